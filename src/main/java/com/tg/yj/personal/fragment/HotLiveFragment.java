@@ -1,0 +1,180 @@
+package com.tg.yj.personal.fragment;
+
+import android.app.Fragment;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.tg.yj.personal.R;
+import com.tg.yj.personal.adapter.NewLiveAdapter;
+import com.tg.yj.personal.app.TgApplication;
+import com.tg.yj.personal.entity.LiveInfo;
+import com.tg.yj.personal.entity.pageBean;
+import com.tg.yj.personal.net.HttpUtil;
+import com.tg.yj.personal.request.VideoListRequest;
+import com.tg.yj.personal.utils.LiveInfoListUtils;
+import com.tg.yj.personal.utils.ToolUtils;
+import com.tg.yj.personal.view.MyGridView;
+import com.tg.yj.personal.view.PullToRefreshView;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Pull-to-refresh list of videos filtered by the "videoType" argument; a header pull reloads page
+ * 1, a footer pull appends the next page.
+ */
+public class HotLiveFragment extends Fragment implements PullToRefreshView.OnFooterRefreshListener, PullToRefreshView.OnHeaderRefreshListener{
+	private MyGridView gridView;
+	private NewLiveAdapter adapter;
+	private PullToRefreshView refreshView;
+	private List liveInfos = new ArrayList();
+	private pageBean pageInfo = new pageBean();
+	private VideoListRequest request;
+	private int loadMode = 0;
+	private String videoType;
+	
+	private void loadFirstPage(){
+		getVideoList(1);
+	}
+	
+	public void getMoreVideoList(){
+		int currentPage = pageInfo.getCurrentPage();
+		getVideoList(currentPage+1);
+	}
+	
+	/**
+	 * Page 1 sets loadMode 0 so the result replaces the list; any other page sets 1 so results are
+	 * appended. loadMode is read only when the reply arrives, so a second request started before
+	 * then changes how the first reply is applied.
+	 */
+	public void getVideoList(int pageNum){
+		if(pageNum==1){
+			loadMode = 0;
+		}else{
+			loadMode = 1;
+		}
+		request = new VideoListRequest();
+		request.setShareType("0");
+		request.setSearchType("0");
+		request.setKeyWord(videoType);
+		request.setClientId(ToolUtils.getImei(getActivity()));
+		request.setAccId(TgApplication.getCurrentUser().getId()+"");
+		request.setPageNum(pageNum);
+		// Page size comes from the last pageBean returned by the server, or from a fresh pageBean
+		// before the first reply.
+		request.setPageSize(pageInfo.getPageSize());
+		try {
+			// Order clause is sent URL-encoded; only its "name" value differs between this
+			// fragment and NewLiveFragment.
+			request.setOrderBy(URLEncoder.encode("[{\"name\":\"2\",\"type\":\"desc\"}]","utf-8"));
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		HotLiveVideoListTask  task = new HotLiveVideoListTask (request);
+		task.execute();
+	}
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.fragment_new_live, container, false);
+		gridView = (MyGridView) view.findViewById(R.id.lv_new_live);
+		adapter = new NewLiveAdapter(getActivity(), liveInfos);
+		gridView.setAdapter(adapter);
+		gridView.setNumColumns(2);
+		refreshView = (PullToRefreshView) view.findViewById(R.id.pull_to_refresh_view);
+		refreshView.setOnHeaderRefreshListener(this);
+		refreshView.setOnFooterRefreshListener(this);
+		// Throws if the fragment was created without arguments.
+		videoType = getArguments().getString("videoType");
+		// Starting the header refresh here triggers onHeaderRefresh, which loads the first page as
+		// soon as the view exists.
+		refreshView.headerRefreshing();
+		return view;
+	}
+
+	@Override
+	public void onFooterRefresh(PullToRefreshView view) {
+		getMoreVideoList();
+	}
+
+	@Override
+	public void onHeaderRefresh(PullToRefreshView view) {
+		loadFirstPage();
+	}
+	
+	/**
+	 * 点击播放时，增加点击量
+	 * @param id
+	 */
+	public void setClickNum(int id){
+			// Only the first entry with a matching id is incremented; an unknown id changes
+			// nothing but still refreshes the grid.
+			for(int i = 0; i<liveInfos.size();i++){
+				if(((LiveInfo)liveInfos.get(i)).getId()==id){
+					((LiveInfo)liveInfos.get(i)).setHits(((LiveInfo)liveInfos.get(i)).getHits()+1);
+					break;
+				}
+			}
+		adapter.notifyDataSetChanged();
+	}
+	
+	class HotLiveVideoListTask extends AsyncTask<Void, Void, String> {
+		VideoListRequest request;
+
+		public HotLiveVideoListTask(VideoListRequest request) {
+			this.request = request;
+		}
+
+		@Override
+		protected String doInBackground(Void... arg0) {
+			return HttpUtil.queryVideoList(request);
+		}
+
+		@Override
+		protected void onPostExecute(String result) {
+			super.onPostExecute(result);
+			if (result != null) {
+				try {
+					JSONObject jsonObj = new JSONObject(result);
+					String authFlag = jsonObj.getString("result");
+					String message = jsonObj.getString("message");
+					if (authFlag.equals("0")) {// 认证成功
+						JSONObject json = jsonObj.getJSONObject("msg");
+						LiveInfoListUtils.parseLoginJson(json);
+						List liveInfoList = LiveInfoListUtils
+								.getLiveInfos();
+						// An empty page keeps the current list, so a refresh that returns nothing
+						// does not blank the grid.
+						if (liveInfoList.size() > 0) {
+							if(loadMode==0){
+								liveInfos.clear();
+							}
+							liveInfos.addAll(liveInfoList);
+	                        adapter.notifyDataSetChanged();
+						}
+						// Replaced even when the page is empty, so the next footer pull asks for
+						// the page after the one the server reports.
+						pageInfo = LiveInfoListUtils.getPageBean();
+					}else {
+						ToolUtils.showTip(getActivity(), message, true);
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+			// Both indicators are always closed, including on a null reply, a failure flag or bad
+			// JSON, so the spinner never stays stuck.
+			refreshView.onHeaderRefreshComplete();
+			refreshView.onFooterRefreshComplete();
+		}
+	}
+}

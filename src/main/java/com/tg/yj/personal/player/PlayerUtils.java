@@ -1,0 +1,7 @@
+package com.tg.yj.personal.player;
+
+/**
+ * It has no members yet.
+ */
+public class PlayerUtils {
+}
