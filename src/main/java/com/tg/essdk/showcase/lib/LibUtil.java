@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.tg.libes.LibES;
-import com.tongguan.yuanjian.family.Utils.LogUtil;
+import com.tg.yj.personal.utils.LogUtil;
 
 import java.util.Locale;
 import java.util.concurrent.Callable;

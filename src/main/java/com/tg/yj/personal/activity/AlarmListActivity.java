@@ -25,7 +25,7 @@ import com.tg.yj.personal.utils.TimeFormat;
 import com.tg.yj.personal.utils.ToolUtils;
 import com.tg.yj.personal.view.MyListView;
 import com.tg.yj.personal.view.PullToRefreshView;
-import com.tongguan.yuanjian.family.Utils.LogUtil;
+import com.tg.yj.personal.utils.LogUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;

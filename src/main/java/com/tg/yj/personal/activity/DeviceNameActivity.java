@@ -11,9 +11,9 @@ import android.widget.TextView;
 import com.tg.yj.personal.R;
 import com.tg.yj.personal.utils.ToolUtils;
 import com.tg.yj.personal.view.dialog.LoadingDialog;
-import com.tongguan.yuanjian.family.Utils.LogUtil;
-import com.tongguan.yuanjian.family.Utils.PersonManager;
-import com.tongguan.yuanjian.family.Utils.req.DeviceRequest;
+import com.tg.yj.personal.utils.LogUtil;
+import com.tg.yj.personal.service.PersonManager;
+import com.tg.yj.personal.request.DeviceRequest;
 
 /**
  * Final step of adding a device: takes the serial from the "qr_code" extra and sends it with a

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.tg.yj.personal.R;
 import com.tg.yj.personal.utils.ToolUtils;
 import com.tg.yj.personal.view.dialog.LoadingDialog;
-import com.tongguan.yuanjian.family.Utils.PersonManager;
-import com.tongguan.yuanjian.family.Utils.req.DeviceRequest;
+import com.tg.yj.personal.service.PersonManager;
+import com.tg.yj.personal.request.DeviceRequest;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;

@@ -24,7 +24,7 @@ import com.tg.yj.personal.R;
 import com.tg.yj.personal.utils.LoginHelper;
 import com.tg.yj.personal.utils.PreferencesHelper;
 import com.tg.yj.personal.utils.ToolUtils;
-import com.tongguan.yuanjian.family.Utils.LogUtil;
+import com.tg.yj.personal.utils.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;

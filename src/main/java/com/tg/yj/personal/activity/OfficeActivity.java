@@ -44,11 +44,11 @@ import com.tg.yj.personal.utils.WeiChatShareUtils;
 import com.tg.yj.personal.view.VerticalSeekBar;
 import com.tg.yj.personal.view.VisualizerView;
 import com.tg.yj.personal.view.dialog.ShareDialog;
-import com.tongguan.yuanjian.family.Utils.LogUtil;
-import com.tongguan.yuanjian.family.Utils.PersonManager;
-import com.tongguan.yuanjian.family.Utils.PlayVideoUtil;
-import com.tongguan.yuanjian.family.Utils.req.SnapshotRequest;
-import com.tongguan.yuanjian.family.Utils.req.StreamParams;
+import com.tg.yj.personal.utils.LogUtil;
+import com.tg.yj.personal.service.PersonManager;
+import com.tg.yj.personal.utils.PlayVideoUtil;
+import com.tg.yj.personal.request.SnapshotRequest;
+import com.tg.yj.personal.entity.StreamParams;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.text.DecimalFormat;

@@ -22,11 +22,11 @@ import android.widget.TextView;
 import com.tg.yj.personal.R;
 import com.tg.yj.personal.entity.EventReminderInfo;
 import com.tg.yj.personal.utils.ToolUtils;
-import com.tongguan.yuanjian.family.Utils.LogUtil;
-import com.tongguan.yuanjian.family.Utils.PersonManager;
-import com.tongguan.yuanjian.family.Utils.PlayVideoUtil;
-import com.tongguan.yuanjian.family.Utils.req.SeekVodRequest;
-import com.tongguan.yuanjian.family.Utils.req.StreamParams;
+import com.tg.yj.personal.utils.LogUtil;
+import com.tg.yj.personal.service.PersonManager;
+import com.tg.yj.personal.utils.PlayVideoUtil;
+import com.tg.yj.personal.request.SeekVodRequest;
+import com.tg.yj.personal.entity.StreamParams;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

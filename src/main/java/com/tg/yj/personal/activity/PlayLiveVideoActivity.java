@@ -42,7 +42,7 @@ import com.tg.yj.personal.utils.ToolUtils;
 import com.tg.yj.personal.view.CircleImageView;
 import com.tg.yj.personal.view.dialog.ShareDialog;
 import com.tg.yj.personal.view.dialog.ShareDialog.ShareCallBack;
-import com.tongguan.yuanjian.family.Utils.LogUtil;
+import com.tg.yj.personal.utils.LogUtil;
 
 import java.io.IOException;
 

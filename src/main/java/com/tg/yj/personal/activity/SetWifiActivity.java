@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.tg.yj.personal.R;
 import com.tg.yj.personal.utils.PreferencesHelper;
-import com.tongguan.yuanjian.family.Utils.LogUtil;
+import com.tg.yj.personal.utils.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.tg.yj.personal.R;
 import com.tg.yj.personal.fragment.CloudStrogeFragment;
 import com.tg.yj.personal.fragment.SDCardFragment;
-import com.tongguan.yuanjian.family.Utils.LogUtil;
+import com.tg.yj.personal.utils.LogUtil;
 
 /**
  * 播放录像

@@ -23,7 +23,7 @@ import com.tg.yj.personal.net.HttpUtil;
 import com.tg.yj.personal.request.ShareVideoRequest;
 import com.tg.yj.personal.utils.ToolUtils;
 import com.tg.yj.personal.view.dialog.VideoShareHintDialog;
-import com.tongguan.yuanjian.family.Utils.LogUtil;
+import com.tg.yj.personal.utils.LogUtil;
 
 import java.io.File;
 

@@ -22,7 +22,7 @@ import com.tg.yj.personal.net.HttpUtil;
 import com.tg.yj.personal.utils.ToolUtils;
 import com.tg.yj.personal.utils.WeiChatShareUtils;
 import com.tg.yj.personal.view.dialog.ShareDialog;
-import com.tongguan.yuanjian.family.Utils.LogUtil;
+import com.tg.yj.personal.utils.LogUtil;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.io.File;

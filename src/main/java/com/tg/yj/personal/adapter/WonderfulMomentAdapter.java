@@ -23,7 +23,7 @@ import com.tg.yj.personal.net.HttpUtil;
 import com.tg.yj.personal.request.OpreaShareVideoRequest;
 import com.tg.yj.personal.utils.DensityUtils;
 import com.tg.yj.personal.utils.ToolUtils;
-import com.tongguan.yuanjian.family.Utils.LogUtil;
+import com.tg.yj.personal.utils.LogUtil;
 
 import java.util.List;
 

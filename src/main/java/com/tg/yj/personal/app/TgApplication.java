@@ -10,7 +10,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.tg.yj.personal.db.DatabaseStore;
 import com.tg.yj.personal.entity.UserInfo;
 import com.tg.yj.personal.utils.PreferencesHelper;
-import com.tongguan.yuanjian.family.Utils.CrashHandler;
+import com.tg.yj.personal.utils.CrashHandler;
 import com.umeng.socialize.PlatformConfig;
 
 public class TgApplication extends Application {

@@ -15,7 +15,7 @@ import com.tg.yj.personal.utils.LiveInfoListUtils;
 import com.tg.yj.personal.utils.ToolUtils;
 import com.tg.yj.personal.view.MyListView;
 import com.tg.yj.personal.view.PullToRefreshView;
-import com.tongguan.yuanjian.family.Utils.LogUtil;
+import com.tg.yj.personal.utils.LogUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

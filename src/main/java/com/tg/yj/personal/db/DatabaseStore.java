@@ -13,7 +13,7 @@ import com.tg.yj.personal.entity.DialInfo;
 import com.tg.yj.personal.entity.MessageEntity;
 import com.tg.yj.personal.entity.UserInfo;
 import com.tg.yj.personal.entity.album.CloudFileInfo;
-import com.tongguan.yuanjian.family.Utils.LogUtil;
+import com.tg.yj.personal.utils.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -28,7 +28,7 @@ import com.tg.yj.personal.entity.album.CloudFileRequest;
 import com.tg.yj.personal.net.HttpUtil;
 import com.tg.yj.personal.utils.FileUtils;
 import com.tg.yj.personal.utils.ToolUtils;
-import com.tongguan.yuanjian.family.Utils.LogUtil;
+import com.tg.yj.personal.utils.LogUtil;
 
 import java.io.File;
 import java.net.URLEncoder;

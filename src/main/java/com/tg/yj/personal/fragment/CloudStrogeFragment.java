@@ -26,7 +26,7 @@ import com.tg.yj.personal.utils.ToolUtils;
 import com.tg.yj.personal.view.MyListView;
 import com.tg.yj.personal.view.PullToRefreshView;
 import com.tg.yj.personal.view.TimePopupWindow;
-import com.tongguan.yuanjian.family.Utils.LogUtil;
+import com.tg.yj.personal.utils.LogUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

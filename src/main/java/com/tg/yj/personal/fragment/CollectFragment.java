@@ -12,7 +12,7 @@ import com.tg.yj.personal.R;
 import com.tg.yj.personal.collectpager.BasePager;
 import com.tg.yj.personal.collectpager.HotLivePager;
 import com.tg.yj.personal.collectpager.WonderfulMomentPager;
-import com.tongguan.yuanjian.family.Utils.LogUtil;
+import com.tg.yj.personal.utils.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;

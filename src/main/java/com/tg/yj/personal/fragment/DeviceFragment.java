@@ -27,7 +27,7 @@ import com.tg.yj.personal.utils.DeviceListUtils;
 import com.tg.yj.personal.utils.ToolUtils;
 import com.tg.yj.personal.view.MyListView;
 import com.tg.yj.personal.view.PullToRefreshView;
-import com.tongguan.yuanjian.family.Utils.LogUtil;
+import com.tg.yj.personal.utils.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -28,7 +28,7 @@ import com.tg.yj.personal.utils.ToolUtils;
 import com.tg.yj.personal.view.DialogWhiteBGinCenter;
 import com.tg.yj.personal.view.KeyboardPopupWindow;
 import com.tg.yj.personal.view.indexablelistview.IndexableListView;
-import com.tongguan.yuanjian.family.Utils.LogUtil;
+import com.tg.yj.personal.utils.LogUtil;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;

@@ -38,7 +38,7 @@ import com.tg.yj.personal.view.CircleImageView;
 import com.tg.yj.personal.view.CustomGridView;
 import com.tg.yj.personal.view.DialogWhiteBGinCenter;
 import com.tg.yj.personal.view.ProgressDialog;
-import com.tongguan.yuanjian.family.Utils.LogUtil;
+import com.tg.yj.personal.utils.LogUtil;
 import com.umeng.socialize.utils.BitmapUtils;
 
 import java.util.ArrayList;

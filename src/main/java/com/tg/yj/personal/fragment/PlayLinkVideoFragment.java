@@ -20,12 +20,12 @@ import android.widget.TextView;
 import com.tg.yj.personal.R;
 import com.tg.yj.personal.utils.FileUtils;
 import com.tg.yj.personal.utils.ToolUtils;
-import com.tongguan.yuanjian.family.Utils.ErrorCode;
-import com.tongguan.yuanjian.family.Utils.PersonManager;
-import com.tongguan.yuanjian.family.Utils.PlayVideoUtil;
-import com.tongguan.yuanjian.family.Utils.req.SnapshotRequest;
-import com.tongguan.yuanjian.family.Utils.req.StartRecordRequest;
-import com.tongguan.yuanjian.family.Utils.req.StreamParams;
+import com.tg.yj.personal.service.ErrorCode;
+import com.tg.yj.personal.service.PersonManager;
+import com.tg.yj.personal.utils.PlayVideoUtil;
+import com.tg.yj.personal.request.SnapshotRequest;
+import com.tg.yj.personal.request.StartRecordRequest;
+import com.tg.yj.personal.entity.StreamParams;
 
 import java.io.File;
 import java.text.DecimalFormat;

@@ -30,12 +30,12 @@ import com.tg.yj.personal.utils.DensityUtils;
 import com.tg.yj.personal.utils.PreferencesHelper;
 import com.tg.yj.personal.utils.ToolUtils;
 import com.tg.yj.personal.view.date.DatePickerUtils;
-import com.tongguan.yuanjian.family.Utils.LogUtil;
-import com.tongguan.yuanjian.family.Utils.PersonManager;
-import com.tongguan.yuanjian.family.Utils.PlayVideoUtil;
-import com.tongguan.yuanjian.family.Utils.req.SnapshotRequest;
-import com.tongguan.yuanjian.family.Utils.req.StartRecordRequest;
-import com.tongguan.yuanjian.family.Utils.req.StreamParams;
+import com.tg.yj.personal.utils.LogUtil;
+import com.tg.yj.personal.service.PersonManager;
+import com.tg.yj.personal.utils.PlayVideoUtil;
+import com.tg.yj.personal.request.SnapshotRequest;
+import com.tg.yj.personal.request.StartRecordRequest;
+import com.tg.yj.personal.entity.StreamParams;
 
 import java.io.File;
 import java.text.DecimalFormat;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.tg.yj.personal.R;
 import com.tg.yj.personal.activity.SearchActivity;
-import com.tongguan.yuanjian.family.Utils.LogUtil;
+import com.tg.yj.personal.utils.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;

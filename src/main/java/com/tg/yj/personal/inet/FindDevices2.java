@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.tg.yj.personal.inet.protocol.FindDevMsg;
 import com.tg.yj.personal.inet.protocol.FindDevReply;
 import com.tg.yj.personal.utils.ToolUtils;
-import com.tongguan.yuanjian.family.Utils.LogUtil;
+import com.tg.yj.personal.utils.LogUtil;
 
 import java.io.IOException;
 import java.net.DatagramPacket;

@@ -1,7 +1,7 @@
 package com.tg.yj.personal.net;
 
 import com.tg.yj.personal.app.TgApplication;
-import com.tongguan.yuanjian.family.Utils.LogUtil;
+import com.tg.yj.personal.utils.LogUtil;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

@@ -19,7 +19,7 @@ import com.tg.yj.personal.request.VideoListRequest;
 import com.tg.yj.personal.utils.Constants;
 import com.tg.yj.personal.utils.MD5Util;
 import com.tg.yj.personal.utils.ToolUtils;
-import com.tongguan.yuanjian.family.Utils.LogUtil;
+import com.tg.yj.personal.utils.LogUtil;
 
 import java.io.File;
 import java.util.ArrayList;

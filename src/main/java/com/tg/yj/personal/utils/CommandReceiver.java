@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.tg.yj.personal.activity.LoginActivity;
-import com.tongguan.yuanjian.family.Utils.PersonManager;
+import com.tg.yj.personal.service.PersonManager;
 
 /**
  * This receiver handles app-wide command broadcasts and acts on the forced logout when the same

@@ -3,7 +3,7 @@ package com.tg.yj.personal.utils;
 import com.tg.yj.personal.app.TgApplication;
 import com.tg.yj.personal.entity.DeviceInfo;
 import com.tg.yj.personal.entity.pageBean;
-import com.tongguan.yuanjian.family.Utils.LogUtil;
+import com.tg.yj.personal.utils.LogUtil;
 
 import java.io.File;
 import java.util.ArrayList;

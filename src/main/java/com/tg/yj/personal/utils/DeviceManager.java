@@ -27,7 +27,7 @@ import com.tg.yj.personal.request.DeviceStartHistoryVideoRequest;
 import com.tg.yj.personal.request.DeviceStartLiveVideoRequest;
 import com.tg.yj.personal.request.DeviceStopHistoryVideoRequest;
 import com.tg.yj.personal.request.DeviceStopLiveVideoRequest;
-import com.tongguan.yuanjian.family.Utils.LogUtil;
+import com.tg.yj.personal.utils.LogUtil;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;

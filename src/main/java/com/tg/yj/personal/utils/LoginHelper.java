@@ -15,12 +15,12 @@ import com.tg.yj.personal.net.HttpUtil;
 import com.tg.yj.personal.net.request.RegisterRequest;
 import com.tg.yj.personal.view.DialogWhiteBGinCenter;
 import com.tg.yj.personal.view.dialog.LoadingDialog;
-import com.tongguan.yuanjian.family.Utils.LogUtil;
-import com.tongguan.yuanjian.family.Utils.PersonManager;
+import com.tg.yj.personal.utils.LogUtil;
+import com.tg.yj.personal.service.PersonManager;
 import com.tongguan.yuanjian.family.Utils.TGClientSDK;
-import com.tongguan.yuanjian.family.Utils.req.LoginRequest;
-import com.tongguan.yuanjian.family.Utils.service.MainCallbackImp;
-import com.tongguan.yuanjian.family.Utils.service.MsgService;
+import com.tg.yj.personal.adapter.LoginRequest;
+import com.tg.yj.personal.service.MainCallbackImp;
+import com.tg.yj.personal.service.MsgService;
 
 import java.net.InetAddress;
 import java.net.URLEncoder;

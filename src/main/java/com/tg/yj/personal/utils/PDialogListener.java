@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.os.Handler;
 
 import com.tg.yj.personal.entity.ResultInfo;
-import com.tongguan.yuanjian.family.Utils.LogUtil;
+import com.tg.yj.personal.utils.LogUtil;
 
 /**
  * Wraps one progress dialog and clears it once the task reports back.

@@ -1,6 +1,6 @@
 package com.tg.yj.personal.utils;
 
-import com.tongguan.yuanjian.family.Utils.LogUtil;
+import com.tg.yj.personal.utils.LogUtil;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.media.audiofx.Visualizer;
 import android.view.View;
 
-import com.tongguan.yuanjian.family.Utils.LogUtil;
+import com.tg.yj.personal.utils.LogUtil;
 
 /**
  * 小的3D音乐柱状图

@@ -34,7 +34,7 @@ import com.tg.yj.personal.view.DialogWhiteBGinCenter;
 import com.tg.yj.personal.view.MyListView;
 import com.tg.yj.personal.view.PullToRefreshView;
 import com.tg.yj.personal.view.PullToRefreshView.OnHeaderRefreshListener;
-import com.tongguan.yuanjian.family.Utils.LogUtil;
+import com.tg.yj.personal.utils.LogUtil;
 
 import java.io.File;
 import java.net.URLEncoder;

@@ -24,7 +24,7 @@ import com.tg.yj.personal.view.DialogWhiteBGinCenter;
 import com.tg.yj.personal.view.dialog.SelectShareTypeCallBack;
 import com.tg.yj.personal.view.dialog.ShareDialog;
 import com.tg.yj.personal.zoom.PhotoView;
-import com.tongguan.yuanjian.family.Utils.LogUtil;
+import com.tg.yj.personal.utils.LogUtil;
 
 import java.util.ArrayList;
 

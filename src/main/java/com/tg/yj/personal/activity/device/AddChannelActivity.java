@@ -15,8 +15,8 @@ import com.tg.yj.personal.activity.BaseActivity;
 import com.tg.yj.personal.entity.ChannelEntity;
 import com.tg.yj.personal.inject.InjectManager;
 import com.tg.yj.personal.inject.InjectView;
-import com.tongguan.yuanjian.family.Utils.PersonManager;
-import com.tongguan.yuanjian.family.Utils.req.SetIPCDeviceConfigRequest;
+import com.tg.yj.personal.service.PersonManager;
+import com.tg.yj.personal.request.SetIPCDeviceConfigRequest;
 
 /**
  * Screen for adding or editing one channel; the mode comes from EXTRA_ACTIVITY_TYPE and picks the

@@ -25,7 +25,7 @@ import com.tg.yj.personal.utils.DeviceManager;
 import com.tg.yj.personal.utils.ToolUtils;
 import com.tg.yj.personal.view.dialog.ConfirmDialog;
 import com.tg.yj.personal.view.dialog.LoadingDialog;
-import com.tongguan.yuanjian.family.Utils.LogUtil;
+import com.tg.yj.personal.utils.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;

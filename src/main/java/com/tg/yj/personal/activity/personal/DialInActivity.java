@@ -22,10 +22,10 @@ import com.tg.yj.personal.db.DatabaseStore;
 import com.tg.yj.personal.entity.ContactsInfo;
 import com.tg.yj.personal.entity.DialInfo;
 import com.tg.yj.personal.utils.ToolUtils;
-import com.tongguan.yuanjian.family.Utils.PersonManager;
-import com.tongguan.yuanjian.family.Utils.req.SendMeetingRespRequest;
-import com.tongguan.yuanjian.family.Utils.service.MainCallbackImp;
-import com.tongguan.yuanjian.family.Utils.service.MsgService;
+import com.tg.yj.personal.service.PersonManager;
+import com.tg.yj.personal.request.SendMeetingRespRequest;
+import com.tg.yj.personal.service.MainCallbackImp;
+import com.tg.yj.personal.service.MsgService;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

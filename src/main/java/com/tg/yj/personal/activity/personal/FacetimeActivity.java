@@ -36,14 +36,14 @@ import com.tg.yj.personal.adapter.InitStreamParams;
 import com.tg.yj.personal.app.TgApplication;
 import com.tg.yj.personal.utils.TimeUtil;
 import com.tg.yj.personal.utils.ToolUtils;
-import com.tongguan.yuanjian.family.Utils.LogUtil;
-import com.tongguan.yuanjian.family.Utils.PersonManager;
-import com.tongguan.yuanjian.family.Utils.PlayVideoUtil;
-import com.tongguan.yuanjian.family.Utils.gl2.VideoGlSurfaceView;
-import com.tongguan.yuanjian.family.Utils.req.SendMeetingRespRequest;
-import com.tongguan.yuanjian.family.Utils.req.StopMeetingRequest;
-import com.tongguan.yuanjian.family.Utils.service.MainCallbackImp;
-import com.tongguan.yuanjian.family.Utils.service.MsgService;
+import com.tg.yj.personal.utils.LogUtil;
+import com.tg.yj.personal.service.PersonManager;
+import com.tg.yj.personal.utils.PlayVideoUtil;
+import com.tg.yj.personal.gl2_0.VideoGlSurfaceView;
+import com.tg.yj.personal.request.SendMeetingRespRequest;
+import com.tg.yj.personal.request.StopMeetingRequest;
+import com.tg.yj.personal.service.MainCallbackImp;
+import com.tg.yj.personal.service.MsgService;
 
 import java.lang.ref.WeakReference;
 

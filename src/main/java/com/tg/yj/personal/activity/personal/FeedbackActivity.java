@@ -15,10 +15,10 @@ import com.tg.yj.personal.activity.BaseActivity;
 import com.tg.yj.personal.utils.ToolUtils;
 import com.tg.yj.personal.view.DialogWhiteBGinCenter;
 import com.tg.yj.personal.view.dialog.LoadingDialog;
-import com.tongguan.yuanjian.family.Utils.PersonManager;
-import com.tongguan.yuanjian.family.Utils.req.BaseRespone;
-import com.tongguan.yuanjian.family.Utils.req.FeedBackRequest;
-import com.tongguan.yuanjian.family.Utils.req.MyRequestCallbackObject;
+import com.tg.yj.personal.service.PersonManager;
+import com.tg.yj.personal.request.BaseRespone;
+import com.tg.yj.personal.request.FeedBackRequest;
+import com.tg.yj.personal.request.MyRequestCallbackObject;
 
 /**
  * Feedback form. The submit button is enabled only while the text is non-empty, and a counter

@@ -29,7 +29,7 @@ import com.tg.yj.personal.utils.ToolUtils;
 import com.tg.yj.personal.view.CircleImageView;
 import com.tg.yj.personal.view.DialogWhiteBGinBottom;
 import com.tg.yj.personal.view.DialogWhiteBGinCenter;
-import com.tongguan.yuanjian.family.Utils.LogUtil;
+import com.tg.yj.personal.utils.LogUtil;
 import com.umeng.socialize.utils.BitmapUtils;
 
 import java.io.File;

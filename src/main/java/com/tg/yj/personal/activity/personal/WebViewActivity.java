@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.tg.yj.personal.R;
 import com.tg.yj.personal.activity.BaseActivity;
-import com.tongguan.yuanjian.family.Utils.LogUtil;
+import com.tg.yj.personal.utils.LogUtil;
 
 public class WebViewActivity extends BaseActivity {
 	

@@ -14,7 +14,7 @@ import com.tg.yj.personal.activity.album.AlbumImageListActivity2;
 import com.tg.yj.personal.activity.album.AlbumVideoListActivity;
 import com.tg.yj.personal.entity.album.CloudFileInfo;
 import com.tg.yj.personal.utils.ToolUtils;
-import com.tongguan.yuanjian.family.Utils.LogUtil;
+import com.tg.yj.personal.utils.LogUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;

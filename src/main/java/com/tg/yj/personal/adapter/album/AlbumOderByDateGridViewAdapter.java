@@ -20,7 +20,7 @@ import com.tg.yj.personal.activity.album.AlbumVideoListActivity;
 import com.tg.yj.personal.activity.album.ViewPagerActivity2;
 import com.tg.yj.personal.entity.album.CloudFileInfo;
 import com.tg.yj.personal.view.dialog.ShareDialog;
-import com.tongguan.yuanjian.family.Utils.LogUtil;
+import com.tg.yj.personal.utils.LogUtil;
 
 import java.util.ArrayList;
 

@@ -2,7 +2,7 @@ package com.tg.yj.personal.entity.album;
 
 import android.graphics.Bitmap;
 
-import com.tongguan.yuanjian.family.Utils.LogUtil;
+import com.tg.yj.personal.utils.LogUtil;
 
 import java.io.Serializable;
 import java.util.Comparator;
