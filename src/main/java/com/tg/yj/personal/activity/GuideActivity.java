@@ -57,12 +57,16 @@ public class GuideActivity extends BaseActivity {
             switch (msg.what) {
             // Only a successful login leaves this screen; on failure the activity stays where it
             // is.
-            case LoginHelper.MSG_LOGIN_SUCCESS:
+            case LoginHelper.EVENT_DO_LOGIN:
+                loginHelper.requestLogin();
+                break;
+            case LoginHelper.EVENT_LOGIN_SUCCESS:
                 Intent intent = new Intent(GuideActivity.this, MainActivity.class);
                 startActivity(intent);
                 finish();
                 break;
-            case LoginHelper.MSG_LOGIN_FAIL:
+            case LoginHelper.EVENT_DISMISS_DIALOG:
+                ToolUtils.showTip(GuideActivity.this, (Integer) msg.obj);
 
                 break;
             default:

@@ -54,7 +54,7 @@ public class ThirdPartLoginPopWindow {
 		if (pop_third != null && !pop_third.isShowing()) {
 			// The activity's layout must contain R.id.ll_login, since it is used as the anchor
 			// token for the popup.
-			pop_third.showAtLocation(context
+			pop_third.showAtLocation((View) context
 					.findViewById(R.id.ll_login),
 					Gravity.BOTTOM, 0, 0);
 		}

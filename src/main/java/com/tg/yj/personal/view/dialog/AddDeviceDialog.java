@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.tg.yj.personal.R;
 import com.tg.yj.personal.activity.AddDeviceActivity;
-import com.tg.yj.personal.view.MipcaActivityCapture;
+import com.tg.yj.personal.activity.MipcaActivityCapture;
 
 /**
  * Bottom choice dialog for adding a device, either by scanning a code or by typing the serial
