@@ -5,9 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,14 +18,20 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.tg.yj.personal.service.MsgService;
+import com.tg.yj.personal.utils.Constants;
+import com.tg.yj.personal.utils.PreferencesHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+
+import webapi.WebApiServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,6 +42,25 @@ import java.util.List;
  */
 public final class AppHost {
     private ActivityController<? extends Activity> current;
+
+    /**
+     * The machine's side of a run: the host's network is Wi-Fi, the web API replacement runs on
+     * loopback, and the app's server settings point at this machine.
+     */
+    public static void pointAtLoopback() {
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        try {
+            WebApiServer.start();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        Constants.WSIP = WebApiServer.hostPort();
+        Constants.CLOUD_STORAGE_IP = WebApiServer.hostPort();
+        PreferencesHelper.getInstance(app).put("login_ip_addr", "127.0.0.1");
+    }
 
     /** Android creates a service when it is bound: create MsgService and hand its binder to binds. */
     public static MsgService createMsgService() {

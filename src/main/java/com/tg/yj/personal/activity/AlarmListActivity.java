@@ -180,6 +180,10 @@ public class AlarmListActivity extends BaseActivity implements
 
 	public class DateAdapter extends BaseAdapter {
 
+		AlarmListActivity getOwner() {
+			return AlarmListActivity.this;
+		}
+
 		@Override
 		public int getCount() {
 			return alarmInfos.size();
@@ -249,8 +253,8 @@ public class AlarmListActivity extends BaseActivity implements
 				// row's, so entries on the same day but at different times still each get a
 				// header.
 				if (((EventReminderInfo) alarmInfos.get(position))
-						.getAlarmTime().equals(
-								((EventReminderInfo) alarmInfos.get(position - 1)).getAlarmTime())) {
+						.getAlarmTime().subSequence(0, 10).equals(
+								((EventReminderInfo) alarmInfos.get(position - 1)).getAlarmTime().subSequence(0, 10))) {
 					holder.titleLayout.setVisibility(View.GONE);
 					params.addRule(RelativeLayout.ALIGN_TOP, R.id.txt_date_content);
 					params.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.txt_date_content);

@@ -23,7 +23,7 @@ import com.tg.yj.personal.service.MainCallback;
 import com.tg.yj.personal.service.MainListeners;
 import com.tg.yj.personal.service.MsgService;
 import com.tg.yj.personal.service.PersonManager;
-import com.tg.yj.personal.utils.DatePickerUtils;
+import com.tg.yj.personal.view.date.DatePickerUtils;
 import com.tg.yj.personal.utils.LogUtil;
 import com.tg.yj.personal.utils.PreferencesHelper;
 import com.tg.yj.personal.utils.ToolUtils;

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.tg.yj.personal.adapter.CallBackInterface;
 import com.tg.yj.personal.adapter.InitStreamParams;
-import com.tg.yj.personal.alarm.SetAlarmStatusRequest;
+import com.tg.yj.personal.entity.album.SetAlarmStatusRequest;
 import com.tg.yj.personal.utils.LogUtil;
 import com.tg.yj.personal.utils.PlayVideoUtil;
 import com.tg.yj.personal.utils.ToolUtils;

@@ -73,19 +73,20 @@ public class CameraFragment extends Fragment {
 	}
 
 	/**
-	 * Reads the state of each camera from the reply: {"data":[{"nid","cid","online","status"}]}
-	 * (online 1 = online, status 1 = switched on) and redraws the list.
+	 * Reads the state of each camera from the reply, in the shape of the login reply's camera list:
+	 * {"ipcinfo":[{"nid","cid","online","devicestatus"}]} (1 = online / switched on), and redraws
+	 * the list.
 	 */
 	public void getCameraInfoSuccess(JSONObject data) {
 		LogUtil.i("camera info " + data.toString());
 		try {
-			JSONArray cameras = data.getJSONArray("data");
+			JSONArray cameras = data.getJSONArray("ipcinfo");
 			for (int i = 0; i < cameras.length(); i++) {
 				JSONObject camera = cameras.getJSONObject(i);
 				CameraInfo ci = IPCListUtils.getCameraInfoById(camera.getString("nid"), camera.getInt("cid"));
 				if (ci != null) {
 					ci.setOnline(camera.getInt("online") == 1);
-					ci.setOpen(camera.getInt("status") == 1);
+					ci.setOpen(camera.getInt("devicestatus") == 1);
 				}
 			}
 		} catch (JSONException e) {

@@ -131,7 +131,8 @@ public class CountryListActivity extends Activity {
 				// filter active, the position refers to the filtered list.
 				Intent data = new Intent();
 				data.putExtra("country", lc.get(position).getName());
-				data.putExtra("code", lc.get(position).getCode());
+				// PhoneRegisterActivity shows the code as "+86" and splits it on '+'.
+				data.putExtra("code", "+" + lc.get(position).getCode());
 				setResult(Activity.RESULT_OK, data);
 				finish();
 			}

@@ -129,7 +129,7 @@ public class GuideActivity extends BaseActivity {
                         finish();
                     }
                 } else {
-                    intent = new Intent(GuideActivity.this, RegisterActivity.class);
+                    intent = new Intent(GuideActivity.this, PhoneRegisterActivity.class);
                     startActivity(intent);
                     finish();
                 }

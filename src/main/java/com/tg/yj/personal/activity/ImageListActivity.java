@@ -22,7 +22,8 @@ import android.widget.TextView;
 
 import com.tg.yj.personal.R;
 import com.tg.yj.personal.adapter.ActionModePopupBar;
-import com.tg.yj.personal.adapter.ImageInfo;
+import com.tg.yj.personal.activity.album.ViewPagerActivity2;
+import com.tg.yj.personal.entity.ImageInfo;
 import com.tg.yj.personal.utils.ToolUtils;
 
 import java.io.File;
@@ -82,7 +83,7 @@ public class ImageListActivity extends BaseActivity implements ActionModePopupBa
                     ampb.changeChecked(getSelectedItem());
                     ila.notifyDataSetChanged();
                 } else {
-                    Intent intent = new Intent(ImageListActivity.this, ViewPagerActivity.class);
+                    Intent intent = new Intent(ImageListActivity.this, ViewPagerActivity2.class);
                     intent.putExtra("position", position);
                     // The viewer gets the full path list plus the tapped index, so paths must be
                     // index-aligned with lii.
@@ -155,8 +156,8 @@ public class ImageListActivity extends BaseActivity implements ActionModePopupBa
         super.onResume();
         // The viewer sets this flag when it deletes a file; the list is rebuilt and the flag
         // cleared so it reloads only once.
-        if (ViewPagerActivity.isDelete) {
-            ViewPagerActivity.isDelete = false;
+        if (ViewPagerActivity2.isDelete) {
+            ViewPagerActivity2.isDelete = false;
             getImageList();
         }
     }

@@ -23,7 +23,7 @@ import com.tg.yj.personal.R;
 import com.tg.yj.personal.adapter.AlarmInfo;
 import com.tg.yj.personal.adapter.CameraInfo;
 import com.tg.yj.personal.adapter.PDialogListener;
-import com.tg.yj.personal.adapter.PullToRefreshView;
+import com.tg.yj.personal.view.PullToRefreshView;
 import com.tg.yj.personal.alarm.AlarmListUtils;
 import com.tg.yj.personal.alarm.AlarmNotifyRequest;
 import com.tg.yj.personal.request.ConfirmAlarmNotifyRequest;
@@ -419,6 +419,8 @@ public class InfoFragment extends TabFragment implements PullToRefreshView.OnHea
                         intent.putExtra("ipc_id", Long.parseLong(lai.get(itemIndex).getNid()));
                         intent.putExtra("ipc_name", lai.get(itemIndex).getTitle());
                         intent.putExtra("ipc_cid", lai.get(itemIndex).getCid());
+                        // PlayVideoActivity, which BackplayActivity extends, looks the camera up by "cid".
+                        intent.putExtra("cid", lai.get(itemIndex).getCid());
                         intent.putExtra("time", lai.get(itemIndex).getTime());
                         startActivity(intent);
                     } else {
@@ -434,6 +436,7 @@ public class InfoFragment extends TabFragment implements PullToRefreshView.OnHea
                         Intent intent = new Intent(getActivity(), PlayVideoActivity.class);
                         intent.putExtra("ipc_id", Long.parseLong(lai.get(itemIndex).getNid()));
                         intent.putExtra("ipc_name", lai.get(itemIndex).getTitle());
+                        intent.putExtra("cid", lai.get(itemIndex).getCid());
                         intent.putExtra("is_live", true);
                         startActivity(intent);
                     } else {

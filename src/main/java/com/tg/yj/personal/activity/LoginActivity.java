@@ -48,7 +48,7 @@ import com.tg.yj.personal.service.MsgService;
 import com.tg.yj.personal.thirdlogin.LoginApi;
 import com.tg.yj.personal.thirdlogin.OnLoginListener;
 import com.tg.yj.personal.thirdlogin.UserInfo;
-import com.tg.yj.personal.utils.HttpUtil;
+import com.tg.yj.personal.net.HttpUtil;
 import com.tg.yj.personal.utils.IPCListUtils;
 import com.tg.yj.personal.utils.LogUtil;
 import com.tg.yj.personal.utils.PreferencesHelper;

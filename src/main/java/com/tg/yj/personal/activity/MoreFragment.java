@@ -16,6 +16,9 @@ import android.widget.TextView;
 import cn.jpush.android.api.JPushInterface;
 
 import com.tg.yj.personal.R;
+import com.tg.yj.personal.activity.personal.AboutActivity;
+import com.tg.yj.personal.activity.personal.FeedbackActivity;
+import com.tg.yj.personal.activity.personal.ProtocolActivity;
 import com.tg.yj.personal.alarm.AlarmListUtils;
 import com.tg.yj.personal.service.PersonManager;
 import com.tg.yj.personal.utils.IPCListUtils;
@@ -208,7 +211,8 @@ public class MoreFragment extends Fragment {
 		intent[4]=new Intent(context, YuanJianWebViewActivity.class);
 		intent[5]=new Intent(context, ProtocolActivity.class);
 		intent[5].putExtra("protocolpage", "help");
-		intent[6]=new Intent(context, FeedBackActivity.class);
+		intent[5].putExtra(ProtocolActivity.EXTRA_TYPE_ACTIVITY, ProtocolActivity.TYPE_HELPER);
+		intent[6]=new Intent(context, FeedbackActivity.class);
 		intent[7]=new Intent(context, AboutActivity.class);
 	}
 }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.tg.yj.personal.R;
 import com.tg.yj.personal.entity.LoginInfo;
 import com.tg.yj.personal.utils.LoginHelper;
-import com.tg.yj.personal.utils.MD5Utils;
+import com.tg.yj.personal.utils.MD5Util;
 import com.tg.yj.personal.utils.PreferencesHelper;
 import com.tg.yj.personal.utils.ToolUtils;
 
@@ -102,7 +102,7 @@ public class SetPassWordActivity extends BaseActivity implements View.OnClickLis
 				break;
 			case EVENT_GO_TO_MAIN:
 				PreferencesHelper.getInstance(SetPassWordActivity.this).saveString("account", account);
-				PreferencesHelper.getInstance(SetPassWordActivity.this).saveString("account_password", MD5Utils.encode(newPassword));
+				PreferencesHelper.getInstance(SetPassWordActivity.this).saveString("account_password", MD5Util.getMD5String(newPassword));
 				Intent i = new Intent(SetPassWordActivity.this, MainActivity.class);
 				i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(i);
@@ -110,7 +110,7 @@ public class SetPassWordActivity extends BaseActivity implements View.OnClickLis
 			case LoginHelper.UPDATE_PSW_FAIL:
 				switch (msg.arg1) {
 				case LoginHelper.LOGIN_ERROR_NO_ACCOUNT:
-					ToolUtils.showTip(BaseActivity.getActivity(), getString(R.string.login_rror_no_account));
+					ToolUtils.showTip(BaseActivity.getActivity(), R.string.login_rror_no_account);
 					finish();
 					break;
 				case LoginHelper.UPDATE_PSW_OLD_PASS_FALSE:
@@ -235,6 +235,8 @@ public class SetPassWordActivity extends BaseActivity implements View.OnClickLis
 		
 		preferences = PreferencesHelper.getInstance(this);
 		
+		// getInstance keeps the first caller's context and handler; drop a helper left by another screen.
+		LoginHelper.closeHelper();
 		loginHelper = LoginHelper.getInstance(this, handler);
 		loginHelper.startService();
 		

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tg.yj.personal.R;
-import com.tg.yj.personal.utils.HttpUtil;
+import com.tg.yj.personal.net.HttpUtil;
 import com.tg.yj.personal.utils.ProgressDialog;
 import com.tg.yj.personal.utils.ToolUtils;
 

@@ -131,7 +131,7 @@ public class VideoShareActivity extends BaseActivity implements View.OnClickList
         customLabelEdit = (EditText) findViewById(R.id.custom_lable);
         briefEdit = (EditText) findViewById(R.id.et_video_brief);
         // When fileUrl is present, the thumbnail is fetched off the main thread behind a
-        // non-cancelable progress dialog. No shown code closes that dialog when the fetch ends.
+        // non-cancelable progress dialog, closed when the fetch ends.
         if(fileUrl!=null){
             showProgressDialog(false);
             new ThumbnailThread(thumbnailView,fileUrl).start();
@@ -259,6 +259,25 @@ int popupWidth;
     }
 
     VideoShareHintDialog hintDialog;
+
+    private com.tg.yj.personal.view.ProgressDialog progressDialog;
+
+    private void showProgressDialog(boolean cancelable) {
+        closeProgressDialog();
+        progressDialog = new com.tg.yj.personal.view.ProgressDialog(cancelable, this);
+        progressDialog.show();
+    }
+
+    private void showProgressDialog() {
+        showProgressDialog(true);
+    }
+
+    private void closeProgressDialog() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        progressDialog = null;
+    }
 
     @Override
     public void onClick(View v) {
@@ -408,12 +427,17 @@ int popupWidth;
                     if(thumbnail!=null && thumbnailTarget!=null){
                         thumbnailTarget.setImageBitmap(thumbnail);
                     }
+                    closeProgressDialog();
                 }
             });
         }
     }
 
     class ShareVideoTask extends AsyncTask {
+
+        VideoShareActivity getOwner() {
+            return VideoShareActivity.this;
+        }
         ShareVideoRequest request;
         File file;
 

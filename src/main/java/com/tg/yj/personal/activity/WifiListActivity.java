@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import com.tg.yj.personal.utils.ResourceUtils;
 import com.tg.yj.personal.utils.ToolUtils;
-import com.tg.yj.personal.view.MipcaActivityCapture;
+import com.tg.yj.personal.activity.MipcaActivityCapture;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -195,7 +195,7 @@ public class LiveAdapter extends BaseAdapter {
 		private ImageView shareThumb2;
 	}
 
-	private void startHotLive(int type) {
+	void startHotLive(int type) {
 		Intent intent = new Intent(context, HotLiveActivity.class);
 		intent.putExtra("videoType", type);
 		context.startActivity(intent);
@@ -205,7 +205,7 @@ public class LiveAdapter extends BaseAdapter {
 	 * Needs an Activity context; the cast throws ClassCastException for any other Context, so the
 	 * null check never catches that case.
 	 */
-	private void startPlayLive(LiveInfo liveInfo) {
+	void startPlayLive(LiveInfo liveInfo) {
 		Intent intent = new Intent(context, PlayLiveVideoActivity.class);
 		intent.putExtra("live_info", liveInfo);
 		intent.putExtra("share_type", 0);

@@ -156,7 +156,7 @@ public class AlbumFragment extends Fragment implements View.OnClickListener {
         loginButton.setOnClickListener(this);
 
         // When not logged in, the grid is hidden and the login prompt is shown instead.
-        if (!MainActivity.isLoginSuccess) {
+        if (!LoginActivity.isLoginSuccess) {
             noLoginLayout.setVisibility(View.VISIBLE);
             gridView.setVisibility(View.GONE);
         }
@@ -346,7 +346,7 @@ public class AlbumFragment extends Fragment implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.btn_click_login:
                 // Opens the login screen only while the user is still logged out.
-                if (!MainActivity.isLoginSuccess) {
+                if (!LoginActivity.isLoginSuccess) {
                     Intent intent = new Intent(context, LoginActivity.class);
                     context.startActivity(intent);
                 }

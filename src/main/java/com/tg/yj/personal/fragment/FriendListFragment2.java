@@ -115,6 +115,10 @@ public class FriendListFragment2 extends Fragment {
             this.context = context;
         }
 
+        FriendListFragment2 getFragment() {
+            return FriendListFragment2.this;
+        }
+
 
         @Override
         public int getCount() {

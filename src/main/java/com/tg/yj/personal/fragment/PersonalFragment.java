@@ -117,7 +117,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
     @SuppressLint("SetTextI18n")
     private void updateHeader(Bitmap fastBlurBitmap) {
         showProgressDialog();
-        if (MainActivity.isLoginSuccess) {
+        if (LoginActivity.isLoginSuccess) {
 
             tvHeadTitleRight.setVisibility(View.VISIBLE);
 
@@ -291,7 +291,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
          * Any item opens login while logged out, whatever the item is.
          */
         protected void startActivity(int position) {
-            if (!MainActivity.isLoginSuccess) {
+            if (!LoginActivity.isLoginSuccess) {
                 Intent intent = new Intent(context, LoginActivity.class);
                 context.startActivity(intent);
             } else {
@@ -334,9 +334,9 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 TgApplication.setCurrentUser(null);
-                TgApplication.setIsLogin(false);
+                LoginActivity.isLoginSuccess = false;
                 updateHeader(null);
-                dialog.closeDialog();
+                dialog.dismiss();
             }
 
         });
@@ -344,7 +344,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
                 () {
             @Override
             public void onClick(View v) {
-                dialog.closeDialog();
+                dialog.dismiss();
             }
         });
         dialog.showDialog();
@@ -360,7 +360,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
         dialog.setButtom1Text(R.string.sure, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.closeDialog();
+                dialog.dismiss();
                 ((Activity) context).finish();
             }
 
@@ -369,7 +369,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
                 () {
             @Override
             public void onClick(View v) {
-                dialog.closeDialog();
+                dialog.dismiss();
             }
         });
         dialog.showDialog();
@@ -585,7 +585,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
             case R.id.iv_default_head:
             case R.id.tv_go_to:
                 Intent intent = new Intent();
-                if (MainActivity.isLoginSuccess) {
+                if (LoginActivity.isLoginSuccess) {
                     intent.setClass(context, PersonalInfoSettingActivity.class);
                     ((Activity) context).startActivityForResult(intent, REQUEST_CODE_UPDATE_INFO);
                 }else {

@@ -94,9 +94,9 @@ public class SDCardFragment extends Fragment implements PlayerController {
     public int fileTime;
 
     //进度，开始拖动位置
-    private int seekStart;
+    int seekStart;
     //进度，放开拖动位置
-    private int seekEnd;
+    int seekEnd;
 
     private int screenWidth = 0;
     private int screenHeight = 0;
@@ -734,6 +734,10 @@ public class SDCardFragment extends Fragment implements PlayerController {
     class QueryTimeListener implements View.OnClickListener {
 
         private QueryTimeListener() {
+        }
+
+        SDCardFragment getFragment() {
+            return SDCardFragment.this;
         }
 
         @Override

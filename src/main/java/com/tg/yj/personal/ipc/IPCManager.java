@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.tg.yj.personal.adapter.BaseRequest;
 import com.tg.yj.personal.adapter.PDialogListener;
 import com.tg.yj.personal.alarm.GetAlarmListRequest;
-import com.tg.yj.personal.alarm.SetAlarmStatusRequest;
+import com.tg.yj.personal.entity.album.SetAlarmStatusRequest;
 
 public class IPCManager {
     private static IPCManager ipcManager = null;
@@ -56,9 +56,9 @@ public class IPCManager {
 
     private class asyncTask extends AsyncTask<Void,Void,Void>{
         private int module;
-        private BaseRequest request;
+        private Object request;
         private PDialogListener listener;
-        public asyncTask(int m,BaseRequest re,PDialogListener li){
+        public asyncTask(int m,Object re,PDialogListener li){
             module = m;
             request = re;
             listener = li;

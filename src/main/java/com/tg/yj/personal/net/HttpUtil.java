@@ -35,7 +35,7 @@ public class HttpUtil extends BaseHttpUtil {
 
 	public static String BASE_URL = "http://pa.service.example:8088/transparent";
 	public static String ROOT_IP = Constants.WSIP;
-	private static String cloudStorageUrl = "http://" + Constants.CLOUD_STORAGE_IP + ":3000";
+	private static String cloudStorageUrl = "http://" + Constants.CLOUD_STORAGE_IP;
 	protected static String URL_VERIFICATION_CODE = "http://client.sms10000.com/api/webservice";
 	protected static String URL_LOGIN = "http://" + HttpUtil.ROOT_IP + "/TGWebAPI/service/account/login";
 	protected static String URL_REGISTER = "http://" + HttpUtil.ROOT_IP + "/TGWebAPI/service/account/registerAccount";
@@ -126,6 +126,32 @@ public class HttpUtil extends BaseHttpUtil {
 		}
 
 		return retString;
+	}
+
+	/**
+	 * 用户注册 (account, password, phone); returns the server's result: 0 registered, 1 account
+	 * already registered, other values (or -1 with no reply) failed.
+	 */
+	public static int register(String accName, String accPwd, String accPhone) {
+		RegisterRequest request = new RegisterRequest();
+		request.accName = accName;
+		request.accPwd = accPwd;
+		request.accPhone = accPhone;
+		request.accAddr = "";
+		request.accDesc = "";
+		request.accEmail = "";
+		request.clientId = "";
+		request.type = 1;
+		request.validateCode = "";
+		try {
+			String result = register(request);
+			if (!TextUtils.isEmpty(result)) {
+				return new JSONObject(result).optInt("result", -1);
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return -1;
 	}
 
 	/**
@@ -700,6 +726,7 @@ public class HttpUtil extends BaseHttpUtil {
 		String postContent = null;
 		try {
 			postContent = "accId=" + request.getAccId() +
+					"&accountId=" + request.getAccountId() +
 					"&deviceIds=" + request.getDeviceId() +
 					"&clientId=" + request.getClientId() +
 					"&owner=tgandroid" +
@@ -714,6 +741,7 @@ public class HttpUtil extends BaseHttpUtil {
 		String postContent = null;
 		try {
 			postContent = "accId=" + request.getAccId() +
+					"&accountId=" + request.getAccountId() +
 					"&deviceIds=" + request.getDeviceId() +
 					"&clientId=" + request.getClientId() +
 					"&owner=tgandroid" +

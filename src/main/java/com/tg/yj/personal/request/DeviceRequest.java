@@ -17,6 +17,7 @@ public class DeviceRequest extends BaseRequest{
 	 */
 	private String serrialNum;
 	private String deviceName;
+	private int deviceType;
 
 	public int getLoginHandle() {
 		return loginHandle;
@@ -56,6 +57,14 @@ public class DeviceRequest extends BaseRequest{
 
 	public void setDeviceName(String deviceName) {
 		this.deviceName = deviceName;
+	}
+
+	public int getDeviceType() {
+		return deviceType;
+	}
+
+	public void setDeviceType(int deviceType) {
+		this.deviceType = deviceType;
 	}
 
 }

@@ -13,6 +13,8 @@ public class DeviceUsersRequest extends BaseRequest {
      * Account whose personal devices are listed; the class comment calls it account_id.
      */
     private String accId    = "";
+    // 要解除绑定的用户，空时为accId本人
+    private String accountId = "";
     // 排序方式
     private String orderBy  = "";
     // 第几页
@@ -25,6 +27,11 @@ public class DeviceUsersRequest extends BaseRequest {
     public String getAccId() {
 
         return accId;
+    }
+
+    public String getAccountId() {
+
+        return accountId;
     }
 
     public String getClientId() {
@@ -55,6 +62,11 @@ public class DeviceUsersRequest extends BaseRequest {
     public void setAccId(String accId) {
 
         this.accId = accId;
+    }
+
+    public void setAccountId(String accountId) {
+
+        this.accountId = accountId;
     }
 
     public void setClientId(String clientId) {

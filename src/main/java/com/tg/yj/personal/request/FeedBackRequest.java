@@ -65,4 +65,21 @@ public class FeedBackRequest extends BaseRequest{
 	public void setSzContent(String szContent) {
 		this.szContent = szContent;
 	}
+
+	/* Names used by the newer screens for the same fields. */
+	public void setTime(String time) {
+		this.szTime = time;
+	}
+
+	public void setSoftversion(String softversion) {
+		this.szSoftVersion = softversion;
+	}
+
+	public void setBacktype(String backtype) {
+		this.szBackType = backtype;
+	}
+
+	public void setContent(String content) {
+		this.szContent = content;
+	}
 }

@@ -1,6 +1,6 @@
 package com.tg.yj.personal.request;
 
-import com.tg.yj.personal.net.request.BaseRequest;
+import com.tg.yj.personal.adapter.BaseRequest;
 
 public class SetIPCDeviceConfigRequest extends BaseRequest {
 

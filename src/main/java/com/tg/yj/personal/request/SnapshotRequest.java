@@ -1,6 +1,7 @@
 package com.tg.yj.personal.request;
 
 import com.tg.yj.personal.adapter.BaseRequest;
+import com.tg.yj.personal.service.PersonManager;
 
 /**
  * 截屏
@@ -45,5 +46,17 @@ public class SnapshotRequest extends BaseRequest{
 	}
 	public void setPlayType(int playType) {
 		this.playType = playType;
+	}
+
+	/**
+	 * 截屏结果回调，result 为 0 表示成功
+	 */
+	public interface IRequestCallback extends PersonManager.RequestCallBack<Object> {
+		void requestCallback(int result);
+
+		@Override
+		default void onRequestCompleted(PersonManager.RequestMessage requestMessage) {
+			requestCallback(requestMessage.mRspCode);
+		}
 	}
 }

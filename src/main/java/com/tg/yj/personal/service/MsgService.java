@@ -5,7 +5,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.Binder;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.tg.yj.personal.adapter.LoginRequest;
@@ -21,6 +23,15 @@ import org.json.JSONObject;
 
 public class MsgService extends Service implements LoginListeners{
 	public static final int REQUEST_GET_CLOUD_VIDEO = 12;
+	/** Call (meeting) messages from the SDK, handed to a registered MainCallbackImp. */
+	public static final int MSG_MEETING_REQUEST = 59920;
+	public static final int MSG_DIAL_STOP = 59922;
+	public static final int MSG_DIAL_OUT_RESULT = 59924;
+	public static final int MSG_USER_STATUS_UPDATE = 59926;
+	public static final int MSG_VIDEO_QUALITY = 59928;
+	public static final int MSG_TO_SPEAKER = 59930;
+	public static final int MSG_PLAY_FAIL = 59932;
+	public static final int MSG_USER_OUTLINE = 59934;
 	
 	private static final String TAG = "Msg-Service";
 	
@@ -65,6 +76,10 @@ public class MsgService extends Service implements LoginListeners{
 		}
 	}
 
+	/** The binder under the name the newer screens cast to. */
+	public class MsgBinder extends MyBinder {
+	}
+
 	private MsgBridge myBridge;
 	
 	public void setCallback(BaseCallback callback){
@@ -82,9 +97,13 @@ public class MsgService extends Service implements LoginListeners{
 	public void removeCallback(BaseCallback callback){
 		myBridge.setCallback(null);
 	}
+
+	public void releaseCallback(){
+		removeCallback(null);
+	}
 	
 	
-	private final IBinder binder = new MyBinder();
+	private final IBinder binder = new MsgBinder();
 	
 	private  NetReceiver netReceiver;
 
@@ -95,6 +114,20 @@ public class MsgService extends Service implements LoginListeners{
 		req.setCallback(msgCallback);
 		PersonManager.getPersonManager().doLogin(req,
 				plistener);
+	}
+
+	/**
+	 * Login whose result goes to the callback and loading dialog the request carries: PPS_SUCCESS
+	 * when the SDK gave a session handle, else its error code.
+	 */
+	public void onLoginClick(LoginRequest req) {
+		final PDialogListener listener = PersonManager.listenerOf(req);
+		onLoginClick(req, new PDialogListener() {
+			@Override
+			public void onPostExecute(int result) {
+				listener.onPostExecute(result > 0 ? ErrorCode.PPS_SUCCESS : result);
+			}
+		});
 	}
 	
 	public MainListeners getMainActionListener(){
@@ -114,6 +147,53 @@ public class MsgService extends Service implements LoginListeners{
 		}
 		super.onDestroy();
 	}
+	private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+	/**
+	 * Call messages reach the screen only when its callback is a MainCallbackImp. The call screens
+	 * touch their views from these callbacks, so they run on the main thread.
+	 */
+	private void onCallMessage(final int msgType, JSONObject response) {
+		if (!(myBridge.getCallback() instanceof MainCallbackImp)) {
+			return;
+		}
+		final MainCallbackImp callback = (MainCallbackImp) myBridge.getCallback();
+		final JSONObject data = response.optJSONObject("data");
+		mainHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				switch (msgType) {
+				case MSG_MEETING_REQUEST:
+					callback.sendMeetingResponse(data);
+					break;
+				case MSG_DIAL_STOP:
+					callback.getDialStopResult();
+					break;
+				case MSG_DIAL_OUT_RESULT:
+					callback.getDialOutResult(data);
+					break;
+				case MSG_USER_STATUS_UPDATE:
+					callback.getUserStatusUpdateResult(data);
+					break;
+				case MSG_VIDEO_QUALITY:
+					callback.getVideoQualityResponse(data);
+					break;
+				case MSG_TO_SPEAKER:
+					callback.getToSpeakerResponse();
+					break;
+				case MSG_PLAY_FAIL:
+					callback.getPlayFailResponse();
+					break;
+				case MSG_USER_OUTLINE:
+					callback.getUserOutlineResponse();
+					break;
+				default:
+					break;
+				}
+			}
+		});
+	}
+
 	private TGClientSDK.MsgCallBack msgCallback = new TGClientSDK.MsgCallBack() {
 		@Override
 		public void onCallback(String jsonStr, int context) {
@@ -179,6 +259,7 @@ public class MsgService extends Service implements LoginListeners{
 							}
 							break;
 						default:
+							onCallMessage(msgType, response);
 							break;
 						}
 					} else {

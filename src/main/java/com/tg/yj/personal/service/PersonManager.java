@@ -13,6 +13,7 @@ import com.tg.yj.personal.request.CloudStorageRequest;
 import com.tg.yj.personal.request.CloudSwitchRequest;
 import com.tg.yj.personal.request.CloudVodFileRequest;
 import com.tg.yj.personal.request.CloudVodTimeRequest;
+import com.tg.yj.personal.request.BaseRespone;
 import com.tg.yj.personal.request.ConfirmAlarmNotifyRequest;
 import com.tg.yj.personal.request.DelDeviceRequest;
 import com.tg.yj.personal.request.DeviceRequest;
@@ -21,11 +22,14 @@ import com.tg.yj.personal.request.GetCameraInfoRequest;
 import com.tg.yj.personal.request.LogoutRequest;
 import com.tg.yj.personal.request.PTZControlRequest;
 import com.tg.yj.personal.request.SeekVodRequest;
+import com.tg.yj.personal.request.SendMeetingRespRequest;
+import com.tg.yj.personal.request.SetIPCDeviceConfigRequest;
 import com.tg.yj.personal.request.SetOnlineNumRequest;
 import com.tg.yj.personal.request.SnapshotRequest;
 import com.tg.yj.personal.request.StartRecordRequest;
 import com.tg.yj.personal.request.StartVodPlayRequest;
 import com.tg.yj.personal.request.StopCloudVodRequest;
+import com.tg.yj.personal.request.StopMeetingRequest;
 import com.tg.yj.personal.request.StopRealPlayRequest;
 import com.tg.yj.personal.request.StopVodPlayRequest;
 import com.tg.yj.personal.request.SwitchCameraRequest;
@@ -277,6 +281,97 @@ public class PersonManager {
 		new NetTask(40982, request, listener).execute();	
 
 	}
+	/*
+	 * One-argument forms: the result goes to the callback and loading dialog the request carries
+	 * (BaseRequest.setRequestCallback / setLoadingDialog).
+	 */
+	public void doLogout(BaseRequest request) {
+		doLogout(request, listenerOf(request));
+	}
+
+	public void doStartRecord(BaseRequest request) {
+		doStartRecord(request, listenerOf(request));
+	}
+
+	public void doStopRecord(BaseRequest request) {
+		doStopRecord(request, listenerOf(request));
+	}
+
+	public void doSnapshot(BaseRequest request) {
+		doSnapshot(request, listenerOf(request));
+	}
+
+	public void doFeedback(BaseRequest request) {
+		doFeedback(request, listenerOf(request));
+	}
+
+	public void doSeekVod(BaseRequest request) {
+		doSeekVod(request, listenerOf(request));
+	}
+
+	public void doAddUserDevice(BaseRequest request) {
+		doAddUserDevice(request, listenerOf(request));
+	}
+
+	public void doModifyDeviceName(BaseRequest request) {
+		doModifyDeviceName(request, listenerOf(request));
+	}
+
+	public void doSendMeetingResp(BaseRequest request) {
+		new NetTask(59919, request, listenerOf(request)).execute();
+	}
+
+	public void doStopMeetingReq(BaseRequest request) {
+		new NetTask(59921, request, listenerOf(request)).execute();
+	}
+
+	public void doSetIPCDeviceConfigReq(BaseRequest request) {
+		new NetTask(40983, request, listenerOf(request)).execute();
+	}
+
+	/**
+	 * Listener of a one-argument call: shows the request's loading dialog while the call runs,
+	 * then hands the result to the request's callback. No request, no listener.
+	 */
+	static PDialogListener listenerOf(final BaseRequest request) {
+		if (request == null) {
+			return null;
+		}
+		if (request.getLoadingDialog() != null) {
+			request.getLoadingDialog().show();
+		}
+		return new PDialogListener() {
+			@Override
+			public void onPostExecute(int result) {
+				super.onPostExecute(result);
+				if (request.getLoadingDialog() != null) {
+					request.getLoadingDialog().dismiss();
+				}
+				if (request.getRequestCallback() != null) {
+					request.getRequestCallback().onRequestCompleted(new RequestMessage(result));
+				}
+			}
+		};
+	}
+
+	/**
+	 * Callback a request carries; T is the answer type its receiver expects.
+	 */
+	public interface RequestCallBack<T> {
+		void onRequestCompleted(RequestMessage requestMessage);
+	}
+
+	/**
+	 * Result of a request: mRspCode is the SDK result, ErrorCode.PPS_SUCCESS on success.
+	 */
+	public static class RequestMessage extends BaseRespone {
+		private static final long serialVersionUID = 1L;
+
+		public RequestMessage(int rspCode) {
+			mRspCode = rspCode;
+		}
+	}
+
 	public int getLoginHandle() {
 		return loginHandle;
 	}
@@ -512,6 +607,18 @@ public class PersonManager {
 			case 40982://确认已处理报警消息
 				ConfirmAlarmNotifyRequest car=(ConfirmAlarmNotifyRequest) request;
 				result=alarmprocessConfirmTask(car);
+				break;
+			case 59919:// 应答通话请求
+				SendMeetingRespRequest smr = (SendMeetingRespRequest) request;
+				result = sendMeetingRespTask(smr);
+				break;
+			case 59921:// 结束通话
+				StopMeetingRequest stm = (StopMeetingRequest) request;
+				result = stopMeetingTask(stm);
+				break;
+			case 40983:// 设置通道配置
+				SetIPCDeviceConfigRequest sic = (SetIPCDeviceConfigRequest) request;
+				result = setIPCDeviceConfigTask(sic);
 				break;
 			default:
 				// Returning the shared field, not a local value, means a concurrent task may
@@ -750,6 +857,25 @@ public class PersonManager {
 		private int alarmprocessConfirmTask(ConfirmAlarmNotifyRequest req) {
 
 			int res = TGClientSDK.getExistingInstance().TGClient_ConfirmAlarmNotify(loginHandle, req.getMsgId());
+			return res;
+		}
+
+		private int sendMeetingRespTask(SendMeetingRespRequest req) {
+			int res = TGClientSDK.getInstance().TGClient_SendMeetingResp(loginHandle,
+					req.getChannel(), req.getStatus(), req.getUserid(),
+					req.getUsername(), req.getContext());
+			return res;
+		}
+
+		private int stopMeetingTask(StopMeetingRequest req) {
+			int res = TGClientSDK.getInstance().TGClient_StopMeeting(loginHandle,
+					req.getChannel(), req.getUserid(), req.getUsername());
+			return res;
+		}
+
+		private int setIPCDeviceConfigTask(SetIPCDeviceConfigRequest req) {
+			int res = TGClientSDK.getInstance().TGClient_SetIPCDeviceConfig(loginHandle,
+					req.getCid(), req.getStrJson());
 			return res;
 		}
 	}

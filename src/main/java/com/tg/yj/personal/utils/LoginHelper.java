@@ -6,10 +6,12 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.AsyncTask;
 import android.os.Handler;
+import android.os.Message;
 import android.text.TextUtils;
 
 import com.tg.yj.personal.R;
 import com.tg.yj.personal.app.TgApplication;
+import com.tg.yj.personal.entity.LoginInfo;
 import com.tg.yj.personal.entity.UserInfo;
 import com.tg.yj.personal.net.HttpUtil;
 import com.tg.yj.personal.net.request.RegisterRequest;
@@ -50,6 +52,22 @@ public class LoginHelper {
 	
 	/** The Constant EVENT_SHOW_DIALOG. */
 	public final static int EVENT_SHOW_DIALOG = 1005;
+
+	/** Login result for SetPassWordActivity: the EVENT_LOGIN_SUCCESS message, arg1 LOGIN_SUCCESS, obj a LoginInfo. */
+	public final static int EVENT_LOGIN = EVENT_LOGIN_SUCCESS;
+	public final static int EVENT_REGIST = 1006;
+	public final static int EVENT_FIND_PASSWORD = 1007;
+	public final static int UPDATE_PSW_FAIL = 1008;
+	public final static int EVENT_SEND_REQUEST_FAILED = 1009;
+
+	/** arg1 of the result messages: the web API result codes. */
+	public final static int LOGIN_SUCCESS = 0;
+	public final static int REGIST_SUCCESS = 0;
+	public final static int FIND_PSW_SUCCESS = 0;
+	public final static int UPDATE_PSW_OLD_PASS_FALSE = 900;
+	public final static int LOGIN_ERROR_NO_ACCOUNT = 902;
+	public final static int UPDATE_PSW_IS_EQ_OLD_PASS = 903;
+	public final static int UPDATE_PSW_Fail2 = -1;
 	
 	/** The context. */
 	Context context;
@@ -233,6 +251,13 @@ public class LoginHelper {
 	}
 
 	/**
+	 * 执行登录 with the stored server address.
+	 */
+	public void login(String account, String password) {
+		login(account, password, "");
+	}
+
+	/**
 	 * 执行登录.
 	 *
 	 * @param account the account
@@ -343,7 +368,7 @@ public class LoginHelper {
 			// The current user is set before EVENT_LOGIN_SUCCESS is posted, so the handler can
 			// read it.
 			TgApplication.setCurrentUser(userInfo);
-			handler.sendEmptyMessage(EVENT_LOGIN_SUCCESS);
+			handler.sendMessage(handler.obtainMessage(EVENT_LOGIN_SUCCESS, LOGIN_SUCCESS, 0, new LoginInfo()));
 			// The context must be an Activity or this cast throws. The throw is caught here only
 			// after success has been posted.
 			ToolUtils.setAliasAndTags((Activity)context, account);
@@ -371,6 +396,7 @@ public class LoginHelper {
 			m_strId = R.string.update_psw_ing;
 		}
 		handler.sendMessage(handler.obtainMessage(EVENT_SHOW_DIALOG, context.getString(m_strId)));
+		registerFlag = flag;
 		RegisterTask registerTask = new RegisterTask();
 		registerTask.execute(account, password, verificationCode, String.valueOf(flag), validate);
 	}
@@ -441,7 +467,36 @@ public class LoginHelper {
 			// closed.
 			dismissDialog();
 			handler.sendMessage(handler.obtainMessage(EVENT_REGISTER_RESULT, result));
+			handler.sendMessage(registerResultMessage(result));
 		}
+	}
+
+	/** flag of the last regist call: 0 register, 1 find password, 2 update password. */
+	private int registerFlag;
+
+	/**
+	 * The register / find / update result as the message SetPassWordActivity handles.
+	 */
+	Message registerResultMessage(String result) {
+		if (TextUtils.isEmpty(result)) {
+			return handler.obtainMessage(EVENT_SEND_REQUEST_FAILED);
+		}
+		int code = UPDATE_PSW_Fail2;
+		try {
+			code = new JSONObject(result).optInt("result", UPDATE_PSW_Fail2);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		if (registerFlag == 0) {
+			return handler.obtainMessage(EVENT_REGIST, code, 0, result);
+		}
+		if (code == 0) {
+			return handler.obtainMessage(EVENT_FIND_PASSWORD, FIND_PSW_SUCCESS, 0, result);
+		}
+		if (code != LOGIN_ERROR_NO_ACCOUNT && code != UPDATE_PSW_OLD_PASS_FALSE && code != UPDATE_PSW_IS_EQ_OLD_PASS) {
+			code = UPDATE_PSW_Fail2;
+		}
+		return handler.obtainMessage(UPDATE_PSW_FAIL, code, 0, result);
 	}
 	
 	/**

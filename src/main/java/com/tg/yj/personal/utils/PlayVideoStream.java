@@ -95,6 +95,7 @@ public class PlayVideoStream {
 	private void initParams(InitStreamParams params,
 			CallBackInterface callbackReturn) {
 		mActivity = params.getActivity();
+		surfaceView = (MyGLSurfaceView) params.getSurface();
 		textView = params.getTextview();
 		loading = params.getLoadng();
 		loadText = params.getLoadText();

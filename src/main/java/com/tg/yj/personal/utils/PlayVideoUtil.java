@@ -1,9 +1,12 @@
 package com.tg.yj.personal.utils;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
+import android.media.AudioManager;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -11,10 +14,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tg.yj.personal.R;
-import com.tg.yj.personal.adapter.CallBackInterface;
 import com.tg.yj.personal.adapter.InitStreamParams;
 import com.tg.yj.personal.adapter.PDialogListener;
 import com.tg.yj.personal.adapter.RealStreamRequest;
+import com.tg.yj.personal.entity.StreamParams;
 import com.tg.yj.personal.gl2_0.VideoGlSurfaceView;
 import com.tg.yj.personal.request.CloudVodFileRequest;
 import com.tg.yj.personal.request.StartVodPlayRequest;
@@ -33,7 +36,11 @@ public class PlayVideoUtil {
     private ImageView loading;
     private TextView loadText;
     private AnimationDrawable animationDrawable;
-    private CallBackInterface callback;
+    private com.tg.yj.personal.adapter.CallBackInterface callback;
+    /** Result receiver of requestStream; null for streams started by init(). */
+    private CallBackInterface streamCallback;
+    /** Time (ms) of the last decoded frame. */
+    public static long lastFrameTime;
 
     private AudioPlayer audioPlayer;
     public static int imgWidth;
@@ -68,7 +75,7 @@ public class PlayVideoUtil {
      * @param params
      * @param callbackReturn
      */
-    private void initParams(InitStreamParams params, CallBackInterface callbackReturn) {
+    private void initParams(InitStreamParams params, com.tg.yj.personal.adapter.CallBackInterface callbackReturn) {
         mActivity = params.getActivity();
         surfaceView = (VideoGlSurfaceView) params.getSurface();
         textView = params.getTextview();
@@ -77,6 +84,7 @@ public class PlayVideoUtil {
         imageControl = params.getImageControl();
 
         callback = callbackReturn;
+        streamCallback = null;
     }
 
     /**
@@ -86,7 +94,7 @@ public class PlayVideoUtil {
      * @param callbackReturn 结果回调
      * @param streamtype     0 实时流，1 录像回放，2 云端录像
      */
-    public void init(InitStreamParams params, CallBackInterface callbackReturn, int streamtype) {
+    public void init(InitStreamParams params, com.tg.yj.personal.adapter.CallBackInterface callbackReturn, int streamtype) {
     	
         initParams(params, callbackReturn);
         // Stored here so that stopPlay() calls the matching stop method for the stream type that
@@ -95,12 +103,47 @@ public class PlayVideoUtil {
         showLoading();
         // Stream types other than 0-2 show the loading view but start nothing and never call the
         // callback.
-        switch (streamtype) {
+        startStream(params, 3);
+    }
+
+    /**
+     * 连接视频流入口 of the newer screens, which show their own loading view.
+     *
+     * @param params       nid, cid, times, record type; playType 0 实时流，1 录像回放，2 云端录像
+     * @param playCallback onOpenSuccess at the first frame, onCallBack when the stream is refused
+     * @param surface      a gl2_0.VideoGlSurfaceView
+     */
+    public void requestStream(StreamParams params, final CallBackInterface playCallback, final SurfaceView surface) {
+        InitStreamParams p = new InitStreamParams();
+        p.setSurface(surface);
+        p.setNid(String.valueOf(params.getNid()));
+        p.setCid(params.getCid());
+        p.setStarttime(params.getStarttime());
+        p.setEndtime(params.getEndtime());
+        p.setFileId(params.getFileId());
+        p.setLoginHandle(PersonManager.getPersonManager().getLoginHandle());
+        initParams(p, new com.tg.yj.personal.adapter.CallBackInterface() {
+            @Override
+            public void callBack(int result) {
+                // A stream handle is positive; 0 and negative codes mean no stream.
+                if (result <= 0) {
+                    playCallback.onCallBack(result, surface.getContext().getString(R.string.tip_play_fail));
+                }
+            }
+        });
+        streamCallback = playCallback;
+        whatStream = params.getPlayType();
+        isPlaying = false;
+        startStream(p, params.getRecordType());
+    }
+
+    private void startStream(InitStreamParams params, int recordType) {
+        switch (whatStream) {
             case 0:
             	playRealStream(params);
                 break;
             case 1:
-            	playVodStream(params);
+            	playVodStream(params, recordType);
                 break;
             case 2:
             	playCloudVod(params);
@@ -139,13 +182,13 @@ public class PlayVideoUtil {
         initVideoStream(re);
     }
 
-    private void playVodStream(InitStreamParams p) {
+    private void playVodStream(InitStreamParams p, int recordType) {
         StartVodPlayRequest req = new StartVodPlayRequest();
         req.setLoginHandle(p.getLoginHandle());
         req.setChnID(p.getCid());
         req.setLlIpcId(Long.parseLong(p.getNid()));
-        // Record type 3 is sent to the SDK without change.
-        req.setRecordType(3);
+        // Record type (3 from init()) is sent to the SDK without change.
+        req.setRecordType(recordType);
         req.setStartTime(p.getStarttime());
         req.setEndTime(p.getEndtime());
         req.setDecCB(decCallback);
@@ -253,6 +296,9 @@ public class PlayVideoUtil {
                     @Override
                     public void run() {
                         stopAnimation();
+                        if (streamCallback != null) {
+                            streamCallback.onOpenSuccess(surfaceView.getContext().getString(R.string.request_stream_success));
+                        }
                     }
                 });
             }
@@ -270,6 +316,7 @@ public class PlayVideoUtil {
                 }
                 return;
             }
+            lastFrameTime = System.currentTimeMillis();
             // Any buffer that is not audio is passed to the GL renderer, so surfaceView must
             // already be set by init().
             surfaceView.getMyRenderer().update(buf, width, height, size);
@@ -319,6 +366,36 @@ public class PlayVideoUtil {
 
     public boolean isSoundSwitcherOn() {
         return soundSwitcherOn;
+    }
+
+    public boolean getSoundStatus() {
+        return soundSwitcherOn;
+    }
+
+    /**
+     * 切换免提与听筒; returns 1 once switched.
+     */
+    public int toggleSpeaker(Context context) {
+        AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        audioManager.setSpeakerphoneOn(!audioManager.isSpeakerphoneOn());
+        return 1;
+    }
+
+    /**
+     * Play result of requestStream. The callers implement one of two forms, so every method has a
+     * default: onOpenSuccess / onCallBack, or onPlayResult, which receives both.
+     */
+    public interface CallBackInterface {
+        default void onOpenSuccess(String connectMode) {
+            onPlayResult(true, connectMode);
+        }
+
+        default void onCallBack(int result, String msg) {
+            onPlayResult(false, msg);
+        }
+
+        default void onPlayResult(boolean isSuccess, String msg) {
+        }
     }
 
 }

@@ -299,4 +299,16 @@ public class DialogWhiteBGinBottom extends Dialog {
 	public void show() {
 		super.show();
 	}
+
+	/**
+	 * Button listener that needs no view: a click runs onClick(); its return value is not used.
+	 */
+	public static abstract class ClickListener implements View.OnClickListener {
+		public abstract boolean onClick();
+
+		@Override
+		public void onClick(View v) {
+			onClick();
+		}
+	}
 }

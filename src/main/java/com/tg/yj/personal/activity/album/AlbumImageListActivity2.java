@@ -467,6 +467,12 @@ public class AlbumImageListActivity2 extends BaseActivity implements
 	SelectItemCallback selectCallback = new SelectItemCallback() {
 
 		@Override
+		public void onSelectOne(CloudFileInfo file, boolean isAdd) {
+			if (uploadableFiles.indexOf(file) >= 0)
+				operation(uploadableFiles.indexOf(file), isAdd ? new ArrayList() : selectedItems);
+		}
+
+		@Override
 		public void init() {
 			refreshView.initPull();
 			type_edit = TYPE_DELETE;
@@ -519,7 +525,7 @@ public class AlbumImageListActivity2 extends BaseActivity implements
 				type_edit = TYPE_DELETE;
 				setEditView();
 				selectedItems.clear();  
-				bottomDialog.dissmiss();
+				bottomDialog.dismiss();
 				AlbumOderByDateGridViewAdapter.selectAll = false;
 				adapter.notifyDataSetChanged();
 			}
@@ -542,7 +548,7 @@ public class AlbumImageListActivity2 extends BaseActivity implements
 								}
 							}
 							setEditView();
-							bottomDialog.dissmiss();
+							bottomDialog.dismiss();
 							adapter.notifyDataSetChanged();
 					}
 				});
@@ -551,7 +557,7 @@ public class AlbumImageListActivity2 extends BaseActivity implements
 
 			@Override
 			public void onClick(View v) {
-				bottomDialog.dissmiss();
+				bottomDialog.dismiss();
 			}
 		});
 		bottomDialog.show();
@@ -746,7 +752,7 @@ public class AlbumImageListActivity2 extends BaseActivity implements
 
 							@Override
 							public void onClick(View v) {
-								centerDialog.dissmiss();
+								centerDialog.dismiss();
 								if (type_edit == TYPE_DELETE) {
 									showProgressDialog(false,
 											getString(R.string.loading));
@@ -770,7 +776,7 @@ public class AlbumImageListActivity2 extends BaseActivity implements
 
 							@Override
 							public void onClick(View v) {
-								centerDialog.dissmiss();
+								centerDialog.dismiss();
 							}
 						});
 				centerDialog.showDialog();
@@ -988,5 +994,25 @@ public class AlbumImageListActivity2 extends BaseActivity implements
 		} else {
 			closeProgressDialog();
 		}
+	}
+
+	private com.tg.yj.personal.view.dialog.LoadingDialog progressDialog;
+
+	private void showProgressDialog(boolean cancelable) {
+		showProgressDialog(cancelable, null);
+	}
+
+	private void showProgressDialog(boolean cancelable, String message) {
+		closeProgressDialog();
+		progressDialog = com.tg.yj.personal.view.dialog.LoadingDialog.getInstance(this, message);
+		progressDialog.setCancelable(cancelable);
+		progressDialog.show();
+	}
+
+	private void closeProgressDialog() {
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+		progressDialog = null;
 	}
 }

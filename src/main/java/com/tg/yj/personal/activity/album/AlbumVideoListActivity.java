@@ -710,4 +710,20 @@ public class AlbumVideoListActivity extends BaseActivity implements View.OnClick
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
 	}
+
+	private com.tg.yj.personal.view.dialog.LoadingDialog progressDialog;
+
+	private void showProgressDialog(String message, boolean cancelable) {
+		dismissProgressDialog();
+		progressDialog = com.tg.yj.personal.view.dialog.LoadingDialog.getInstance(this, message);
+		progressDialog.setCancelable(cancelable);
+		progressDialog.show();
+	}
+
+	private void dismissProgressDialog() {
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+		progressDialog = null;
+	}
 }

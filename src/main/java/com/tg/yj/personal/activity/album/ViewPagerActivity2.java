@@ -46,6 +46,9 @@ public class ViewPagerActivity2 extends BaseActivity implements View.OnClickList
 	 * 1 为网络图片
 	 */
 	int shareType = 0;
+
+	/** Set when a picture was deleted here, so the list that opened the pager reloads. */
+	public static boolean isDelete = false;
 	
 	PictureAdapter pictureAdapter;
 
@@ -188,7 +191,7 @@ public class ViewPagerActivity2 extends BaseActivity implements View.OnClickList
 			centerDialog.setContentText(getString(R.string.delete_tip));
 			centerDialog.setButtom1Text(R.string.sure, new CustomDialog.OnButtonClickListener() {
 				public void onButtonClick(View buttonView) {
-					centerDialog.dismissDialog();
+					centerDialog.dismiss();
 					// Deleting the last picture closes the page instead of leaving the pager
 					// empty; only the path is dropped from the list.
 					if (filePaths.size() <= 1) {
@@ -197,13 +200,14 @@ public class ViewPagerActivity2 extends BaseActivity implements View.OnClickList
 					}
 					if (filePaths != null && filePaths.size() > viewPager.getCurrentItem()) {
 						filePaths.remove(viewPager.getCurrentItem());
+						isDelete = true;
 					}
 					pictureAdapter.notifyDataSetChanged();
 				}
 			});
 			centerDialog.setButtom2Text(R.string.cancel, new CustomDialog.OnButtonClickListener() {
 				public void onButtonClick(View buttonView) {
-					centerDialog.dismissDialog();
+					centerDialog.dismiss();
 				}
 			});
 			centerDialog.showDialog();

@@ -83,7 +83,7 @@ public class AddChannelActivity extends BaseActivity implements View.OnClickList
 		fillData();
 	}
 
-	private boolean modified = false;
+	boolean modified = false;
 
 	private void initViews() {
 		backButton.setOnClickListener(this);

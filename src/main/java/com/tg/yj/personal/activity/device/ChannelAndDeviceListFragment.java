@@ -36,11 +36,11 @@ public class ChannelAndDeviceListFragment extends Fragment {
 
 	// data
 	private ListView listView;
-	private ChannelListAdapter channelAdapter;
+	ChannelListAdapter channelAdapter;
 	/**
 	 * The adapter holds this same list, so every item added here shows after the next notify.
 	 */
-	private List displayList = new ArrayList<>();
+	List displayList = new ArrayList<>();
 	List channelEntities = new ArrayList<>();
 	List deviceEntities = new ArrayList<>();
 

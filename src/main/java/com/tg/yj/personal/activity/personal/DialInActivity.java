@@ -90,7 +90,7 @@ public class DialInActivity extends BaseActivity implements OnClickListener {
 			PersonManager.getPersonManager().doSendMeetingResp(request);
 	}
 
-	private void sendMeetingResponseFromJson(JSONObject request) {
+	void sendMeetingResponseFromJson(JSONObject request) {
 
 		try {
 			String phone = request.getString("username");

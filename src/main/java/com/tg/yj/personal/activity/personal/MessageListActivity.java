@@ -55,7 +55,7 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
 			case EVENT_UPDATE_LIST:
 				// Assigning and passing the list in one step keeps messages and the adapter in
 				// step, so a click position always matches the row shown.
-				adapter.setData(messages = DBService.getInstance()
+				adapter.setList(messages = DBService.getInstance()
 						.getMessageDao().query());
 				break;
 			default:
@@ -104,9 +104,9 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
 						intent.putExtra(ProtocolActivity.EXTRA_TYPE_ACTIVITY,
 								ProtocolActivity.TYPE_NOTIFI_MASSAGE);
 						intent.putExtra(ProtocolActivity.EXTRA_MESSAGE_CONTENT,
-								msg.getContent());
+								msg.content);
 						intent.putExtra(ProtocolActivity.EXTRA_MESSAGE_TITLE,
-								msg.getTitle());
+								msg.title);
 
 						startActivity(intent);
 					}

@@ -29,6 +29,7 @@ import com.tg.yj.personal.utils.ToolUtils;
 import com.tg.yj.personal.view.CircleImageView;
 import com.tg.yj.personal.view.DialogWhiteBGinBottom;
 import com.tg.yj.personal.view.DialogWhiteBGinCenter;
+import com.tg.yj.personal.view.dialog.LoadingDialog;
 import com.tg.yj.personal.utils.LogUtil;
 import com.umeng.socialize.utils.BitmapUtils;
 
@@ -695,5 +696,22 @@ public class PersonalInfoSettingActivity extends BaseActivity implements
 			bitmap = FileUtils.drawableToBitmap(this, R.drawable.iv_default_head);
 		}
 		headImage.setImageBitmap(bitmap);
+	}
+
+	private LoadingDialog progressDialog;
+
+	/** Shows the loading dialog while the profile is saved or the picture processed. */
+	void showProgressDialog(boolean cancelable) {
+		if (progressDialog == null) {
+			progressDialog = LoadingDialog.getInstance(this);
+		}
+		progressDialog.setCancelable(cancelable);
+		progressDialog.show();
+	}
+
+	void hideProgressDialog() {
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
 	}
 }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.tg.yj.personal.R;
 import com.tg.yj.personal.activity.BaseActivity;
-import com.tg.yj.personal.activity.RegisterActivity;
+import com.tg.yj.personal.activity.SetPassWordActivity;
 import com.tg.yj.personal.app.TgApplication;
 import com.tg.yj.personal.utils.FileUtils;
 import com.tg.yj.personal.utils.GetUri;
@@ -126,7 +126,7 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
 			}
 			break;
 		case R.id.iv_go_account_security:
-			Intent accountIntent = new Intent(this, RegisterActivity.class);
+			Intent accountIntent = new Intent(this, SetPassWordActivity.class);
 			// Type 2 with the current account tells RegisterActivity to open in its
 			// account-security mode rather than registration.
 			accountIntent.putExtra("EXART_ACTIVITY_TYPE", 2);

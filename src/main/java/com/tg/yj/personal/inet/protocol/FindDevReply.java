@@ -43,6 +43,13 @@ public class FindDevReply extends Replay {
         creator();
     }
 
+    public FindDevReply() {
+    }
+
+    public void setDeviceName(String deviceName) {
+        this.deviceName = deviceName;
+    }
+
     public int getDevType() {
         return devType;
     }

@@ -40,6 +40,10 @@ public class ConfirmDialog extends Dialog {
         return dialogView;
     }
 
+    public void setContent(int resId){
+        ((TextView)findViewById(R.id.dialog_tv_picture_content)).setText(resId);
+    }
+
     private View.OnClickListener clickListener=new View.OnClickListener() {
         @Override
         public void onClick(View v) {

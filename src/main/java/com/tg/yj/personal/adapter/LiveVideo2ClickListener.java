@@ -1,0 +1,28 @@
+package com.tg.yj.personal.adapter;
+
+import android.view.View;
+
+import com.tg.yj.personal.entity.LiveInfo;
+
+import java.util.List;
+
+/**
+ * Right video of a category row: opens its player.
+ */
+public class LiveVideo2ClickListener implements View.OnClickListener {
+
+	private LiveAdapter adapter;
+	private List liveInfos;
+
+	public LiveVideo2ClickListener(LiveAdapter adapter, List liveInfos) {
+		this.adapter = adapter;
+		this.liveInfos = liveInfos;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (liveInfos.size() > 1) {
+			adapter.startPlayLive((LiveInfo) liveInfos.get(1));
+		}
+	}
+}

@@ -1,0 +1,6 @@
+// Stand-in for the third-party sign-in SDK's Wechat platform name (cn.sharesdk).
+package cn.sharesdk.wechat.friends;
+
+public class Wechat {
+	public static final String NAME = "Wechat";
+}
