@@ -88,13 +88,72 @@ public class WebApiServer {
 
 	/** An alarm raised by a device (the platform reports these; the app only reads and deletes them). */
 	public static synchronized int addAlarm(int deviceId, int alarmType, String context) {
+		return addAlarm(deviceId, alarmType, context, now());
+	}
+
+	/** The same, raised at the given time ("yyyy-MM-dd HH:mm:ss"). */
+	public static synchronized int addAlarm(int deviceId, int alarmType, String context, String alarmTime) {
 		JSONObject d = devices.get(deviceId);
 		int id = nextId++;
 		JSONObject a = obj("id", id, "deviceId", deviceId, "serialNum", d == null ? "" : d.optString("serialNum"),
 				"deviceName", d == null ? "" : d.optString("deviceName"), "deviceNodeid", d == null ? "" : d.optString("deviceNodeid"),
-				"alarmTime", now(), "alarmDuration", "0", "alarmType", alarmType, "alarmStatus", 0, "alarmContext", context,
+				"alarmTime", alarmTime, "alarmDuration", "0", "alarmType", alarmType, "alarmStatus", 0, "alarmContext", context,
 				"fileSize", 0, "alarmLevel", 1, "lastPushtime", now(), "handlePersonId", 0, "handlePersonName", "", "remark", "");
 		alarms.put(id, a);
+		return id;
+	}
+
+	/**
+	 * A camera bound to an account elsewhere (on the platform, by another phone): the web API keeps
+	 * it under the platform's node id ("nid_cid"); the first account bound manages it. Returns the
+	 * device's web id, or -1 when the web API has no such account.
+	 */
+	public static synchronized int bindDevice(String accName, String deviceNodeid, String serialNum, String deviceName) {
+		JSONObject a = accounts.get(accName);
+		if (a == null) {
+			return -1;
+		}
+		JSONObject d = null;
+		for (JSONObject o : devices.values()) {
+			if (o.optString("deviceNodeid").equals(deviceNodeid)) {
+				d = o;
+			}
+		}
+		if (d == null) {
+			int id = nextId++;
+			d = obj("id", id, "deviceNodeid", deviceNodeid, "serialNum", serialNum, "deviceType", 1, "deviceName", deviceName,
+					"deviceSwitch", 1, "isOnline", "yes", "icloudSwitch", 0, "devicePtz", 0, "activationTime", now(),
+					"lastonlinetime", now(), "vasInfo", "", "accId", a.optInt("id"), "orgnId", 0, "longitude", "", "latitude", "",
+					"deviceDesc", "", "organName", "", "url", "");
+			devices.put(id, d);
+		}
+		int id = d.optInt("id");
+		boolean first = true;
+		for (int[] b : bindings) {
+			if (b[1] == id) first = false;
+			if (b[1] == id && b[0] == a.optInt("id")) return id;
+		}
+		bindings.add(new int[] {a.optInt("id"), id, first ? 1 : 0});
+		return id;
+	}
+
+	/** A camera goes on or off line, or is switched on or off (the platform reports it). */
+	public static synchronized void setDeviceState(int deviceId, boolean online, boolean open) {
+		JSONObject d = devices.get(deviceId);
+		try {
+			d.put("isOnline", online ? "yes" : "no");
+			d.put("deviceSwitch", open ? 1 : 0);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** A file a camera stored in the account's cloud (fileType "0" video, "1" picture); returns its id. */
+	public static synchronized int addCloudFile(long accountId, long deviceId, String fileType, String name, byte[] data, String beginTime) {
+		int id = nextId++;
+		cloudFiles.put(id, obj("id", id, "accountId", accountId, "deviceId", deviceId, "fileType", fileType, "fileName", name,
+				"fileSize", data.length, "fileUrl", saveFile("http://" + hostPort(), name, data), "bucketName", "cloud",
+				"fileDesc", "", "beginTime", beginTime, "endTime", beginTime, "createTime", now()));
 		return id;
 	}
 
@@ -319,9 +378,18 @@ public class WebApiServer {
 	private static JSONObject shareView(JSONObject s, String accId) throws Exception {
 		JSONObject v = new JSONObject(s.toString());
 		String key = accId + ":" + s.getInt("id");
-		v.put("isCollected", collects.contains(key) ? 1 : 0);
-		v.put("collected", collects.contains(key) ? 1 : 0);
+		v.put("isCollected", collects.contains(key) ? 2 : 1);   // video info: 2 = collected
+		v.put("collected", collects.contains(key) ? 1 : 0);     // lists: 1 = collected
 		v.put("isLiked", likes.contains(key) ? 1 : 0);
+		// the names the lists read (LiveInfo)
+		v.put("name", s.optString("shareName"));
+		v.put("tag", s.optString("shareTags"));
+		v.put("description", s.optString("shareDesc"));
+		v.put("startTime", s.optString("shareStarttime"));
+		v.put("hits", s.optInt("sharePv"));
+		v.put("likes", s.optInt("shareLikeCount"));
+		v.put("collection", s.optInt("shareCollection"));
+		v.put("level", s.optInt("shareLevel"));
 		return v;
 	}
 
@@ -332,8 +400,9 @@ public class WebApiServer {
 		case "account/login": {
 			if (!signed(p, "accName", "accPwd")) return fail(101, "signature error");
 			JSONObject a = accounts.get(p.get("accName"));
-			if (a == null) return fail(902, "account does not exist");
-			if (!a.getString("accPwd").equalsIgnoreCase(p.get("accPwd"))) return fail(900, "wrong account or password");
+			// the login reply's msg is an object whatever the result: LoginHelper reads it before the result
+			if (a == null) return fail(902, "account does not exist").put("msg", new JSONObject());
+			if (!a.getString("accPwd").equalsIgnoreCase(p.get("accPwd"))) return fail(900, "wrong account or password").put("msg", new JSONObject());
 			Calendar c = Calendar.getInstance();
 			a.put("accLastlogin", obj("date", c.get(Calendar.DAY_OF_MONTH), "day", c.get(Calendar.DAY_OF_WEEK) - 1,
 					"hours", c.get(Calendar.HOUR_OF_DAY), "minutes", c.get(Calendar.MINUTE), "month", c.get(Calendar.MONTH),
@@ -411,6 +480,9 @@ public class WebApiServer {
 			if (up.get("file") == null) return fail(2, "no file");
 			int id = nextId++;
 			String t = empty(p.get("timestamp")) ? now() : p.get("timestamp");
+			if (t.matches("\\d{10,}")) {   // the client sends the picture's time in milliseconds
+				t = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(Long.parseLong(t)));
+			}
 			cloudFiles.put(id, obj("id", id, "accountId", num(p.get("accountId"), 0), "deviceId", num(p.get("deviceId"), 0),
 					"fileType", p.get("type"), "fileName", p.get("file.filename"), "fileSize", up.get("file").length,
 					"fileUrl", saveFile(base, p.get("file.filename"), up.get("file")), "bucketName", "cloud",
@@ -437,7 +509,12 @@ public class WebApiServer {
 			if (!signed(p, "cloudFileIds", "type")) return fail(101, "signature error");
 			int n = 0;
 			for (String id : p.get("cloudFileIds").split(",")) {
-				if (cloudFiles.remove(num(id, -1)) != null) n++;
+				JSONObject gone = cloudFiles.remove(num(id, -1));
+				if (gone != null) {
+					n++;
+					String url = gone.optString("fileUrl");
+					files.remove(url.substring(url.indexOf("/TGWebAPI/files/") + 16));   // the stored file goes too
+				}
 			}
 			return n > 0 ? ok(n) : fail(2, "no such file");
 		}
@@ -447,15 +524,19 @@ public class WebApiServer {
 			int id = nextId++;
 			byte[] f = up.get("file");
 			String url = f != null && f.length > 0 ? saveFile(base, p.get("file.filename"), f) : "";
+			// the video: a device's live stream, or the shared cloud file
+			boolean live = num(p.get("sourceType"), 0) == 0;
+			JSONObject file = cloudFiles.get(num(p.get("fileId"), -1));
+			String video = live ? base + "/TGWebAPI/hls/" + num(p.get("deviceId"), 0) + "/index.m3u8" : file == null ? "" : file.optString("fileUrl");
 			shares.put(id, obj("id", id, "type", num(p.get("shareType"), 0), "shareType", p.get("shareType"),
-					"sourceType", num(p.get("sourceType"), 0), "sourceId", num(p.get("deviceId"), 0),
+					"sourceType", num(p.get("sourceType"), 0), "sourceId", num(p.get(live ? "deviceId" : "fileId"), 0),
 					"deviceNode", empty(p.get("deviceId")) ? "" : p.get("deviceId"), "fileId", empty(p.get("fileId")) ? "" : p.get("fileId"),
 					"shareName", empty(p.get("shareName")) ? "" : p.get("shareName"), "shareTags", empty(p.get("shareTags")) ? "" : p.get("shareTags"),
 					"shareDesc", empty(p.get("shareDesc")) ? "" : p.get("shareDesc"), "shareStatus", num(p.get("shareStatus"), 1),
 					"shareTo", num(p.get("shareTo"), 0), "expired", num(p.get("expired"), 0), "shareStarttime", now(),
 					"accountId", num(p.get("accountId"), 0), "accNickName", a == null ? "" : a.optString("accNickName"),
 					"sharePv", 0, "shareLikeCount", 0, "shareCollection", 0, "shareLevel", 0, "vedioType", "0",
-					"shareUrl", url, "hls", url, "shareThumb", ""));
+					"shareUrl", video, "hls", video, "shareThumb", url));
 			return ok(obj("id", id));
 		}
 		case "share/queryVideoList": {
@@ -600,6 +681,9 @@ public class WebApiServer {
 				if (d.optString("id").equals(p.get("deviceNum")) || d.optString("serialNum").equals(p.get("deviceNum"))) {
 					r.put(obj("deviceNum", p.get("deviceNum"), "status", "yes".equals(d.optString("isOnline")) && d.optInt("deviceSwitch") == 1 ? "1" : "0"));
 				}
+			}
+			if (r.length() == 0) {   // a device the platform does not know is not online
+				r.put(obj("deviceNum", p.get("deviceNum"), "status", "0"));
 			}
 			return ok(r);
 		}

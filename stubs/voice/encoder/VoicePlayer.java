@@ -1,8 +1,9 @@
 // Stand-in for the sound-wave Wi-Fi pairing player (voice.encoder, backed by a native library in the
 // original): a small replacement that plays the tones of DataEncoder.toTones through an AudioTrack on
-// its own thread. Each tone is a sine of TONE_MS ms (with short fades against clicks); the whole
-// sequence is played playCount times, each time followed by muteInterval ms of silence. For a usual
-// SSID and password (about 40 tones) one pass lasts about 4 s, inside the 5 s the sending screen shows.
+// its own thread, written as 16-bit PCM bytes. Each tone is a sine of TONE_MS ms (with short fades
+// against clicks); the whole sequence is played playCount times, each time followed by muteInterval
+// ms of silence. For a usual SSID and password (about 40 tones) one pass lasts about 4 s, inside the
+// 5 s the sending screen shows.
 package voice.encoder;
 
 import android.media.AudioFormat;
@@ -56,10 +57,10 @@ public class VoicePlayer {
 				AudioFormat.ENCODING_PCM_16BIT, bufferSize, AudioTrack.MODE_STREAM);
 		try {
 			track.play();
-			short[] silence = new short[SAMPLE_RATE * Math.max(muteInterval, 0) / 1000];
+			byte[] silence = new byte[2 * (SAMPLE_RATE * Math.max(muteInterval, 0) / 1000)];
 			for (int n = 0; n < playCount && playing(); n++) {
 				for (int i = 0; i < tones.length && playing(); i++) {
-					short[] tone = sine(toneFreqs[tones[i]], toneSamples);
+					byte[] tone = sine(toneFreqs[tones[i]], toneSamples);
 					track.write(tone, 0, tone.length);
 				}
 				if (playing() && silence.length > 0) {
@@ -77,8 +78,9 @@ public class VoicePlayer {
 		}
 	}
 
-	static short[] sine(int frequency, int count) {
-		short[] samples = new short[count];
+	/** count samples of a sine, 16-bit little-endian. */
+	static byte[] sine(int frequency, int count) {
+		byte[] samples = new byte[2 * count];
 		for (int i = 0; i < count; i++) {
 			double amplitude = 0.8 * Short.MAX_VALUE;
 			if (i < FADE_SAMPLES) {
@@ -86,7 +88,9 @@ public class VoicePlayer {
 			} else if (i >= count - FADE_SAMPLES) {
 				amplitude *= (double) (count - 1 - i) / FADE_SAMPLES;
 			}
-			samples[i] = (short) (amplitude * Math.sin(2 * Math.PI * frequency * i / SAMPLE_RATE));
+			short sample = (short) (amplitude * Math.sin(2 * Math.PI * frequency * i / SAMPLE_RATE));
+			samples[2 * i] = (byte) sample;
+			samples[2 * i + 1] = (byte) (sample >> 8);
 		}
 		return samples;
 	}

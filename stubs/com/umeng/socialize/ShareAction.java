@@ -1,5 +1,6 @@
 // Stand-in for the share SDK's ShareAction (Umeng social). No share app is present here: share()
-// answers the listener with onStart, then onCancel (the target app is not installed).
+// answers the listener with onStart, then onCancel (the target app is not installed). The last
+// share asked for is kept (lastShared), as the share sheet would have shown it.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -10,6 +11,11 @@ public class ShareAction {
 
 	private SHARE_MEDIA platform;
 	private UMShareListener callback;
+	private Object media;
+	private String targetUrl;
+
+	/** The last share asked for in this process. */
+	public static volatile ShareAction lastShared;
 
 	public ShareAction(Activity activity) {
 	}
@@ -29,14 +35,29 @@ public class ShareAction {
 	}
 
 	public ShareAction withTargetUrl(String targetUrl) {
+		this.targetUrl = targetUrl;
 		return this;
 	}
 
 	public ShareAction withMedia(Object media) {
+		this.media = media;
 		return this;
 	}
 
+	public SHARE_MEDIA getPlatform() {
+		return platform;
+	}
+
+	public Object getMedia() {
+		return media;
+	}
+
+	public String getTargetUrl() {
+		return targetUrl;
+	}
+
 	public void share() {
+		lastShared = this;
 		if (callback != null) {
 			callback.onStart(platform);
 			callback.onCancel(platform);

@@ -1,7 +1,9 @@
 /*
  * Stand-in for the camera preview of the showcase avc library, which captures the phone's camera
- * and sends it to the platform. Between start() and stop() it sends a plain grey picture of
- * WIDTH x HEIGHT at FPS frames a second through LibUtil while LibUtil's send flag is on.
+ * and sends it to the platform. Like the real view, it previews the camera from the moment its
+ * surface is created (or start()) until the surface goes (or stop()); meanwhile it sends a plain
+ * grey picture of WIDTH x HEIGHT at FPS frames a second through LibUtil while LibUtil's send flag
+ * is on.
  */
 package com.tg.essdk.showcase.avc;
 
@@ -74,12 +76,18 @@ public class AvcSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
 		}
 	}
 
+	/** Whether the own camera picture is being previewed. */
+	public synchronized boolean isPreviewing() {
+		return sender != null;
+	}
+
 	public void switchCamera() {
 		frontCamera = !frontCamera;
 	}
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
+		start();
 		if (callback != null) {
 			callback.surfaceCreated(holder);
 		}

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the oldest screens' native library (FfmpegJni): the hotspot camera, its identify
  * service and alarm service, and the stream decoder. Everything is kept in memory and no socket
- * is opened. Users registered with the camera, its Wi-Fi setting, bound cameras, names, switches
+ * is opened; the camera and the services are on this machine, so a call that names another
+ * address than a loopback one is unreachable (NETWORK_ERROR). Users registered with the camera, its Wi-Fi setting, bound cameras, names, switches
  * and feedback are kept from the calls; a started stream is "connected" (state 1) and draws a
  * colour-bar test picture of WIDTH x HEIGHT; its sound is silence at 8000 Hz mono, paced in
  * 20 ms blocks. Result codes are those of utils.ReturnCode.
@@ -38,11 +39,17 @@ public class FfmpegJni {
 	}
 
 	public synchronized int sendidentifyCode(String ip, int port, String phone, String email) {
+		if (!isHere(ip)) {
+			return ReturnCode.NETWORK_ERROR;
+		}
 		return isEmpty(phone) && isEmpty(email) ? ReturnCode.USERNAME_ERROR : ReturnCode.SUCCESS;
 	}
 
 	public synchronized int getIPCTcsReq(String ip, int isHostName, int port, String user, String pwd, int type,
 			String version) {
+		if (!isHere(ip)) {
+			return ReturnCode.NETWORK_ERROR;
+		}
 		return pwd != null && pwd.equals(users.get(user)) ? ReturnCode.SUCCESS : ReturnCode.LOGIN_FAIL;
 	}
 
@@ -74,6 +81,9 @@ public class FfmpegJni {
 
 	/** Gives the hotspot camera the Wi-Fi network it is to join. */
 	public synchronized int ipcIdentifyWifiinfoReq(String ip, int port, String ssid, String pwd) {
+		if (!isHere(ip)) {
+			return ReturnCode.NETWORK_ERROR;
+		}
 		if (isEmpty(ssid)) {
 			return ReturnCode.DECIPHERING_FAIL;
 		}
@@ -83,7 +93,7 @@ public class FfmpegJni {
 	}
 
 	public synchronized int ipcIdentifyIilegalReq(String ip, int port) {
-		return ReturnCode.SUCCESS;
+		return isHere(ip) ? ReturnCode.SUCCESS : ReturnCode.NETWORK_ERROR;
 	}
 
 	public synchronized int ipcIdentifyRegisterReq(String userId, String pwd, String camName) {
@@ -124,7 +134,7 @@ public class FfmpegJni {
 	/** No camera raises alarms here, so the alarm service has none to give. */
 	public synchronized int getAlarmmsgReq(String ip, int port, String user, int index, int total, String start,
 			String end) {
-		return ReturnCode.SUCCESS;
+		return isHere(ip) ? ReturnCode.SUCCESS : ReturnCode.NETWORK_ERROR;
 	}
 
 	public synchronized int setStatusmsgReq(String id) {
@@ -223,6 +233,11 @@ public class FfmpegJni {
 
 	public void freeAllAudio() {
 		audioOn = false;
+	}
+
+	/** A loopback address (this machine). */
+	private static boolean isHere(String ip) {
+		return ip != null && (ip.startsWith("127.") || ip.equals("::1") || ip.equals("localhost"));
 	}
 
 	private static boolean isEmpty(String s) {

@@ -8,7 +8,7 @@
  * Answers come back through the MsgCallBack given at login as {"errCode","msgType","data"}:
  *   59910 login / device list  data:[{"returncode","Flag","JSON":{"ipcinfo":[{"nid","cid","ipcname",
  *         "online","devicestatus","cloudstate","ptz","serial","owner"}]}}]  (returncode 900 = wrong
- *         password)
+ *         password; Flag 0 = the account was stopped by the platform's operator, see stopAccount)
  *   8290  camera state         data:{"ipcinfo":[{"nid","cid","online","devicestatus"}]}
  *   8277  alarms               data:{"total","data":[{"id","nid","cid","flag","time","type","context"}]}
  *   8333  cloud recordings     data:{"fileList":[{"fileid","starttime","endtime","filesize","recordtype"}]}
@@ -18,12 +18,15 @@
  * Where alarms and recordings come from: binding a camera (TGClient_AddUserDevice) makes it report
  * one alarm record to the binding account ("device added", type 1); switching a camera on or off
  * adds one more (type 2). Cloud recordings are the spans during which the camera's cloud switch was
- * on, cut into files of FILE_SECONDS. A bound camera is online.
+ * on, cut into files of FILE_SECONDS (addCloudSpan: a span the camera recorded earlier). A bound
+ * camera is online until setOnline says otherwise. camera(serial) tells what the camera is doing:
+ * its PTZ move (the command while moving, 0 when still) and the span of its recording in play.
  * Live and recorded play feed a colour-bar test picture (I420) to the YuvCallBack from a thread
  * until stopped; a snapshot writes that picture as a BMP, a recording writes the frames as Y4M.
  * The far end of a TV call is a terminal of the platform: it answers a call with farEndAnswer
  * (-1 = accept in the call's own kind), is busy while a call with it is up, and can call in or hang
- * up through callFrom / hangUpFrom.
+ * up through callFrom / hangUpFrom. Each terminal has a node id ("userid"); while a call with it is
+ * up, live play of that node feeds its picture (the far video).
  */
 package com.tongguan.yuanjian.family.Utils;
 
@@ -79,7 +82,7 @@ public class TGClientSDK {
 		public int getType() { return type; }
 	}
 
-	/** A TV calls this account: data {"username","channel","userid","context"}. */
+	/** A TV calls this account: data {"username","channel","userid","context","status"} (status 3 video, 4 voice). */
 	public static final int MSG_MEETING_REQUEST = 59920;
 	/** The TV ended the call: data {"username","channel","userid","context"}. */
 	public static final int MSG_MEETING_STOP = 59922;
@@ -94,7 +97,9 @@ public class TGClientSDK {
 
 	static class Device {
 		long nid; int cid; String serial, name, owner;
-		boolean open = true, cloud;
+		boolean open = true, cloud, online = true;
+		int ptz;
+		String vodStart, vodEnd;
 		List<long[]> cloudSpans = new ArrayList<long[]>();
 	}
 
@@ -111,10 +116,13 @@ public class TGClientSDK {
 	}
 
 	private static final Map<String, Account> accounts = new HashMap<String, Account>();
+	private static final java.util.Set<String> stoppedAccounts = new java.util.HashSet<String>();
 	private static final Map<Long, Device> devices = new LinkedHashMap<Long, Device>();
 	private static final Map<Integer, Session> sessions = new HashMap<Integer, Session>();
 	private static final Map<Integer, Stream> streams = new HashMap<Integer, Stream>();
 	private static final Map<Integer, String> channelConfig = new HashMap<Integer, String>();
+	/** Node ids of the TV terminals, by their number. */
+	private static final Map<String, Long> terminals = new HashMap<String, Long>();
 	private static int nextHandle = 1, nextAlarm = 1;
 	private static long nextNid = 100001;
 	static final byte[] FRAME = testPicture();
@@ -169,6 +177,9 @@ public class TGClientSDK {
 		try {
 			if (web != null ? !web : !acc.pwd.equals(pwd)) {
 				data.put("returncode", WRONG_PASSWORD);
+				data.put("Flag", 0);
+			} else if (stoppedAccounts.contains(user)) {
+				data.put("returncode", 0);
 				data.put("Flag", 0);
 			} else {
 				Session s = new Session();
@@ -230,7 +241,7 @@ public class TGClientSDK {
 			for (Long nid : accounts.get(s.user).devices) {
 				Device d = devices.get(nid);
 				if ((ipcId == 0 || ipcId == d.nid) && (chn == -1 || chn == d.cid)) {
-					list.put(new JSONObject().put("nid", d.nid).put("cid", d.cid).put("online", 1)
+					list.put(new JSONObject().put("nid", d.nid).put("cid", d.cid).put("online", d.online ? 1 : 0)
 							.put("devicestatus", d.open ? 1 : 0));
 				}
 			}
@@ -413,16 +424,16 @@ public class TGClientSDK {
 	public synchronized int TGClient_StartRealPlay(int loginHandle, long ipcId, int chn, DecCallBack dec, YuvCallBack yuv,
 			TGNotify notify, int context) {
 		Device d = device(loginHandle, ipcId);
-		if (d == null) {
+		if (d == null && !inCallWith(loginHandle, ipcId)) {
 			return -7;
 		}
-		if (!d.open) {
+		if (d != null && !d.open) {
 			return 0;
 		}
 		int handle = play(loginHandle, 0, yuv, notify, context);
 		try {
 			send(sessions.get(loginHandle).cb, 0, 59918,
-					new JSONObject().put("nid", d.nid).put("cid", chn).put("handle", handle));
+					new JSONObject().put("nid", ipcId).put("cid", chn).put("handle", handle));
 		} catch (JSONException e) {
 			// the stream runs all the same
 		}
@@ -433,9 +444,12 @@ public class TGClientSDK {
 	public synchronized int TGClient_StartVodPlay(int loginHandle, long ipcId, int chn, String start, String end,
 			int recordType, DecCallBack dec, YuvCallBack yuv, TGNotify notify, int context) {
 		long from = seconds(start), to = seconds(end);
-		if (device(loginHandle, ipcId) == null || from == 0 || to <= from) {
+		Device d = device(loginHandle, ipcId);
+		if (d == null || from == 0 || to <= from) {
 			return -7;
 		}
+		d.vodStart = start;
+		d.vodEnd = end;
 		return play(loginHandle, (int) (to - from), yuv, notify, context);
 	}
 
@@ -548,11 +562,21 @@ public class TGClientSDK {
 	}
 
 	public synchronized int TGClient_StartPTZ(int loginHandle, long nodeId, int chn, int cmd) {
-		return device(loginHandle, nodeId) == null ? -1 : 0;
+		Device d = device(loginHandle, nodeId);
+		if (d == null) {
+			return -1;
+		}
+		d.ptz = cmd;
+		return 0;
 	}
 
 	public synchronized int TGClient_StopPTZ(int loginHandle, long nodeId, int chn, int cmd) {
-		return device(loginHandle, nodeId) == null ? -1 : 0;
+		Device d = device(loginHandle, nodeId);
+		if (d == null) {
+			return -1;
+		}
+		d.ptz = 0;
+		return 0;
 	}
 
 	public synchronized int TGClient_FeedBack(int loginHandle, String time, String version, String type, String content) {
@@ -615,13 +639,94 @@ public class TGClientSDK {
 		return s.meetings.remove(username) == null ? -1 : 0;
 	}
 
-	/** The TV terminal `username` calls every logged-in session. */
-	public static void callFrom(String username, int channel) {
+	/** The platform's operator stops the account: its logins answer Flag 0 from now on. */
+	public static void stopAccount(String user) {
 		synchronized (getInstance()) {
-			for (Session s : sessions.values()) {
-				meetingMessage(s, MSG_MEETING_REQUEST, username, channel, "context", 0);
+			stoppedAccounts.add(user);
+		}
+	}
+
+	/** Feedback the account sent to the platform: {time, version, type, content} each. */
+	public static List<String[]> feedback(String user) {
+		synchronized (getInstance()) {
+			Account acc = accounts.get(user);
+			return acc == null ? new ArrayList<String[]>() : new ArrayList<String[]>(acc.feedback);
+		}
+	}
+
+	/** The camera with this serial goes offline or comes back. */
+	public static void setOnline(String serial, boolean online) {
+		synchronized (getInstance()) {
+			bySerial(serial).online = online;
+		}
+	}
+
+	/** The camera recorded to the cloud from `from` to `to` (epoch seconds). */
+	public static void addCloudSpan(String serial, long from, long to) {
+		synchronized (getInstance()) {
+			bySerial(serial).cloudSpans.add(new long[] { from, to });
+		}
+	}
+
+	/** What the camera is doing: {"nid","ipcname","online","devicestatus","cloudstate","ptz","vodstart","vodend"}. */
+	public static JSONObject camera(String serial) {
+		synchronized (getInstance()) {
+			Device d = bySerial(serial);
+			try {
+				return d == null ? null : new JSONObject().put("nid", d.nid).put("ipcname", d.name).put("online", d.online ? 1 : 0)
+						.put("devicestatus", d.open ? 1 : 0).put("cloudstate", d.cloud ? 1 : 0).put("ptz", d.ptz)
+						.put("vodstart", d.vodStart).put("vodend", d.vodEnd);
+			} catch (JSONException e) {
+				return null;
 			}
 		}
+	}
+
+	private static Device bySerial(String serial) {
+		for (Device d : devices.values()) {
+			if (d.serial.equalsIgnoreCase(serial)) {
+				return d;
+			}
+		}
+		return null;
+	}
+
+	/** The TV terminal `username` calls every logged-in session with a video call. */
+	public static void callFrom(String username, int channel) {
+		callFrom(username, channel, 3);
+	}
+
+	/** The TV terminal `username` calls every logged-in session: kind 3 video, 4 voice. */
+	public static void callFrom(String username, int channel, int kind) {
+		synchronized (getInstance()) {
+			for (Session s : sessions.values()) {
+				meetingMessage(s, MSG_MEETING_REQUEST, username, channel, "status", kind);
+			}
+		}
+	}
+
+	/** The node id of the TV terminal `username`. */
+	public static long terminal(String username) {
+		synchronized (getInstance()) {
+			Long id = terminals.get(username);
+			if (id == null) {
+				id = 9000000L + terminals.size();
+				terminals.put(username, id);
+			}
+			return id;
+		}
+	}
+
+	private static boolean inCallWith(int loginHandle, long nodeId) {
+		Session s = sessions.get(loginHandle);
+		if (s != null) {
+			for (String username : s.meetings.keySet()) {
+				if (terminal(username) == nodeId) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/** The TV terminal `username` hangs up. */
@@ -638,7 +743,7 @@ public class TGClientSDK {
 	private static void meetingMessage(Session s, int msgType, String username, int channel, String key, int value) {
 		try {
 			send(s.cb, 0, msgType, new JSONObject().put("username", username).put("channel", channel)
-					.put("userid", 0).put(key, value));
+					.put("userid", terminal(username)).put("context", 0).put(key, value));
 		} catch (JSONException e) {
 			// nothing to send
 		}
@@ -649,7 +754,7 @@ public class TGClientSDK {
 		for (Long nid : acc.devices) {
 			Device d = devices.get(nid);
 			list.put(new JSONObject().put("nid", String.valueOf(d.nid)).put("cid", d.cid).put("ipcname", d.name)
-					.put("online", 1).put("devicestatus", d.open ? 1 : 0).put("cloudstate", d.cloud ? 1 : 0).put("ptz", 1)
+					.put("online", d.online ? 1 : 0).put("devicestatus", d.open ? 1 : 0).put("cloudstate", d.cloud ? 1 : 0).put("ptz", 1)
 					.put("serial", d.serial).put("owner", d.owner.equals(user) ? 1 : 0));
 		}
 		return new JSONObject().put("ipcinfo", list);

@@ -2,7 +2,7 @@ package com.tg.yj.personal.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.CalendarView;
+import android.widget.DatePicker;
 
 import com.tg.yj.personal.R;
 
@@ -19,10 +19,12 @@ public class CaldroidSampleActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_caldroid_sample);
-		CalendarView calendarView = (CalendarView) findViewById(R.id.cv_date);
-		calendarView.setOnDateChangeListener(new CalendarView.OnDateChangeListener() {
+		DatePicker datePicker = (DatePicker) findViewById(R.id.cv_date);
+		Calendar today = Calendar.getInstance();
+		datePicker.init(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH),
+				new DatePicker.OnDateChangedListener() {
 			@Override
-			public void onSelectedDayChange(CalendarView view, int year, int month, int dayOfMonth) {
+			public void onDateChanged(DatePicker view, int year, int month, int dayOfMonth) {
 				Calendar calendar = Calendar.getInstance();
 				calendar.clear();
 				calendar.set(year, month, dayOfMonth);

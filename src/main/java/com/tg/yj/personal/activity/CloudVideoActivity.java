@@ -139,8 +139,8 @@ public class CloudVideoActivity extends BaseActivity {
 
 	MsgService msgService;
 	/**
-	 * The callback is registered only once the binder arrives, so results of a query sent before
-	 * the connection completes go through whatever the service does with them then.
+	 * The callback is registered only once the binder arrives, so today's list is asked for then
+	 * (on the first connection only), not before.
 	 */
 	private ServiceConnection sc = new ServiceConnection() {
 
@@ -154,6 +154,9 @@ public class CloudVideoActivity extends BaseActivity {
 			binder = (MsgService.MyBinder) service;
 			msgService = ((MsgService.MyBinder) service).getService();
 			msgService.setCallback(serviceMsgCallback);
+			if (isBindService) {
+				getCloudVideoList();
+			}
 		}
 	};
 	private TextView list_item_cloud_video_day;
@@ -194,7 +197,6 @@ public class CloudVideoActivity extends BaseActivity {
 		lv_cloudVideo.setAdapter(cva);
 		bindService(new Intent(this, MsgService.class), sc,
 				Context.BIND_AUTO_CREATE);
-		getCloudVideoList();
 
 	}
 

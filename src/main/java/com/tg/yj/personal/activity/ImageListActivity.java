@@ -28,6 +28,7 @@ import com.tg.yj.personal.utils.ToolUtils;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
@@ -163,8 +164,8 @@ public class ImageListActivity extends BaseActivity implements ActionModePopupBa
     }
 
     private void getImageList() {
-        // The folder listing is walked from last to first, so the grid shows files in reverse
-        // listing order; only .jpg and .bmp files are kept.
+        // Only .jpg and .bmp files are kept; the listing has no set order, so the pictures are
+        // sorted newest first with FileComparator and the viewer's paths follow that order.
         File f = new File(ToolUtils.getSDPath(this) + ToolUtils.getUserParh(this, false));
         lii = new ArrayList<>();
         paths = new ArrayList<>();
@@ -178,8 +179,11 @@ public class ImageListActivity extends BaseActivity implements ActionModePopupBa
                     ii.setPath(file.getPath());
                     ii.setLastModifyTime(file.lastModified());
                     lii.add(ii);
-                    paths.add(file.getPath());
                 }
+            }
+            Collections.sort(lii, new FileComparator());
+            for (ImageInfo info : lii) {
+                paths.add(info.getPath());
             }
             ila.notifyDataSetChanged();
             // Loads thumbnails one at a time starting at index 0; each finished load schedules the

@@ -202,6 +202,9 @@ public class InfoFragment extends TabFragment implements PullToRefreshView.OnHea
                 JSONObject json = new JSONObject(data.getStringExtra("data"));
                 alarmIndex = 2;
                 lai = new ArrayList<AlarmInfo>();
+                // the list is told at once: a range without alarms leaves it empty
+                ala.notifyDataSetChanged();
+                hasAlarm();
                 getAlarmSuccess(json);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -401,6 +404,8 @@ public class InfoFragment extends TabFragment implements PullToRefreshView.OnHea
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     lai.get(itemIndex).setCheck(isChecked);
+                    // the host shows its select-all / delete bar and the checked count
+                    actAction.onCheckedChanged(buttonView, isChecked, getCheckedCount());
                 }
             });
             holder.cb_check.setChecked(lai.get(itemIndex).isCheck());

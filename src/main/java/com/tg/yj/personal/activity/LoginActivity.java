@@ -144,6 +144,9 @@ public class LoginActivity extends BaseActivity implements Handler.Callback{
 		Helper=new PreferencesHelper(this);
 		
 		showView();
+		if (getIntent().getBooleanExtra("account_login_in_other_place", false)) {
+			ToolUtils.showTip(this, "account_login_in_other_place", false);
+		}
 		ShareSDK.initSDK(this);
 		startService(new Intent(this,MsgService.class));
 	}
@@ -800,7 +803,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback{
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getRepeatCount() == 0
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
-			unbindService(sc);
+			// the connection is unbound once, in onStop; the stopped service ends with that unbind
 			stopService(new Intent(this,MsgService.class));
 			exitActivity();
 		}

@@ -330,6 +330,7 @@ public class PlayLiveVideoActivity extends BaseActivity implements
 				// The player is built only once the surface exists, so setDisplay receives a
 				// holder that has a surface.
 				initMediaPlayer();
+				startPlayback();
 			}
 
 			@Override
@@ -720,7 +721,7 @@ public class PlayLiveVideoActivity extends BaseActivity implements
 				}
 				break;
 			case MSG_VIDEO_COLLECTED:
-				if (shareVideoRequest.getType() == 2) {
+				if (shareVideoRequest.getType() == 4) {
 					isCollected = false;
 					collectButton
 							.setImageResource(R.drawable.video_collect);

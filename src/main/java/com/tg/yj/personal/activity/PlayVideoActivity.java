@@ -178,7 +178,7 @@ public class PlayVideoActivity extends BaseActivity {
 
                         // 判断累放还是某一段录像
                         int total = PlayVideoUtil.getInstance().fileTime;
-                        tv_menu_progress_end.setText(ToolUtils.formatTime(total));
+                        tv_menu_progress_end.setText(ToolUtils.formatTime(total * 1000L));
                         sb_menu_progress.setMax(total);
 
                         progress = PlayVideoUtil.getInstance().playTime;
@@ -187,7 +187,7 @@ public class PlayVideoActivity extends BaseActivity {
                         // playback catches up, the reported playTime may still be the old
                         // position, so the bar is not moved back and forth.
                         if (target == 0 || former == 0) {
-                            tv_menu_progress_start.setText(ToolUtils.formatTime(progress));
+                            tv_menu_progress_start.setText(ToolUtils.formatTime(progress * 1000L));
                             sb_menu_progress.setProgress(progress);
                         } else {
                             // For a forward seek, the bar waits until playTime reaches the target.
@@ -195,14 +195,14 @@ public class PlayVideoActivity extends BaseActivity {
                             // the old position. Either way both markers are then cleared.
                             if (target >= former) {
                                 if (progress >= target) {
-                                    tv_menu_progress_start.setText(ToolUtils.formatTime(progress));
+                                    tv_menu_progress_start.setText(ToolUtils.formatTime(progress * 1000L));
                                     sb_menu_progress.setProgress(progress);
                                     target = 0;
                                     former = 0;
                                 }
                             } else {
                                 if (progress <= former) {
-                                    tv_menu_progress_start.setText(ToolUtils.formatTime(progress));
+                                    tv_menu_progress_start.setText(ToolUtils.formatTime(progress * 1000L));
                                     sb_menu_progress.setProgress(progress);
                                     target = 0;
                                     former = 0;

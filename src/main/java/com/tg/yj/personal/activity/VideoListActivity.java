@@ -252,11 +252,11 @@ public class VideoListActivity extends BaseActivity implements ActionModePopupBa
 				vi.setPath(fileList.get(i).getPath());
 				vi.setTime(sdf.format(new Date(fileList.get(i).getLastModified())));
 				String path = vi.getPath();
-				// The camera label is the text between the last "/" and the last "." with its
-				// first 15 characters dropped, the slash counting as one of them. For
-				// "/20150101120000cam1.mp4" this gives "cam1". A shorter file name throws
-				// StringIndexOutOfBoundsException.
-				vi.setCamera(path.substring(path.lastIndexOf("/"), path.lastIndexOf(".")).substring(15));
+				// The camera label is the text between the last "/" and the last "." with the
+				// slash and the recording's time (yyyyMMddHHmmssSSS, as PlayVideoActivity names
+				// it) dropped: "/20150101120000123cam1.mp4" gives "cam1". A shorter file name
+				// throws StringIndexOutOfBoundsException.
+				vi.setCamera(path.substring(path.lastIndexOf("/"), path.lastIndexOf(".")).substring(18));
 				lvi.add(vi);
 				ls.add(vi.getPath()); 
 			}

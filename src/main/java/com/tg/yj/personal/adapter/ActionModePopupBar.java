@@ -160,6 +160,10 @@ public class ActionModePopupBar {
 		// The current focus view only supplies the window token for showAtLocation, so some view
 		// must have focus when show is called.
 		View focusView = activity.getCurrentFocus();
+		// With nothing focused (touch mode, apps targeting API 28+) the window itself gives the token.
+		if (focusView == null) {
+			focusView = activity.getWindow().getDecorView();
+		}
 		// Each popup is shown only if not already visible, so repeated calls are harmless.
 		if(!topPop.isShowing()){
 			resetCheckState(checkSwitcher);

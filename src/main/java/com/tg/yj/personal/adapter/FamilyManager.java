@@ -199,9 +199,9 @@ public class FamilyManager {
 
 			case IDENTIFYCODE:
 				GetIdentifyCodeRequest getDevCode = (GetIdentifyCodeRequest) request;
-				// This request is sent to a fixed host and port written into the call, not to any
-				// address taken from the request.
-				result = FfmpegJni.getffmpegJni().sendidentifyCode("192.168.1.176", 21858, getDevCode.getPhoneNum(), getDevCode.getEmail());
+				// Sent to the identify service's address setting, not to any address taken from the
+				// request.
+				result = FfmpegJni.getffmpegJni().sendidentifyCode(com.tg.yj.personal.ipc.IPCConstants.IPC_SERVICE_IP, com.tg.yj.personal.ipc.IPCConstants.IPC_SERVICE_PORT, getDevCode.getPhoneNum(), getDevCode.getEmail());
 				break;
 				
 			case TCS_MODULE:

@@ -9,6 +9,7 @@ import android.text.Editable;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -132,9 +133,38 @@ public class CommunicateFragment extends Fragment{
 	
 	final class DialClickListener implements View.OnClickListener{
 		
+		// the number field opens the dial keypad (the system keyboard is kept off it)
 		public void onClick(View v) {
+			if (menuWindow == null) {
+				menuWindow = new KeyboardPopupWindow(getActivity(), keyListener);
+			}
+			if (!menuWindow.isShowing()) {
+				menuWindow.showAtLocation(getView(), Gravity.BOTTOM, 0, 0);
+			}
 		}
 	}
+
+	View.OnClickListener keyListener = new View.OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			switch (v.getId()) {
+			case R.id.btn_hide_keboard: menuWindow.dismiss(); break;
+			case R.id.btn_call: dialNumber(dial_phone.getText().toString()); break;
+			case R.id.btn_delete: deleteLastDigit(); break;
+			case R.id.num0: appendDigit("0"); break;
+			case R.id.num1: appendDigit("1"); break;
+			case R.id.num2: appendDigit("2"); break;
+			case R.id.num3: appendDigit("3"); break;
+			case R.id.num4: appendDigit("4"); break;
+			case R.id.num5: appendDigit("5"); break;
+			case R.id.num6: appendDigit("6"); break;
+			case R.id.num7: appendDigit("7"); break;
+			case R.id.num8: appendDigit("8"); break;
+			case R.id.num9: appendDigit("9"); break;
+			default: break;
+			}
+		}
+	};
 	
     
 	class LogClickListener implements View.OnClickListener {

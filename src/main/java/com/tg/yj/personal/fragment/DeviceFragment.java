@@ -210,6 +210,7 @@ public class DeviceFragment extends Fragment implements View.OnClickListener,Pul
         // check.
         infoListRequest.setAccId(TgApplication.getCurrentUser().getId() + "");
         infoListRequest.setClientId(ToolUtils.getImei(getActivity()));
+        infoListRequest.setPageNum(page);
         new DeviceInfoQueryTask(infoListRequest, page).execute();
     }
 

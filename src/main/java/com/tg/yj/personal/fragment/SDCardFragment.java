@@ -768,7 +768,7 @@ public class SDCardFragment extends Fragment implements PlayerController {
 
         int max = fileTime;
 
-        tv_menu_progress_end.setText(ToolUtils.formatTime(max));
+        tv_menu_progress_end.setText(ToolUtils.formatTime(max * 1000L));
         sb_menu_progress.setMax(max);
         int time = playTime;
         // A drag is pending while both seek marks are non-zero; progress is frozen until playback
@@ -779,7 +779,7 @@ public class SDCardFragment extends Fragment implements PlayerController {
             // at least the drag start, matching the code as written.
             if (seekStart >= seekEnd) {
                 if (time >= seekStart) {
-                    tv_menu_progress_start.setText(ToolUtils.formatTime(time));
+                    tv_menu_progress_start.setText(ToolUtils.formatTime(time * 1000L));
                     sb_menu_progress.setProgress(time);
                     seekStart = 0;
                     seekEnd = 0;
@@ -788,14 +788,14 @@ public class SDCardFragment extends Fragment implements PlayerController {
                 // Dragging forwards: the UI resumes once the reported time is no later than the
                 // drag end, then both marks reset to 0 to leave pending mode.
                 if (time <= seekEnd) {
-                    tv_menu_progress_start.setText(ToolUtils.formatTime(time));
+                    tv_menu_progress_start.setText(ToolUtils.formatTime(time * 1000L));
                     sb_menu_progress.setProgress(time);
                     seekStart = 0;
                     seekEnd = 0;
                 }
             }
         } else {
-            tv_menu_progress_start.setText(ToolUtils.formatTime(time));
+            tv_menu_progress_start.setText(ToolUtils.formatTime(time * 1000L));
             sb_menu_progress.setProgress(time);
         }
 

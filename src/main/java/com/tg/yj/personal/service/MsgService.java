@@ -154,6 +154,14 @@ public class MsgService extends Service implements LoginListeners{
 	 * touch their views from these callbacks, so they run on the main thread.
 	 */
 	private void onCallMessage(final int msgType, JSONObject response) {
+		JSONObject call = response.optJSONObject("data");
+		if (msgType == MSG_MEETING_REQUEST && call != null) {
+			// an incoming call: CommandReceiver opens the incoming-call screen
+			sendBroadcast(new Intent("action_receive_call_request").setPackage(getPackageName())
+					.putExtra("username", call.optString("username")).putExtra("userid", call.optLong("userid"))
+					.putExtra("channel", call.optInt("channel")).putExtra("context", call.optInt("context"))
+					.putExtra("status", call.optInt("status")));
+		}
 		if (!(myBridge.getCallback() instanceof MainCallbackImp)) {
 			return;
 		}

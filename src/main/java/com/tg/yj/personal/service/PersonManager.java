@@ -321,6 +321,11 @@ public class PersonManager {
 		new NetTask(59919, request, listenerOf(request)).execute();
 	}
 
+	/** 发起通话: status 3 video, 4 voice; the far end's answer comes back as 59924. */
+	public void doSendMeetingReq(BaseRequest request) {
+		new NetTask(59923, request, listenerOf(request)).execute();
+	}
+
 	public void doStopMeetingReq(BaseRequest request) {
 		new NetTask(59921, request, listenerOf(request)).execute();
 	}
@@ -611,6 +616,11 @@ public class PersonManager {
 			case 59919:// 应答通话请求
 				SendMeetingRespRequest smr = (SendMeetingRespRequest) request;
 				result = sendMeetingRespTask(smr);
+				break;
+			case 59923:// 发起通话
+				SendMeetingRespRequest smq = (SendMeetingRespRequest) request;
+				result = TGClientSDK.getInstance().TGClient_SendMeetingReq(loginHandle,
+						smq.getUsername(), smq.getChannel(), smq.getStatus(), smq.getContext());
 				break;
 			case 59921:// 结束通话
 				StopMeetingRequest stm = (StopMeetingRequest) request;

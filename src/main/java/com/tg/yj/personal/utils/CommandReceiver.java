@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.tg.yj.personal.activity.LoginActivity;
+import com.tg.yj.personal.activity.personal.DialInActivity;
+import com.tg.yj.personal.app.TgApplication;
 import com.tg.yj.personal.service.PersonManager;
 
 /**
@@ -29,6 +31,13 @@ public class CommandReceiver extends BroadcastReceiver {
             }
         } else if (intent.getAction().equals("action_receive_call_request")) {
             //接收语音电话
+            // a call screen that is up answers the caller "busy" through its own callback
+            if (!TgApplication.isDial()) {
+                Intent dialIn = new Intent(context, DialInActivity.class);
+                dialIn.putExtras(intent);
+                dialIn.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(dialIn);
+            }
         }
     }
 }

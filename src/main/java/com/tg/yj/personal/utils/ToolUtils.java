@@ -392,8 +392,12 @@ public class ToolUtils {
 		return new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.getDefault()).format(new Date());
 	}
 
+	/**
+	 * File name of a picture of the newer screens: "tg_" and the time in milliseconds, the form the
+	 * album lists ("tg_" names) and sorts and uploads by (the digits after the "_").
+	 */
 	public static String getImageName(Context context) {
-		return getImageName();
+		return "tg_" + System.currentTimeMillis();
 	}
 
 	/**
@@ -482,19 +486,15 @@ public class ToolUtils {
 		popupWindow.setTouchModal(touchModal);
 	}
 
-	/** IPv4 addresses of this device's network interfaces. */
+	/** IPv4 address of this device on its Wi-Fi network, as Android's Wi-Fi service reports it (none when not connected). */
 	public static List<String> getLocalIpAddress() {
 		List<String> addresses = new ArrayList<String>();
-		try {
-			for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {
-				for (InetAddress address : Collections.list(ni.getInetAddresses())) {
-					if (!address.isLoopbackAddress() && address instanceof Inet4Address) {
-						addresses.add(address.getHostAddress());
-					}
-				}
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
+		android.net.wifi.WifiManager wifi = (android.net.wifi.WifiManager) com.tg.yj.personal.app.TgApplication.getContext()
+				.getSystemService(Context.WIFI_SERVICE);
+		// The address comes as an int in network byte order, lowest byte first.
+		int ip = wifi.getConnectionInfo().getIpAddress();
+		if (ip != 0) {
+			addresses.add((ip & 0xff) + "." + (ip >> 8 & 0xff) + "." + (ip >> 16 & 0xff) + "." + (ip >>> 24));
 		}
 		return addresses;
 	}

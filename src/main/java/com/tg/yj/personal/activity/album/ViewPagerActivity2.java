@@ -192,6 +192,9 @@ public class ViewPagerActivity2 extends BaseActivity implements View.OnClickList
 			centerDialog.setButtom1Text(R.string.sure, new CustomDialog.OnButtonClickListener() {
 				public void onButtonClick(View buttonView) {
 					centerDialog.dismiss();
+					// the album deletes the picture (on the phone and in the cloud) and reloads
+					sendBroadcast(new Intent(AlbumImageListActivity2.ACTION_DELETE_PIC).putExtra("path",
+							(String) filePaths.get(viewPager.getCurrentItem())).setPackage(getPackageName()));
 					// Deleting the last picture closes the page instead of leaving the pager
 					// empty; only the path is dropped from the list.
 					if (filePaths.size() <= 1) {

@@ -158,6 +158,9 @@ public class DialInActivity extends BaseActivity implements OnClickListener {
 				"yyyy年MM月dd日 HH:mm:ss");
 		String nowDate = simpleDateFormat.format(new Date());
 		dialInfo.setTime(nowDate);
+		// the call log lists the current account's rows only
+		if (TgApplication.getCurrentUser() != null)
+			dialInfo.setAccount(TgApplication.getCurrentUser().getAccount());
 		DatabaseStore.getInstance(DialInActivity.this).addDial(dialInfo);
 	}
 

@@ -142,6 +142,7 @@ public class DialOutActivity extends BaseActivity implements View.OnClickListene
 			LogUtil.e("onServiceConnected");
 			msgService = ((MsgService.MsgBinder) service).getService();
 			msgService.setCallback(callback);
+			startMeeting();
 		}
 
 		@Override
@@ -342,6 +343,20 @@ public class DialOutActivity extends BaseActivity implements View.OnClickListene
 					break;
 				}
 			}
+		}
+	}
+
+	/**
+	 * 发起通话 (dial_type 3 video, 4 voice); sent once this screen's callback is set, as the answer
+	 * comes back to it (getDialOutResult).
+	 */
+	final void startMeeting() {
+		if (ToolUtils.isNetworkAvailable(this)) {
+			SendMeetingRespRequest req = new SendMeetingRespRequest();
+			req.setChannel(channel);
+			req.setStatus(dialType);
+			req.setUsername(phone);
+			PersonManager.getPersonManager().doSendMeetingReq(req);
 		}
 	}
 

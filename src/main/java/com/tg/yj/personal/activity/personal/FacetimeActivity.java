@@ -210,6 +210,7 @@ public class FacetimeActivity extends BaseActivity implements View.OnClickListen
 		startTime = System.currentTimeMillis();
 		handler.sendEmptyMessage(2);
 		handler.sendEmptyMessage(7);
+		startMainPlay();
 		registerReceiver(this.headsetReceiver, new IntentFilter(
 				Intent.ACTION_HEADSET_PLUG));
 	}
@@ -682,8 +683,8 @@ public class FacetimeActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	/**
-	 * Builds the stream parameters and starts the loading animation, but never passes the
-	 * parameters on. playing only records that a start was attempted.
+	 * Plays the far end's picture and sound (its node id and channel) on glSurfaceView; a refused
+	 * stream shows start_video_fail (message 0).
 	 */
 	public void startMainPlay() {
 		if (ToolUtils.isNetworkAvailable(this)) {
@@ -693,12 +694,24 @@ public class FacetimeActivity extends BaseActivity implements View.OnClickListen
 			paramets.setCid(channel);
 			paramets.setLoginHandle(PersonManager.getPersonManager()
 					.getLoginHandle());
+			paramets.setActivity(this);
+			paramets.setTextview(loadingText);
+			paramets.setLoadng(loadingImage);
+			paramets.setLoadText(loadingText);
 			Animation animation = AnimationUtils.loadAnimation(this,
 					R.anim.anim_loading);
 			loadingImage.startAnimation(animation);
 			loadingImage.setVisibility(View.VISIBLE);
 			playing = true;
 			LogUtil.d("deviceId " + deviceId + " ,channel " + channel);
+			PlayVideoUtil.getInstance().init(paramets, new com.tg.yj.personal.adapter.CallBackInterface() {
+				@Override
+				public void callBack(int result) {
+					if (result <= 0) {
+						handler.sendEmptyMessage(0);
+					}
+				}
+			}, 0);
 		} else {
 			playing = false;
 			loadingText.setText(getString(R.string.family_networkconnent));

@@ -135,17 +135,9 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
 				@Override
 				public void onFailure(HttpException error, String msg) {
-					// Both branches do the same thing. Any failure is reported as success, and the
-					// form is cleared and closed.
-					if (error != null && msg != null) {
-						ToolUtils.showTip(FeedbackActivity.this, R.string.feedback_send_success);
-						contentEdit.setText("");
-						finish();
-					} else {
-						ToolUtils.showTip(FeedbackActivity.this, R.string.feedback_send_success);
-						contentEdit.setText("");
-						finish();
-					}
+					// As the older feedback page did: the platform refused it (e.g. blank text), so
+					// say so and keep the form.
+					ToolUtils.showTip(FeedbackActivity.this, "submit_false", false);
 				}
 			});
 			PersonManager.getPersonManager().doFeedback(request);

@@ -152,7 +152,7 @@ public class AlbumOderByDateGridViewAdapter extends BaseAdapter {
                     if(AlbumVideoListActivity.activityType == 0){
                         Intent intent = new Intent(context, PlayURLVideoActivity.class);
                         intent.putExtra("EXTRA_VIDEO_PATH",((CloudFileInfo) items.get(position)).fileUrl);
-                        intent.putExtra("deviceId",((CloudFileInfo) items.get(position)).deviceId);
+                        intent.putExtra("deviceId",(long) ((CloudFileInfo) items.get(position)).deviceId);
                         intent.putExtra("fileId",((CloudFileInfo) items.get(position)).id);
                         context.startActivity(intent);
                     }else if(AlbumVideoListActivity.activityType == 1){
