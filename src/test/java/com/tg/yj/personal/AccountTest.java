@@ -62,21 +62,23 @@ public class AccountTest {
         return prefix + System.nanoTime() % 1000000 + (serial++);
     }
 
-    /** A1: saved account and password: splash, platform login, web login, MainActivity, user stored. */
+    /** A1: saved account and password: splash, platform login, web login, MainActivity, user stored, logged in. */
     @Test
     public void startLogsInWithTheSavedAccount() {
         String name = fresh("a1");
         assertEquals(0, HttpUtil.register(name, "pw123456", ""));
         saveLogin(name, "pw123456");
+        LoginActivity.isLoginSuccess = false;
         assertTrue(host.launch() instanceof GuideActivity);
         assertTrue(host.runUntil(MainActivity.class, 10000) instanceof MainActivity);
+        assertTrue(LoginActivity.isLoginSuccess);
         assertEquals(name, TgApplication.getCurrentUser().getAccount());
         assertEquals(name, DatabaseStore.getInstance(app).getUser(name).getAccount());
     }
 
-    /** A1 refused by the platform (wrong saved password) or by the web API (an account it does not know): the splash stays and says why. */
+    /** A1 refused by the platform (wrong saved password) or by the web API (an account it does not know): the login screen, saying why. */
     @Test
-    public void startStaysOnTheSplashAndSaysWhyWhenRefused() {
+    public void startGoesToTheLoginScreenAndSaysWhyWhenRefused() {
         String name = fresh("a1w");
         assertEquals(0, HttpUtil.register(name, "pw123456", ""));
         assertEquals(app.getString(R.string.erro_account_or_psw_2), refusedStart(name, "wrong999"));
@@ -88,8 +90,7 @@ public class AccountTest {
         ShadowToast.reset();
         saveLogin(account, password);
         host.launch();
-        waitFor(() -> AppHost.latestToast() != null);
-        assertTrue(host.current() instanceof GuideActivity);
+        assertTrue(host.runUntil(LoginActivity.class, 10000) instanceof LoginActivity);
         return AppHost.latestToast();
     }
 
@@ -181,18 +182,24 @@ public class AccountTest {
         ShareSDK.setTestUser(QQ.NAME, null, null);
     }
 
-    /** B20: change the password: the new one logs in, the old one no longer does. */
+    /** B20: change the password: the new one logs in, the old one no longer does; it is the old one of the next change and the one the next start uses. */
     @Test
     public void changedPasswordLogsInAndTheOldOneNoLonger() throws Exception {
         String name = fresh("b20");
         assertEquals(0, HttpUtil.register(name, "111111", ""));
-        PreferencesHelper.getInstance(app).put("lately_password", "111111");
+        saveLogin(name, "111111");
         Activity a = host.start(passwordScreen(name, SetPassWordActivity.TYPE_UPDATE_PSW));
         type(a, R.id.et_old_pass_word, "111111");
         submitPassword(a, "222222");
         assertEquals(a.getString(R.string.psw_set_finish), AppHost.latestToast());
         assertEquals(0, webLogin(name, "222222"));
         assertEquals(900, webLogin(name, "111111"));
+        Activity b = host.start(passwordScreen(name, SetPassWordActivity.TYPE_UPDATE_PSW));
+        type(b, R.id.et_old_pass_word, "222222");
+        submitPassword(b, "333333");
+        assertEquals(0, webLogin(name, "333333"));
+        host.launch();
+        assertTrue(host.runUntil(MainActivity.class, 10000) instanceof MainActivity);
     }
 
     /** B20 find password: no old password asked; an unknown account is refused (902) and the screen closes. */
@@ -241,7 +248,7 @@ public class AccountTest {
         type(a, R.id.et_again_pass_word, "445566");
         a.findViewById(R.id.tv_login).performClick();
         assertTrue(host.runUntil(MainActivity.class, 10000) instanceof MainActivity);
-        assertEquals(MD5Util.getMD5String("445566"), PreferencesHelper.getInstance(app).getString("account_password"));
+        assertEquals("445566", PreferencesHelper.getInstance(app).getString("lately_password"));
         assertEquals(0, webLogin(name, "445566"));
     }
 

@@ -24,9 +24,12 @@ import com.tg.yj.personal.activity.FunctionSetActivity;
 import com.tg.yj.personal.activity.LoginActivity;
 import com.tg.yj.personal.activity.MainActivity;
 import com.tg.yj.personal.adapter.CameraInfo;
+import com.tg.yj.personal.app.TgApplication;
+import com.tg.yj.personal.net.HttpUtil;
 import com.tg.yj.personal.service.MsgService;
 import com.tg.yj.personal.service.PersonManager;
 import com.tg.yj.personal.utils.IPCListUtils;
+import com.tg.yj.personal.utils.NetReceiver;
 import com.tg.yj.personal.utils.PreferencesHelper;
 import com.tongguan.yuanjian.family.Utils.TGClientSDK;
 
@@ -100,15 +103,24 @@ public class LoginTest {
         return PreferencesHelper.getInstance(app);
     }
 
-    /** A2: account and password → the main screen on its camera tab, listing the account's camera. */
+    /** A2: account and password → the main screen on its camera tab, listing the account's camera; the web API's user is the account typed. */
     @Test
     public void loginOpensTheCameraTab() {
+        HttpUtil.register("a2first", "pw1", "");
+        HttpUtil.register("a2user", "pw1", "");
+        logOut(logIn("a2first"));
+        host.run(500);
         platform.TGClient_AddUserDevice(otherPhone("a2user", "pw1"), 0, 1, "SERA2001", "Hall");
         Activity main = logIn("a2user");
         TabHost tabs = (TabHost) main.findViewById(android.R.id.tabhost);
         assertEquals(main.getString(R.string.tab_indicator_mycam), tabs.getCurrentTabTag());
         assertTrue(texts(main).contains("Hall"));
         assertEquals("a2user", prefs().getString("lately_account"));
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end
+                && !"a2user".equals(TgApplication.getCurrentUser().getAccount());) {
+            host.run(50);
+        }
+        assertEquals("a2user", TgApplication.getCurrentUser().getAccount());
     }
 
     /** The login reply's branches: returncode ≠ 0 gives the error text, Flag ≠ 1 "account stopped"; neither is remembered. */
@@ -195,31 +207,64 @@ public class LoginTest {
         assertEquals("r4", ((EditText) login.findViewById(R.id.et_login_account)).getText().toString());
     }
 
-    /** A3 auto-login: with "autologin" ticked in the function settings the login screen logs in once the service binds. */
+    /** A3 auto-login: with "autologin" ticked in the function settings the login screen logs in once the service binds, once a start of the app. */
     @Test
-    public void autoLoginAfterTheServiceBinds() {
+    public void autoLoginAfterTheServiceBinds() throws Exception {
+        java.lang.reflect.Field firstStart = LoginActivity.class.getDeclaredField("isFistStart");
+        firstStart.setAccessible(true);
+        firstStart.set(null, true);   // a new start of the app's process
         otherPhone("a3auto", "pw1");
         logIn("a3auto");
         Activity settings = host.start(new Intent(app, FunctionSetActivity.class));
         settings.findViewById(R.id.cbx_auto_login).performClick();
         assertTrue(host.start(new Intent(app, LoginActivity.class)) instanceof LoginActivity);
-        assertTrue(host.runUntil(MainActivity.class, 5000) instanceof MainActivity);
+        Activity main = host.runUntil(MainActivity.class, 5000);
+        assertTrue(main instanceof MainActivity);
+        logOut(main);
+        assertTrue(host.run(2500) instanceof LoginActivity);
     }
 
-    /** A30: More tab → log out → confirm: the login screen, the platform session ended and the camera list gone. */
-    @Test
-    public void logoutReturnsToLogin() {
-        platform.TGClient_AddUserDevice(otherPhone("a30user", "pw1"), 0, 1, "SERA30001", "Hall");
-        Activity main = logIn("a30user");
-        int session = PersonManager.getPersonManager().getLoginHandle();
+    /** More tab → log out → confirm. */
+    private void logOut(Activity main) {
         ((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(2).performClick();
         host.run(100);
         main.findViewById(R.id.btn_more_logout).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    /**
+     * A30: More tab → log out → confirm: the login screen, the platform session ended and the camera list gone;
+     * A31 exit from the More tab ends it too. After either, a new start logs in afresh and lists the cameras.
+     */
+    @Test
+    public void logoutReturnsToLogin() {
+        HttpUtil.register("a30user", "pw1", "");
+        platform.TGClient_AddUserDevice(otherPhone("a30user", "pw1"), 0, 1, "SERA30001", "Hall");
+        Activity main = logIn("a30user");
+        int session = PersonManager.getPersonManager().getLoginHandle();
+        logOut(main);
         assertTrue(host.run(500) instanceof LoginActivity);
         assertTrue(main.isFinishing());
         assertTrue(IPCListUtils.getCameraList().isEmpty());
         assertEquals(-1, platform.TGClient_GetDeviceList(session));
+        main = newStart();
+        ((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(2).performClick();
+        host.run(100);
+        main.findViewById(R.id.btn_more_exit).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        host.run(500);
+        assertTrue(main.isFinishing());
+        newStart();
+    }
+
+    /** The launcher's start with the saved account: the main screen listing the account's camera. */
+    private Activity newStart() {
+        host.launch();
+        Activity main = host.runUntil(MainActivity.class, 8000);
+        assertTrue(main instanceof MainActivity);
+        host.run(300);
+        assertTrue(texts(main).toString(), texts(main).contains("Hall"));
+        return main;
     }
 
     /** A31: Back on the login screen stops MsgService and closes the app's screens, unbinding the service once. */
@@ -251,10 +296,13 @@ public class LoginTest {
         assertEquals(-1, platform.TGClient_GetDeviceList(session));
     }
 
-    /** A33: a connectivity change shows the new network state's name on the screen in front. */
+    /** A33: a connectivity change shows the new network state's name on the screen in front, also after it was covered. */
     @Test
     public void connectivityChangeShowsTheNetworkState() {
+        NetReceiver.listeners.clear();   // screens of earlier tests that were never covered
         host.start(new Intent(app, LoginActivity.class));
+        host.start(new Intent(app, FunctionSetActivity.class));
+        assertTrue(host.back() instanceof LoginActivity);
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED));

@@ -16,7 +16,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.tg.yj.personal.activity.AccountManagementActivity;
-import com.tg.yj.personal.activity.AccountPwdActivity;
+import com.tg.yj.personal.activity.SetPassWordActivity;
 import com.tg.yj.personal.activity.FunctionSetActivity;
 import com.tg.yj.personal.activity.ImageListActivity;
 import com.tg.yj.personal.activity.VideoListActivity;
@@ -25,9 +25,11 @@ import com.tg.yj.personal.activity.album.ViewPagerActivity2;
 import com.tg.yj.personal.activity.personal.AboutActivity;
 import com.tg.yj.personal.activity.personal.FeedbackActivity;
 import com.tg.yj.personal.activity.personal.ProtocolActivity;
+import com.tg.yj.personal.net.HttpUtil;
 import com.tg.yj.personal.utils.PreferencesHelper;
 import com.tg.yj.personal.utils.ToolUtils;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +46,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {AppHost.RealTabHost.class, AppHost.RealTabSpec.class})
 public class MoreTabTest {
+    private static final String PASSWORD = "123456";
     private final AppHost host = new AppHost();
 
     @Before
@@ -54,7 +57,7 @@ public class MoreTabTest {
 
     /** Logs in through the login screen and opens the more tab. */
     private Activity loginToMoreTab(String user) {
-        Activity main = host.logIn(user, "pw");
+        Activity main = host.logIn(user, PASSWORD);
         ((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(2).performClick();
         host.run(300);
         return main;
@@ -94,29 +97,28 @@ public class MoreTabTest {
         return f;
     }
 
+    /** A24: the account page shows the nickname; its password row changes the password: a wrong old one is refused, the right one works. */
     @Test
-    public void accountPageShowsTheNicknameAndThePasswordFormChecksItsFields() {
+    public void accountPageShowsTheNicknameAndChangesThePassword() throws Exception {
+        HttpUtil.register("mt24", PASSWORD, "");
         Activity account = openFromMoreTab("mt24", 0);
         assertTrue(account instanceof AccountManagementActivity);
         assertEquals("mt24", ((TextView) account.findViewById(R.id.nickname_tv)).getText().toString());
         account.findViewById(R.id.layout6).performClick();
         Activity pwd = host.run(300);
-        assertTrue(pwd instanceof AccountPwdActivity);
-        EditText old = pwd.findViewById(R.id.pwd_old), neu = pwd.findViewById(R.id.pwd_new), again = pwd.findViewById(R.id.pwd_new_return);
-        View done = pwd.findViewById(R.id.tv_inner_title_right);
-
-        old.setText("a1");
-        neu.setText("a1");
-        done.performClick();
-        assertEquals(tip("newpwd_does_not_equal_oldpwd"), AppHost.latestToast());
-        neu.setText("b2");
-        again.setText("b3");
-        done.performClick();
-        assertEquals(tip("newpwd_does_not_equal_newreturnpwd"), AppHost.latestToast());
-        assertFalse(pwd.isFinishing());
-        again.setText("b2");
-        done.performClick();
-        assertTrue(pwd.isFinishing());
+        assertTrue(pwd instanceof SetPassWordActivity);
+        EditText old = pwd.findViewById(R.id.et_old_pass_word);
+        ((EditText) pwd.findViewById(R.id.et_pass_word)).setText("654321");
+        ((EditText) pwd.findViewById(R.id.et_again_pass_word)).setText("654321");
+        old.setText("999999");
+        pwd.findViewById(R.id.tv_login).performClick();
+        assertEquals(pwd.getString(R.string.tv_psw_tip_3), ((TextView) pwd.findViewById(R.id.tv_psw_tip)).getText().toString());
+        old.setText(PASSWORD);
+        pwd.findViewById(R.id.tv_login).performClick();
+        for (long end = System.currentTimeMillis() + 5000; !pwd.isFinishing() && System.currentTimeMillis() < end;) {
+            host.run(50);
+        }
+        assertEquals(0, new JSONObject(HttpUtil.login("mt24", "654321", "")).getInt("result"));
     }
 
     @Test
@@ -124,7 +126,7 @@ public class MoreTabTest {
         Activity set = openFromMoreTab("mt25", 1);
         assertTrue(set instanceof FunctionSetActivity);
         PreferencesHelper prefs = PreferencesHelper.getInstance(set);
-        assertEquals("pw", prefs.getString("lately_password", null));
+        assertEquals(PASSWORD, prefs.getString("lately_password", null));
 
         set.findViewById(R.id.cbx_auto_login).performClick();
         assertTrue(prefs.getBoolean("autologin", false));

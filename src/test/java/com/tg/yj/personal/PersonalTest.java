@@ -10,12 +10,11 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.tg.yj.personal.activity.GuideActivity;
-import com.tg.yj.personal.activity.LoginActivity;
 import com.tg.yj.personal.activity.MainActivity;
 import com.tg.yj.personal.activity.personal.AboutActivity;
 import com.tg.yj.personal.activity.personal.FeedbackActivity;
@@ -24,6 +23,7 @@ import com.tg.yj.personal.activity.personal.PersonalInfoSettingActivity;
 import com.tg.yj.personal.activity.personal.ProtocolActivity;
 import com.tg.yj.personal.activity.personal.SystemSettingActivity;
 import com.tg.yj.personal.activity.personal.WebViewActivity;
+import com.tg.yj.personal.app.TgApplication;
 import com.tg.yj.personal.db.DatabaseStore;
 import com.tg.yj.personal.entity.MessageEntity;
 import com.tg.yj.personal.fragment.PersonalFragment;
@@ -60,17 +60,12 @@ public class PersonalTest {
         LoginHelper.closeHelper();
     }
 
-    /** Logs in on the login screen (sets the login flag, saves the account), then the app restarts and logs in itself (stores the user). */
+    /** Logs in on the login screen: the login flag, the account saved, and the web API's user stored. */
     private String logIn() {
         String name = "pc" + System.nanoTime() % 1000000 + serial++;
         assertEquals(0, HttpUtil.register(name, "123456", ""));
-        Activity login = host.start(new Intent(app, LoginActivity.class));
-        type(login, R.id.et_login_account, name);
-        type(login, R.id.et_login_password, "123456");
-        login.findViewById(R.id.btn_login_logbutton).performClick();
-        assertTrue(host.runUntil(MainActivity.class, 10000) instanceof MainActivity);
-        assertTrue(host.launch() instanceof GuideActivity);
-        assertTrue(host.runUntil(MainActivity.class, 10000) instanceof MainActivity);
+        assertTrue(host.logIn(name, "123456") instanceof MainActivity);
+        runUntil(() -> TgApplication.getCurrentUser() != null && name.equals(TgApplication.getCurrentUser().getAccount()));
         return name;
     }
 
@@ -82,6 +77,8 @@ public class PersonalTest {
         runUntil(() -> centre.getView().findViewById(R.id.tv_user_account).isShown());
         List<String> shown = AppHost.visibleTexts(centre.getView());
         assertTrue(shown.toString(), shown.contains(name) && shown.contains(app.getString(R.string.acount_str) + name));
+        View entry = ((ViewGroup) centre.getView().findViewById(R.id.gv_center)).getChildAt(0);
+        assertTrue(entry.getGlobalVisibleRect(new android.graphics.Rect()));
         centre.getView().findViewById(R.id.tv_go_to).performClick();
         Activity info = host.run(500);
         assertTrue(info instanceof PersonalInfoSettingActivity);

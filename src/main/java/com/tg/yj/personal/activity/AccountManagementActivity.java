@@ -67,7 +67,8 @@ public class AccountManagementActivity extends BaseActivity implements View.OnCl
         switch (v.getId()){
 
             case R.id.layout6:
-                startActivity(new Intent(this,AccountPwdActivity.class));
+                startActivity(new Intent(this,SetPassWordActivity.class).putExtra("EXART_ACCOUNT", Helper.getString("lately_account"))
+                        .putExtra(SetPassWordActivity.EXART_ACTIVITY_TYPE, SetPassWordActivity.TYPE_UPDATE_PSW));
                 break;
             case R.id.iv_inner_title_left:
                 finish();

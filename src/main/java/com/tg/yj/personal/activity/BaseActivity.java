@@ -31,9 +31,6 @@ public class BaseActivity extends InstrumentedActivity implements NetReceiver.On
 		super.onCreate(savedInstanceState);
 		manager.putActivity(this);
 		activity = this;
-		// Registered in onCreate but removed in onPause, so a screen that resumes without being
-		// recreated no longer gets network changes.
-		NetReceiver.add(this);
 		// Every activity creation replaces the process-wide default handler with a new
 		// CrashHandler.
 		Thread.setDefaultUncaughtExceptionHandler(new CrashHandler());
@@ -49,6 +46,7 @@ public class BaseActivity extends InstrumentedActivity implements NetReceiver.On
 	protected void onResume() {
 		super.onResume();
 		activity = this;
+		NetReceiver.add(this);
 		MobclickAgent.onResume(this);
 
 	}

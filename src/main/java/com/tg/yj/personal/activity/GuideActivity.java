@@ -55,8 +55,7 @@ public class GuideActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-            // Only a successful login leaves this screen; on failure the activity stays where it
-            // is.
+            // A successful login opens the main screen, a failed one the login screen.
             case LoginHelper.EVENT_DO_LOGIN:
                 loginHelper.requestLogin();
                 break;
@@ -66,8 +65,14 @@ public class GuideActivity extends BaseActivity {
                 finish();
                 break;
             case LoginHelper.EVENT_DISMISS_DIALOG:
-                ToolUtils.showTip(GuideActivity.this, (Integer) msg.obj);
-
+                // no reason given: the platform's error was shown already
+                if (msg.obj != null) {
+                    ToolUtils.showTip(GuideActivity.this, (Integer) msg.obj);
+                }
+                loginHelper.dismissDialog();
+                LoginHelper.closeHelper();
+                startActivity(new Intent(GuideActivity.this, LoginActivity.class));
+                finish();
                 break;
             default:
                 break;
@@ -183,6 +188,8 @@ public class GuideActivity extends BaseActivity {
         // The login helper is created only when both an account and a password are stored;
         // otherwise loginHelper stays null and every later path falls back to LoginActivity.
         if (!TextUtils.isEmpty(lastAccount) && !TextUtils.isEmpty(lastPassword)) {
+            // getInstance keeps the first caller's context and handler; drop a helper left by another screen.
+            LoginHelper.closeHelper();
             loginHelper = LoginHelper.getInstance(this, handler);
             loginHelper.startService();
         }

@@ -51,6 +51,7 @@ import com.tg.yj.personal.thirdlogin.UserInfo;
 import com.tg.yj.personal.net.HttpUtil;
 import com.tg.yj.personal.utils.IPCListUtils;
 import com.tg.yj.personal.utils.LogUtil;
+import com.tg.yj.personal.utils.LoginHelper;
 import com.tg.yj.personal.utils.PreferencesHelper;
 import com.tg.yj.personal.utils.ToolUtils;
 import com.tg.yj.personal.utils.YDialogUtils;
@@ -90,7 +91,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback{
 	private Button btn_register,btn_third_login;
 	private EditText et_ipaddress;
 	private String str_username, str_password,str_nickname;
-	private boolean isFistStart = true;
+	private static boolean isFistStart = true;
 	private PreferencesHelper Helper;
 	String dest_IPAddr = "";
 	private PDialogListener pd;
@@ -630,6 +631,9 @@ public class LoginActivity extends BaseActivity implements Handler.Callback{
 				// 解析用户信息
 
 				IPCListUtils.parseLoginJson(data.getJSONObject("JSON"));
+				// the web API's current user, for the newer screens
+				LoginHelper.closeHelper();
+				LoginHelper.getInstance(this, handler).webLogin(str_username, str_password);
 
 				Intent mIntent = new Intent();
 				mIntent.setClass(LoginActivity.this, MainActivity.class);

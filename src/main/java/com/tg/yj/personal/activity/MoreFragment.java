@@ -134,10 +134,9 @@ public class MoreFragment extends Fragment {
 					@Override
 					public void onClick(View v) {
 						ShowMessageDialogUtil.dismiss();
-						// Exit logs out of the SDK with the current handle and stops push before
-						// closing activities through ActivityManager.
-						int _loginHandle = PersonManager.getPersonManager().getLoginHandle();
-						TGClientSDK.getExistingInstance().TGClient_Logout(_loginHandle);
+						// Exit logs out of the SDK and stops push before closing activities through
+						// ActivityManager.
+						PersonManager.getPersonManager().doLogout(null, null);
 						IPCListUtils.destroy();
 						JPushInterface.stopPush(getActivity());
 						ActivityManager.getActivityManager(getActivity()).exitActivity();

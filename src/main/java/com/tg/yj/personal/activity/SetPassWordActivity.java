@@ -92,6 +92,7 @@ public class SetPassWordActivity extends BaseActivity implements View.OnClickLis
 			case LoginHelper.EVENT_FIND_PASSWORD:
 				switch (msg.arg1) {
 				case LoginHelper.FIND_PSW_SUCCESS:
+					preferences.saveString("lately_password", newPassword);
 					finish();
 					ToolUtils.showTip(BaseActivity.getActivity(), R.string.psw_set_finish);
 					break;
@@ -101,8 +102,8 @@ public class SetPassWordActivity extends BaseActivity implements View.OnClickLis
 				loginHelper.login(account, newPassword);
 				break;
 			case EVENT_GO_TO_MAIN:
-				PreferencesHelper.getInstance(SetPassWordActivity.this).saveString("account", account);
-				PreferencesHelper.getInstance(SetPassWordActivity.this).saveString("account_password", MD5Util.getMD5String(newPassword));
+				PreferencesHelper.getInstance(SetPassWordActivity.this).saveString("lately_account", account);
+				PreferencesHelper.getInstance(SetPassWordActivity.this).saveString("lately_password", newPassword);
 				Intent i = new Intent(SetPassWordActivity.this, MainActivity.class);
 				i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(i);

@@ -51,8 +51,8 @@ public class PersonManager {
 	private int result = 0;
 
 	/**
-	 * Set only by loginTask to the value returned by TGClient_AsyncLogin, and passed as the
-	 * session handle to every later SDK call; -1 until a login has run.
+	 * Set by loginTask to the value returned by TGClient_AsyncLogin, and passed as the session
+	 * handle to every later SDK call; -1 until a login has run and after a logout.
 	 */
 	private int loginHandle = -1;
 	/**
@@ -808,6 +808,7 @@ public class PersonManager {
 
 		private int logoutTask(LogoutRequest req) {
 			int res = TGClientSDK.getInstance().TGClient_Logout(loginHandle);
+			setLoginHandle(-1);
 			return res;
 		}
 

@@ -10,6 +10,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.tg.yj.personal.R;
+import com.tg.yj.personal.activity.LoginActivity;
 import com.tg.yj.personal.app.TgApplication;
 import com.tg.yj.personal.entity.LoginInfo;
 import com.tg.yj.personal.entity.UserInfo;
@@ -144,6 +145,16 @@ public class LoginHelper {
 			Thread thread = new Thread(new LoginRunnable(initialZero));
 			thread.start();
 		}
+	}
+
+	/**
+	 * The web login alone, after a platform login made elsewhere (LoginActivity): sets the current
+	 * user and posts EVENT_LOGIN_SUCCESS, or EVENT_DISMISS_DIALOG with the reason.
+	 */
+	public void webLogin(String account, String password) {
+		this.account = account;
+		this.password = password;
+		new Thread(new LoginRunnable(initialOne)).start();
 	}
 
 	/**
@@ -368,6 +379,7 @@ public class LoginHelper {
 			// The current user is set before EVENT_LOGIN_SUCCESS is posted, so the handler can
 			// read it.
 			TgApplication.setCurrentUser(userInfo);
+			LoginActivity.isLoginSuccess = true;
 			handler.sendMessage(handler.obtainMessage(EVENT_LOGIN_SUCCESS, LOGIN_SUCCESS, 0, new LoginInfo()));
 			// The context must be an Activity or this cast throws. The throw is caught here only
 			// after success has been posted.

@@ -50,6 +50,7 @@ class LoginMainCallback extends MainCallbackImp {
 			public void run() {
 				helper.dismissDialog();
 				ToolUtils.getErrorInfo(helper.context, errcode);
+				helper.handler.sendEmptyMessage(LoginHelper.EVENT_DISMISS_DIALOG);
 			}
 		});
 	}
