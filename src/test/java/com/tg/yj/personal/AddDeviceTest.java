@@ -45,7 +45,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
@@ -77,7 +76,7 @@ public class AddDeviceTest {
     public void serialNumberBindsTheCameraAndTheListShowsIt() {
         Activity main = login("i6a8");
         addDialog(main).findViewById(R.id.dialog_input).performClick();
-        assertEquals(app.getString(R.string.addevice_tip_success), add(host.runUntil(AddDeviceActivity.class, 2000), "I6A8CAM", "Porch"));
+        assertEquals(app.getString(R.string.addevice_tip_success), host.addDevice(host.runUntil(AddDeviceActivity.class, 2000), "I6A8CAM", "Porch"));
         Activity back = host.runUntil(MainActivity.class, 3000);
         host.run(300);
         assertTrue(AppHost.visibleTexts(back.getWindow().getDecorView()).contains("Porch"));
@@ -160,13 +159,13 @@ public class AddDeviceTest {
         int owner = TGClientSDK.getInstance().TGClient_AsyncLogin("127.0.0.1", 13000, "i6owner", "pw", "n", null, 1);
         TGClientSDK.getInstance().TGClient_AddUserDevice(owner, 0, 0, "I6OWNED", "Theirs");
         login("i6codes");
-        assertEquals(app.getString(R.string.addevice_input_series_hint), add(addScreen(), "", "Cam"));
-        assertEquals(app.getString(R.string.addevice_tip_device_not_exist), add(addScreen(), "I6-BAD", "Cam"));
+        assertEquals(app.getString(R.string.addevice_input_series_hint), host.addDevice(addScreen(), "", "Cam"));
+        assertEquals(app.getString(R.string.addevice_tip_device_not_exist), host.addDevice(addScreen(), "I6-BAD", "Cam"));
         assertTrue(host.current() instanceof AddDeviceActivity);
-        assertEquals(app.getString(R.string.addevice_tip_success), add(addScreen(), "I6MINE", "Cam"));
-        assertEquals(app.getString(R.string.addevice_tip_device_binded), add(addScreen(), "I6MINE", "Cam"));
+        assertEquals(app.getString(R.string.addevice_tip_success), host.addDevice(addScreen(), "I6MINE", "Cam"));
+        assertEquals(app.getString(R.string.addevice_tip_device_binded), host.addDevice(addScreen(), "I6MINE", "Cam"));
         assertTrue(host.current() instanceof AddDeviceActivity);
-        assertEquals(app.getString(R.string.addevice_tip_no_owner_permission), add(addScreen(), "I6OWNED", "Cam"));
+        assertEquals(app.getString(R.string.addevice_tip_no_owner_permission), host.addDevice(addScreen(), "I6OWNED", "Cam"));
         assertTrue(host.runUntil(MainActivity.class, 2000) instanceof MainActivity);
     }
 
@@ -186,17 +185,6 @@ public class AddDeviceTest {
         return host.start(new Intent(app, AddDeviceActivity.class));
     }
 
-    /** Fills in the add screen and sends it; returns the tip shown. */
-    private String add(Activity add, String serial, String name) {
-        ShadowToast.reset();
-        ((EditText) add.findViewById(R.id.device_series)).setText(serial);
-        ((EditText) add.findViewById(R.id.device_name)).setText(name);
-        add.findViewById(R.id.confirm_add).performClick();
-        for (int i = 0; i < 100 && AppHost.latestToast() == null; i++) {
-            host.run(50);
-        }
-        return AppHost.latestToast();
-    }
 
     private Class<?> scanned(String code) throws Exception {
         scan(host.start(new Intent(app, MipcaActivityCapture.class)), code);

@@ -281,6 +281,18 @@ public final class AppHost {
         return main;
     }
 
+    /** Fills in the add-device screen and sends it, as a person would; returns the tip shown. */
+    public String addDevice(Activity add, String serial, String name) {
+        ShadowToast.reset();
+        ((EditText) add.findViewById(R.id.device_series)).setText(serial);
+        ((EditText) add.findViewById(R.id.device_name)).setText(name);
+        add.findViewById(R.id.confirm_add).performClick();
+        for (int i = 0; i < 100 && latestToast() == null; i++) {
+            run(50);
+        }
+        return latestToast();
+    }
+
     /** Runs until the current activity is of the given class, or the time is out. */
     public Activity runUntil(Class<? extends Activity> cls, long millis) {
         long end = System.currentTimeMillis() + millis;
