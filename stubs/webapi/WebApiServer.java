@@ -2,10 +2,14 @@
 // net.BaseHttpUtil call, and for the cloud-storage task server (/ModifyTask). A small in-memory
 // replacement on the JDK's HTTP server, bound to a free loopback port; only the endpoints the app
 // calls. Replies are the JSON the app parses: {result, message, msg, datas}.
+// The camera-platform stand-in (TGClientSDK) is the same platform: it checks passwords here, and
+// the cameras, their accounts and their alarm records are its own, which this server reads and
+// changes; a device's id here is the camera's node id there.
 package webapi;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.tongguan.yuanjian.family.Utils.TGClientSDK;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -43,11 +47,8 @@ public class WebApiServer {
 	private static int nextId = 1;
 
 	private static final Map<String, JSONObject> accounts = new LinkedHashMap<>();   // by accName
-	private static final Map<Integer, JSONObject> devices = new LinkedHashMap<>();
-	private static final List<int[]> bindings = new ArrayList<>();                   // {accId, deviceId, manageAuth}
 	private static final Map<Integer, JSONObject> shares = new LinkedHashMap<>();
 	private static final Set<String> likes = new HashSet<>(), collects = new HashSet<>(); // "acc:share"
-	private static final Map<Integer, JSONObject> alarms = new LinkedHashMap<>();
 	private static final Map<Integer, JSONObject> cloudFiles = new LinkedHashMap<>();
 	private static final Map<String, byte[]> files = new HashMap<>();
 	private static final Map<String, JSONArray> tasks = new HashMap<>();              // "DeviceID/CamID"
@@ -83,68 +84,6 @@ public class WebApiServer {
 		if (server != null) {
 			server.stop(0);
 			server = null;
-		}
-	}
-
-	/** An alarm raised by a device (the platform reports these; the app only reads and deletes them). */
-	public static synchronized int addAlarm(int deviceId, int alarmType, String context) {
-		return addAlarm(deviceId, alarmType, context, now());
-	}
-
-	/** The same, raised at the given time ("yyyy-MM-dd HH:mm:ss"). */
-	public static synchronized int addAlarm(int deviceId, int alarmType, String context, String alarmTime) {
-		JSONObject d = devices.get(deviceId);
-		int id = nextId++;
-		JSONObject a = obj("id", id, "deviceId", deviceId, "serialNum", d == null ? "" : d.optString("serialNum"),
-				"deviceName", d == null ? "" : d.optString("deviceName"), "deviceNodeid", d == null ? "" : d.optString("deviceNodeid"),
-				"alarmTime", alarmTime, "alarmDuration", "0", "alarmType", alarmType, "alarmStatus", 0, "alarmContext", context,
-				"fileSize", 0, "alarmLevel", 1, "lastPushtime", now(), "handlePersonId", 0, "handlePersonName", "", "remark", "");
-		alarms.put(id, a);
-		return id;
-	}
-
-	/**
-	 * A camera bound to an account elsewhere (on the platform, by another phone): the web API keeps
-	 * it under the platform's node id ("nid_cid"); the first account bound manages it. Returns the
-	 * device's web id, or -1 when the web API has no such account.
-	 */
-	public static synchronized int bindDevice(String accName, String deviceNodeid, String serialNum, String deviceName) {
-		JSONObject a = accounts.get(accName);
-		if (a == null) {
-			return -1;
-		}
-		JSONObject d = null;
-		for (JSONObject o : devices.values()) {
-			if (o.optString("deviceNodeid").equals(deviceNodeid)) {
-				d = o;
-			}
-		}
-		if (d == null) {
-			int id = nextId++;
-			d = obj("id", id, "deviceNodeid", deviceNodeid, "serialNum", serialNum, "deviceType", 1, "deviceName", deviceName,
-					"deviceSwitch", 1, "isOnline", "yes", "icloudSwitch", 0, "devicePtz", 0, "activationTime", now(),
-					"lastonlinetime", now(), "vasInfo", "", "accId", a.optInt("id"), "orgnId", 0, "longitude", "", "latitude", "",
-					"deviceDesc", "", "organName", "", "url", "");
-			devices.put(id, d);
-		}
-		int id = d.optInt("id");
-		boolean first = true;
-		for (int[] b : bindings) {
-			if (b[1] == id) first = false;
-			if (b[1] == id && b[0] == a.optInt("id")) return id;
-		}
-		bindings.add(new int[] {a.optInt("id"), id, first ? 1 : 0});
-		return id;
-	}
-
-	/** A camera goes on or off line, or is switched on or off (the platform reports it). */
-	public static synchronized void setDeviceState(int deviceId, boolean online, boolean open) {
-		JSONObject d = devices.get(deviceId);
-		try {
-			d.put("isOnline", online ? "yes" : "no");
-			d.put("deviceSwitch", open ? 1 : 0);
-		} catch (Exception e) {
-			throw new RuntimeException(e);
 		}
 	}
 
@@ -210,8 +149,10 @@ public class WebApiServer {
 				}
 			} else {
 				Object r;
-				synchronized (WebApiServer.class) {
-					r = dispatch(path.replace("/TGWebAPI/service/", ""), p, upload, base(ex));
+				synchronized (TGClientSDK.getInstance()) {   // the platform's lock first, as its login takes them
+					synchronized (WebApiServer.class) {
+						r = dispatch(path.replace("/TGWebAPI/service/", ""), p, upload, base(ex));
+					}
 				}
 				reply = r.toString().getBytes(StandardCharsets.UTF_8);
 			}
@@ -444,11 +385,7 @@ public class WebApiServer {
 			if (a == null) return fail(902, "account does not exist");
 			JSONObject info = new JSONObject(a.toString());
 			info.remove("accPwd");
-			int n = 0;
-			for (int[] b : bindings) {
-				if (b[0] == a.getInt("id")) n++;
-			}
-			info.put("currDeviceNum", n);
+			info.put("currDeviceNum", devices(a).size());
 			return ok(info);
 		}
 		case "account/updateAccount": {
@@ -603,58 +540,29 @@ public class WebApiServer {
 		}
 		case "share/shareWeixin": {
 			if (!signed(p, "deviceId", "accountId")) return fail(101, "signature error");
-			JSONObject d = devices.get(num(p.get("deviceId"), -1));
+			JSONObject d = devices().get(num(p.get("deviceId"), -1));
 			if (d == null) return fail(2, "device does not exist");
 			JSONObject r = ok("success");
 			r.put("datas", base + "/TGWebAPI/hls/" + d.getInt("id") + "/index.m3u8?expired=" + p.get("expired"));
 			return r;
 		}
-		case "device/bindDevice": {
-			if (!signed(p, "accId", "deviceIds")) return fail(101, "signature error");
-			int acc = num(p.get("accId"), -1);
-			if (accountById(p.get("accId")) == null) return fail(902, "account does not exist");
-			for (String ds : p.get("deviceIds").split(",")) {
-				int id = num(ds, -1);
-				if (!devices.containsKey(id)) {
-					devices.put(id, obj("id", id, "deviceNodeid", ds, "serialNum", ds, "deviceType", 1, "deviceName", "Camera " + ds,
-							"deviceSwitch", 1, "isOnline", "yes", "icloudSwitch", 0, "devicePtz", 0, "activationTime", now(),
-							"lastonlinetime", now(), "vasInfo", "", "accId", acc, "orgnId", 0, "longitude", "", "latitude", "",
-							"deviceDesc", "", "organName", "", "url", ""));
-				}
-				boolean first = true, bound = false;
-				for (int[] b : bindings) {
-					if (b[1] == id) first = false;
-					if (b[1] == id && b[0] == acc) bound = true;
-				}
-				if (!bound) bindings.add(new int[] {acc, id, first ? 1 : 0});
-			}
-			return ok("success");
-		}
 		case "device/queryDeviceInfoList": {
 			if (!signed(p, "deviceNodeid", "serialNum")) return fail(101, "signature error");
 			List<JSONObject> l = new ArrayList<>();
-			for (int[] b : bindings) {
-				JSONObject d = devices.get(b[1]);
-				if (String.valueOf(b[0]).equals(p.get("accId")) && (empty(p.get("deviceType")) || p.get("deviceType").equals(d.optString("deviceType")))) {
-					int users = 0;
-					for (int[] o : bindings) {
-						if (o[1] == b[1]) users++;
-					}
-					JSONObject v = new JSONObject(d.toString());
-					v.put("bindNum", users);
-					l.add(v);
-				}
+			for (JSONObject d : devices(accountById(p.get("accId")))) {
+				if (empty(p.get("deviceType")) || p.get("deviceType").equals(d.optString("deviceType"))) l.add(d);
 			}
 			return ok(page(l, p));
 		}
 		case "device/queryDeviceUsers": {
 			if (!signed(p, "deviceId", "accId")) return fail(101, "signature error");
 			List<JSONObject> l = new ArrayList<>();
-			for (int[] b : bindings) {
-				JSONObject a = accountById(String.valueOf(b[0]));
-				if (String.valueOf(b[1]).equals(p.get("deviceId")) && a != null) {
-					l.add(obj("accountId", b[0], "deviceId", b[1], "accountName", a.getString("accName"), "manageAuth", b[2],
-							"nickName", a.optString("accNickName"), "accIcon", a.optString("accIcon")));
+			List<String> users = TGClientSDK.users(num(p.get("deviceId"), -1));
+			for (String name : users) {
+				JSONObject a = accounts.get(name);
+				if (a != null) {
+					l.add(obj("accountId", a.getInt("id"), "deviceId", num(p.get("deviceId"), -1), "accountName", name, "manageAuth",
+							name.equals(users.get(0)) ? 1 : 0, "nickName", a.optString("accNickName"), "accIcon", a.optString("accIcon")));
 				}
 			}
 			return ok(page(l, p));
@@ -663,21 +571,16 @@ public class WebApiServer {
 			if (!signed(p, "accId", "deviceIds")) return fail(101, "signature error");
 			int n = 0;
 			// accountId names another user of the device to remove; else accId unbinds itself
-			String who = empty(p.get("accountId")) ? p.get("accId") : p.get("accountId");
+			JSONObject who = accountById(empty(p.get("accountId")) ? p.get("accId") : p.get("accountId"));
 			for (String ds : p.get("deviceIds").split(",")) {
-				for (int i = bindings.size() - 1; i >= 0; i--) {
-					if (String.valueOf(bindings.get(i)[0]).equals(who) && String.valueOf(bindings.get(i)[1]).equals(ds)) {
-						bindings.remove(i);
-						n++;
-					}
-				}
+				if (who != null && TGClientSDK.unbind(who.getString("accName"), num(ds, -1))) n++;
 			}
 			return n > 0 ? ok("success") : fail(2, "device is not bound to this account");
 		}
 		case "device/getDeviceStatus": {
 			if (!signed(p, "deviceNum", "type")) return fail(101, "signature error");
 			JSONArray r = new JSONArray();
-			for (JSONObject d : devices.values()) {
+			for (JSONObject d : devices().values()) {
 				if (d.optString("id").equals(p.get("deviceNum")) || d.optString("serialNum").equals(p.get("deviceNum"))) {
 					r.put(obj("deviceNum", p.get("deviceNum"), "status", "yes".equals(d.optString("isOnline")) && d.optInt("deviceSwitch") == 1 ? "1" : "0"));
 				}
@@ -691,12 +594,14 @@ public class WebApiServer {
 			if (!signed(p, "accountName", "handlePerson")) return fail(101, "signature error");
 			JSONObject a = empty(p.get("accountName")) ? accountById(p.get("currentPersonId")) : accounts.get(p.get("accountName"));
 			List<JSONObject> l = new ArrayList<>();
-			for (JSONObject al : alarms.values()) {
-				boolean mine = false;
-				for (int[] b : bindings) {
-					mine |= a != null && b[0] == a.getInt("id") && b[1] == al.getInt("deviceId");
-				}
-				if (mine && (empty(p.get("deviceId")) || p.get("deviceId").equals(al.optString("deviceId")))
+			Map<Integer, JSONObject> devices = devices();
+			for (JSONObject pa : TGClientSDK.alarms(a == null ? "" : a.getString("accName"))) {
+				JSONObject d = devices.get(pa.getInt("nid"));
+				JSONObject al = obj("id", pa.getInt("id"), "deviceId", pa.getInt("nid"), "serialNum", d == null ? "" : d.getString("serialNum"),
+						"deviceName", pa.optString("context"), "deviceNodeid", pa.getInt("nid") + "_" + pa.getInt("cid"), "alarmTime", pa.getString("time"),
+						"alarmDuration", "0", "alarmType", pa.getInt("type"), "alarmStatus", 0, "alarmContext", pa.optString("context"), "fileSize", 0,
+						"alarmLevel", 1, "lastPushtime", pa.getString("time"), "handlePersonId", 0, "handlePersonName", "", "remark", "");
+				if ((empty(p.get("deviceId")) || p.get("deviceId").equals(al.optString("deviceId")))
 						&& (empty(p.get("alarmStatus")) || p.get("alarmStatus").equals(al.optString("alarmStatus")))
 						&& (empty(p.get("createBeginTime")) || al.getString("alarmTime").compareTo(p.get("createBeginTime")) >= 0)
 						&& (empty(p.get("createEndTime")) || al.getString("alarmTime").compareTo(p.get("createEndTime")) <= 0)) {
@@ -710,7 +615,7 @@ public class WebApiServer {
 			if (!signed(p, "alarmIds", "'tgandroid")) return fail(101, "signature error");
 			int n = 0;
 			for (String id : p.get("alarmIds").split(",")) {
-				if (alarms.remove(num(id, -1)) != null) n++;
+				if (TGClientSDK.deleteAlarm(num(id, -1))) n++;
 			}
 			return n > 0 ? ok(n) : fail(2, "alarm does not exist");
 		}
@@ -731,6 +636,29 @@ public class WebApiServer {
 		default:
 			return fail(404, "no such service: " + ep);
 		}
+	}
+
+	/** The platform's cameras as the web API's devices, by id (the node id). */
+	private static Map<Integer, JSONObject> devices() throws Exception {
+		Map<Integer, JSONObject> m = new LinkedHashMap<>();
+		JSONArray cams = TGClientSDK.cameras();
+		for (int i = 0; i < cams.length(); i++) {
+			JSONObject c = cams.getJSONObject(i);
+			int id = c.getInt("nid");
+			m.put(id, obj("id", id, "deviceNodeid", id + "_" + c.getInt("cid"), "serialNum", c.getString("serial"), "deviceType", 1,
+					"deviceName", c.optString("ipcname"), "deviceSwitch", c.getInt("devicestatus"), "isOnline", c.getInt("online") == 1 ? "yes" : "no",
+					"icloudSwitch", c.getInt("cloudstate"), "bindNum", TGClientSDK.users(id).size()));
+		}
+		return m;
+	}
+
+	/** The devices bound to the account. */
+	private static List<JSONObject> devices(JSONObject acc) throws Exception {
+		List<JSONObject> l = new ArrayList<>();
+		for (JSONObject d : devices().values()) {
+			if (acc != null && TGClientSDK.users(d.getInt("id")).contains(acc.getString("accName"))) l.add(d);
+		}
+		return l;
 	}
 
 	/** Current cloud-recording schedule of a camera (null when none). */

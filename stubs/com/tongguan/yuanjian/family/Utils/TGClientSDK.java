@@ -17,9 +17,10 @@
  *         MSG_ constants).
  * Where alarms and recordings come from: binding a camera (TGClient_AddUserDevice) makes it report
  * one alarm record to the binding account ("device added", type 1); switching a camera on or off
- * adds one more (type 2). Cloud recordings are the spans during which the camera's cloud switch was
- * on, cut into files of FILE_SECONDS (addCloudSpan: a span the camera recorded earlier). A bound
- * camera is online until setOnline says otherwise. camera(serial) tells what the camera is doing:
+ * adds one more (type 2); alarmAt: an alarm the camera raised at a given time (type 3). Cloud
+ * recordings are the spans during which the camera's cloud switch was on, cut into files of
+ * FILE_SECONDS (addCloudSpan: a span the camera recorded earlier). A bound camera is online until
+ * setOnline says otherwise. camera(serial) tells what the camera is doing:
  * its PTZ move (the command while moving, 0 when still) and the span of its recording in play.
  * Live and recorded play feed a colour-bar test picture (I420) to the YuvCallBack from a thread
  * until stopped; a snapshot writes that picture as a BMP, a recording writes the frames as Y4M.
@@ -27,6 +28,10 @@
  * (-1 = accept in the call's own kind), is busy while a call with it is up, and can call in or hang
  * up through callFrom / hangUpFrom. Each terminal has a node id ("userid"); while a call with it is
  * up, live play of that node feeds its picture (the far video).
+ * The web API stand-in (webapi.WebApiServer) is the same platform: the platform checks passwords
+ * with it (checkPassword), and it keeps no cameras of its own: it reads and changes the cameras,
+ * their accounts (the owner first) and the alarm records here (cameras, users, unbind, alarms,
+ * deleteAlarm). A camera's node id is its device id on the web API.
  */
 package com.tongguan.yuanjian.family.Utils;
 
@@ -115,7 +120,7 @@ public class TGClientSDK {
 		Map<String, Integer> meetings = new HashMap<String, Integer>();
 	}
 
-	private static final Map<String, Account> accounts = new HashMap<String, Account>();
+	private static final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
 	private static final java.util.Set<String> stoppedAccounts = new java.util.HashSet<String>();
 	private static final Map<Long, Device> devices = new LinkedHashMap<Long, Device>();
 	private static final Map<Integer, Session> sessions = new HashMap<Integer, Session>();
@@ -285,7 +290,7 @@ public class TGClientSDK {
 			devices.put(d.nid, d);
 		}
 		acc.devices.add(d.nid);
-		addAlarm(acc, d, 1);
+		addAlarm(acc, d, 1, format(System.currentTimeMillis() / 1000));
 		return d.owner.equals(s.user) ? 0 : 4;
 	}
 
@@ -302,22 +307,9 @@ public class TGClientSDK {
 		return 0;
 	}
 
-	/** Unbinds the camera from the account; when its owner unbinds it, it leaves every account. */
 	public synchronized int TGClient_DelUserDevice(int loginHandle, long nodeId, int chn) {
-		Device d = device(loginHandle, nodeId);
-		if (d == null) {
-			return -1;
-		}
-		String user = sessions.get(loginHandle).user;
-		if (d.owner.equals(user)) {
-			for (Account a : accounts.values()) {
-				a.devices.remove(Long.valueOf(d.nid));
-			}
-			devices.remove(d.nid);
-		} else {
-			accounts.get(user).devices.remove(Long.valueOf(d.nid));
-		}
-		return 0;
+		Session s = sessions.get(loginHandle);
+		return s != null && unbind(s.user, nodeId) ? 0 : -1;
 	}
 
 	public synchronized int TGClient_SwitchCamer(int loginHandle, int nTurnOff, long ipcId) {
@@ -327,7 +319,7 @@ public class TGClientSDK {
 		}
 		if (d.open != (nTurnOff == 0)) {
 			d.open = nTurnOff == 0;
-			addAlarm(account(loginHandle), d, 2);
+			addAlarm(account(loginHandle), d, 2, format(System.currentTimeMillis() / 1000));
 		}
 		return 0;
 	}
@@ -682,6 +674,88 @@ public class TGClientSDK {
 		}
 	}
 
+	/** The camera with this serial raised an alarm (type 3) at time ("yyyy-MM-dd HH:mm:ss"): each account bound to it gets it. */
+	public static void alarmAt(String serial, String time) {
+		synchronized (getInstance()) {
+			Device d = bySerial(serial);
+			for (Account a : accounts.values()) {
+				if (a.devices.contains(d.nid)) {
+					addAlarm(a, d, 3, time);
+				}
+			}
+		}
+	}
+
+	/** Unbinds the camera from the account; when its owner unbinds it, it leaves every account. False when not bound. */
+	public static boolean unbind(String user, long nid) {
+		synchronized (getInstance()) {
+			Account acc = accounts.get(user);
+			if (acc == null || !acc.devices.contains(nid)) {
+				return false;
+			}
+			if (devices.get(nid).owner.equals(user)) {
+				for (Account a : accounts.values()) {
+					a.devices.remove(Long.valueOf(nid));
+				}
+				devices.remove(nid);
+			} else {
+				acc.devices.remove(Long.valueOf(nid));
+			}
+			return true;
+		}
+	}
+
+	/** Every camera, as the device list gives it. */
+	public static JSONArray cameras() {
+		synchronized (getInstance()) {
+			JSONArray all = new JSONArray();
+			try {
+				for (Device d : devices.values()) {
+					all.put(info(d));
+				}
+			} catch (JSONException e) {
+				// no more
+			}
+			return all;
+		}
+	}
+
+	/** The accounts bound to the camera, its owner first; none when there is no such camera. */
+	public static List<String> users(long nid) {
+		synchronized (getInstance()) {
+			List<String> users = new ArrayList<String>();
+			Device d = devices.get(nid);
+			for (Map.Entry<String, Account> a : accounts.entrySet()) {
+				if (a.getValue().devices.contains(nid)) {
+					users.add(a.getKey().equals(d.owner) ? 0 : users.size(), a.getKey());
+				}
+			}
+			return users;
+		}
+	}
+
+	/** The account's alarm records (as message 8277 gives them), oldest first. */
+	public static List<JSONObject> alarms(String user) {
+		synchronized (getInstance()) {
+			Account acc = accounts.get(user);
+			return acc == null ? new ArrayList<JSONObject>() : new ArrayList<JSONObject>(acc.alarms);
+		}
+	}
+
+	/** Deletes the alarm record with this id; false when there is none. */
+	public static boolean deleteAlarm(int id) {
+		synchronized (getInstance()) {
+			for (Account a : accounts.values()) {
+				for (JSONObject al : a.alarms) {
+					if (al.optInt("id") == id) {
+						return a.alarms.remove(al);
+					}
+				}
+			}
+			return false;
+		}
+	}
+
 	private static Device bySerial(String serial) {
 		for (Device d : devices.values()) {
 			if (d.serial.equalsIgnoreCase(serial)) {
@@ -752,18 +826,21 @@ public class TGClientSDK {
 	private static JSONObject deviceList(Account acc, String user) throws JSONException {
 		JSONArray list = new JSONArray();
 		for (Long nid : acc.devices) {
-			Device d = devices.get(nid);
-			list.put(new JSONObject().put("nid", String.valueOf(d.nid)).put("cid", d.cid).put("ipcname", d.name)
-					.put("online", d.online ? 1 : 0).put("devicestatus", d.open ? 1 : 0).put("cloudstate", d.cloud ? 1 : 0).put("ptz", 1)
-					.put("serial", d.serial).put("owner", d.owner.equals(user) ? 1 : 0));
+			list.put(info(devices.get(nid)).put("owner", devices.get(nid).owner.equals(user) ? 1 : 0));
 		}
 		return new JSONObject().put("ipcinfo", list);
 	}
 
-	private static void addAlarm(Account acc, Device d, int type) {
+	private static JSONObject info(Device d) throws JSONException {
+		return new JSONObject().put("nid", String.valueOf(d.nid)).put("cid", d.cid).put("ipcname", d.name)
+				.put("online", d.online ? 1 : 0).put("devicestatus", d.open ? 1 : 0).put("cloudstate", d.cloud ? 1 : 0).put("ptz", 1)
+				.put("serial", d.serial);
+	}
+
+	private static void addAlarm(Account acc, Device d, int type, String time) {
 		try {
 			acc.alarms.add(new JSONObject().put("id", nextAlarm++).put("nid", d.nid).put("cid", d.cid).put("flag", 1)
-					.put("time", format(System.currentTimeMillis() / 1000)).put("type", type).put("context", d.name));
+					.put("time", time).put("type", type).put("context", d.name));
 		} catch (JSONException e) {
 			// no record
 		}

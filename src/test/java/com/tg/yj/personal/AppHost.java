@@ -197,10 +197,11 @@ public final class AppHost {
         c.destroy();
     }
 
-    /** Hosts a fragment in a plain FragmentActivity, as its tab activity would, and makes that activity current. */
+    /** Hosts a fragment in a plain FragmentActivity, as its tab activity would, over the current one, and makes it current. */
     public <F extends android.support.v4.app.Fragment> F hostFragment(F fragment) {
         if (current != null) {
             current.pause().stop();
+            below.add(current);
         }
         ActivityController<android.support.v4.app.FragmentActivity> c =
                 Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup();

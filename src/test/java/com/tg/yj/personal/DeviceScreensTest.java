@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.tg.yj.personal.activity.AddDeviceActivity;
 import com.tg.yj.personal.activity.AlarmListActivity;
 import com.tg.yj.personal.activity.DeviceInfoActivity;
 import com.tg.yj.personal.activity.DeviceRenameActivity;
@@ -25,6 +26,7 @@ import com.tg.yj.personal.activity.PlayAlarmActivity;
 import com.tg.yj.personal.activity.SetUserActivity;
 import com.tg.yj.personal.activity.SetWifiActivity;
 import com.tg.yj.personal.app.TgApplication;
+import com.tg.yj.personal.entity.EventReminderInfo;
 import com.tg.yj.personal.fragment.DeviceFragment;
 import com.tg.yj.personal.net.HttpUtil;
 import com.tg.yj.personal.request.AlarmInfoRequest;
@@ -52,14 +54,10 @@ import webapi.WebApiServer;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-/** Newer device screens on the web API: device list, share, settings and users, info, Wi-Fi, event reminders. */
+/** Newer device screens on the web API, whose cameras, users and alarms are the platform's: device list, share, settings and users, info, Wi-Fi, event reminders. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceScreensTest {
     private final AppHost host = new AppHost();
@@ -75,11 +73,14 @@ public class DeviceScreensTest {
     // ---------------------------------------------------------------- the jobs
 
     @Test
-    public void deviceListShowsEachCameraWithItsMarkAndPagesWithoutRepeating() {
+    public void camerasAddedOnTheAddScreenAreListedWithTheirMarkAndPagesWithoutRepeating() {
         String me = signIn();
-        camera(me, "Hall");
-        WebApiServer.setDeviceState(camera(me, "Garden")[0], true, false);
-        WebApiServer.setDeviceState(camera(me, "Attic")[0], false, true);
+        for (String name : List.of("Hall", "Garden", "Attic")) {
+            assertEquals(app.getString(R.string.addevice_tip_success), add(name + me, name));
+        }
+        // switched off on the platform (as the camera tab's settings do), and gone offline
+        TGClientSDK.getInstance().TGClient_SwitchCamer(platformLogin(me), 1, nid("Garden" + me));
+        TGClientSDK.setOnline("Attic" + me, false);
         DeviceFragment list = deviceList(3);
         String shown = String.join("|", AppHost.visibleTexts(list.getView()));
         assertTrue(shown, shown.contains(app.getString(R.string.online) + "|Hall"));
@@ -94,7 +95,7 @@ public class DeviceScreensTest {
     @Test
     public void shareSendsThePlayerLinkOfTheDevicesStream() {
         String me = signIn();
-        int id = camera(me, "Porch")[0];
+        int id = nid(camera(me, "Porch"));
         DeviceFragment list = deviceList(1);
         row(list, 0).findViewById(R.id.ll_share).performClick();
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.wechat));
@@ -108,16 +109,19 @@ public class DeviceScreensTest {
     @Test
     public void managerAloneSeesFullSettingsAndUnbindTakesHimBackToARefreshedMain() {
         String me = signIn();
-        int id = camera(me, "Den")[0];
+        add("Den" + me, "Den");
+        Activity main = host.runUntil(MainActivity.class, 3000);
+        waitFor(() -> shows(main, "Den"));
+        int id = nid("Den" + me);
         Activity set = settings(deviceList(1));
         assertTrue(set.findViewById(R.id.iv_set_user).isShown());
         assertTrue(set.findViewById(R.id.btn_unbind).isShown());
         assertFalse(set.findViewById(R.id.btn_common_unbind).isShown());
         set.findViewById(R.id.btn_unbind).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_delete_confirm).performClick();
-        Activity main = host.runUntil(MainActivity.class, 8000);
-        assertTrue(main instanceof MainActivity);
-        assertEquals("refresh", main.getIntent().getStringExtra("device"));
+        assertEquals(main, host.runUntil(MainActivity.class, 8000));
+        // refreshed from the platform, where it is unbound too: the camera tab lists it no more
+        waitFor(() -> !shows(main, "Den"));
         assertEquals(0, users(id).length());
     }
 
@@ -125,8 +129,9 @@ public class DeviceScreensTest {
     public void deviceUsersAreListedAndAnotherUserIsRemoved() {
         String other = account();
         String me = signIn();
-        int[] cam = camera(me, "Shed");
-        bindAs(other, cam);
+        String cam = camera(me, "Shed");
+        // another account that adds it is told only the owner can do this (4), and shares it
+        assertEquals(4, bind(other, cam, "Shed"));
         settings(deviceList(1)).findViewById(R.id.iv_set_user).performClick();
         Activity users = host.runUntil(SetUserActivity.class, 3000);
         ListView lv = (ListView) users.findViewById(R.id.lv_user);
@@ -140,17 +145,14 @@ public class DeviceScreensTest {
         lv.getAdapter().getView(1, null, lv).findViewById(R.id.iv_delete).performClick();
         waitFor(() -> lv.getAdapter().getCount() == 1);
         // the other user went, not the one who asked
-        JSONArray left = users(cam[0]);
+        JSONArray left = users(nid(cam));
         assertEquals(1, left.length());
         assertEquals(me, left.optJSONObject(0).optString("accountName"));
     }
 
     @Test
-    public void deviceInfoShowsTheCameraAndRenameReachesThePlatform() throws Exception {
-        String me = signIn();
-        String serial = "RN" + (seq++);
-        long nid = platformCamera(me, serial, "Kitchen");
-        WebApiServer.bindDevice(me, nid + "_1", serial, "Kitchen");
+    public void deviceInfoShowsTheCameraAndRenameShowsOnBothLists() {
+        String serial = camera(signIn(), "Kitchen");
         settings(deviceList(1)).findViewById(R.id.iv_set_info).performClick();
         Activity info = host.runUntil(DeviceInfoActivity.class, 3000);
         assertEquals("Kitchen", text(info, R.id.tv_device_name));
@@ -159,8 +161,9 @@ public class DeviceScreensTest {
         Activity rename = host.runUntil(DeviceRenameActivity.class, 3000);
         ((EditText) rename.findViewById(R.id.et_device_name)).setText("Pantry");
         rename.findViewById(R.id.btn_finish).performClick();
-        assertTrue(host.runUntil(MainActivity.class, 8000) instanceof MainActivity);
-        assertEquals("Pantry", platformDevices(me).get(String.valueOf(nid)).getString("ipcname"));
+        Activity main = host.runUntil(MainActivity.class, 8000);
+        waitFor(() -> shows(main, "Pantry"));   // the camera tab
+        assertEquals("Pantry", text(row(deviceList(1), 0), R.id.tv_camera));
     }
 
     @Test
@@ -174,21 +177,19 @@ public class DeviceScreensTest {
     }
 
     @Test
-    public void eventRemindersAreDeletedAndOnePlaysAndSeeks() throws Exception {
+    public void eventRemindersListTheAlarmsOfTheBindAndSwitchAndAreDeletedAndOnePlaysAndSeeks() throws Exception {
         String me = signIn();
-        String serial = "EV" + (seq++);
-        long nid = platformCamera(me, serial, "Yard");
-        int id = WebApiServer.bindDevice(me, nid + "_1", serial, "Yard");
-        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-        WebApiServer.addAlarm(id, 1, "motion", now);
-        int gone = WebApiServer.addAlarm(id, 1, "sound", now.substring(0, 11) + "00:00:00");
+        String serial = camera(me, "Yard");
+        TGClientSDK.getInstance().TGClient_SwitchCamer(platformLogin(me), 1, nid(serial));
         row(deviceList(1), 0).findViewById(R.id.ll_event).performClick();
         Activity alarms = host.runUntil(AlarmListActivity.class, 3000);
         ListView lv = (ListView) alarms.findViewById(R.id.lv_list);
         waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
+        int gone = ((EventReminderInfo) lv.getAdapter().getItem(1)).getId();
         lv.getAdapter().getView(1, null, lv).findViewById(R.id.item_delete).performClick();
         waitFor(() -> lv.getAdapter().getCount() == 1);
-        assertFalse(alarmIds(id).contains(gone));
+        assertEquals(1, alarmIds(nid(serial)).size());
+        assertFalse(alarmIds(nid(serial)).contains(gone));
 
         lv.getAdapter().getView(0, null, lv).findViewById(R.id.paly).performClick();
         Activity play = host.runUntil(PlayAlarmActivity.class, 3000);
@@ -204,10 +205,9 @@ public class DeviceScreensTest {
 
     @Test
     public void withoutManageRightsOnlyUnbindShowsAndItIsRefusedWhileOthersRemain() {
-        String owner = account();
-        String me = signIn();
-        int[] cam = camera(owner, "Gate");
-        bindAs(me, cam);
+        String cam = camera(account(), "Gate");
+        signIn();
+        assertEquals(app.getString(R.string.addevice_tip_no_owner_permission), add(cam, "Gate"));
         Activity set = settings(deviceList(1));
         assertFalse(set.findViewById(R.id.iv_set_user).isShown());
         assertFalse(set.findViewById(R.id.iv_set_info).isShown());
@@ -219,20 +219,19 @@ public class DeviceScreensTest {
         // refused by the app itself: no confirmation, no request
         assertEquals(app.getString(R.string.unbind_user), AppHost.latestToast());
         assertEquals(before, ShadowDialog.getLatestDialog());
-        assertEquals(2, users(cam[0]).length());
+        assertEquals(2, users(nid(cam)).length());
     }
 
     @Test
     public void eventRemindersGetOneHeaderPerDayTodayFirst() {
         String me = signIn();
-        int id = camera(me, "Drive")[0];
-        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        String serial = camera(me, "Drive");   // an alarm today, of the bind
         String earlier = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 3 * 86400000L));
-        WebApiServer.addAlarm(id, 1, "a", today + " 00:00:01");
-        WebApiServer.addAlarm(id, 1, "b", earlier + " 10:00:00");
-        WebApiServer.addAlarm(id, 1, "c", today + " 00:00:02");
-        WebApiServer.addAlarm(id, 1, "d", earlier + " 09:00:00");
-        Intent intent = new Intent(app, AlarmListActivity.class).putExtra(AlarmListActivity.EXTRA_DEVICE_ID, id);
+        // alarms the camera raised days ago: a state the app can't make
+        TGClientSDK.alarmAt(serial, earlier + " 10:00:00");
+        TGClientSDK.getInstance().TGClient_SwitchCamer(platformLogin(me), 1, nid(serial));   // one more today
+        TGClientSDK.alarmAt(serial, earlier + " 09:00:00");
+        Intent intent = new Intent(app, AlarmListActivity.class).putExtra(AlarmListActivity.EXTRA_DEVICE_ID, nid(serial));
         Activity alarms = host.start(intent);
         ListView lv = (ListView) alarms.findViewById(R.id.lv_list);
         waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 4);
@@ -268,43 +267,35 @@ public class DeviceScreensTest {
         return name;
     }
 
-    /** A camera bound to the account elsewhere: {web id, node id}. */
-    private int[] camera(String acc, String name) {
-        int nid = 700000 + (seq++);
-        return new int[] {WebApiServer.bindDevice(acc, nid + "_1", "S" + nid, name), nid};
+    /** Another phone of the account adds the camera on the platform: 0 bound as its owner, 4 another account owns it. */
+    private int bind(String acc, String serial, String name) {
+        return TGClientSDK.getInstance().TGClient_AddUserDevice(platformLogin(acc), 0, 1, serial, name);
     }
 
-    private void bindAs(String acc, int[] cam) {
-        WebApiServer.bindDevice(acc, cam[1] + "_1", "S" + cam[1], "");
+    /** A camera another phone of the account adds; its serial. */
+    private String camera(String acc, String name) {
+        String serial = "DS" + (seq++);
+        assertEquals(0, bind(acc, serial, name));
+        return serial;
     }
 
-    /** A camera bound to the account on the platform by another phone; its node id. */
-    private long platformCamera(String acc, String serial, String name) throws Exception {
-        assertEquals(0, TGClientSDK.getInstance().TGClient_AddUserDevice(platformLogin(acc, null), 0, 1, serial, name));
-        for (JSONObject d : platformDevices(acc).values()) {
-            if (serial.equals(d.getString("serial"))) {
-                return d.getLong("nid");
-            }
-        }
-        throw new AssertionError("not bound");
+    /** The camera's node id on the platform, its device id on the web API. */
+    private static int nid(String serial) {
+        return TGClientSDK.camera(serial).optInt("nid");
     }
 
-    private int platformLogin(String acc, LinkedBlockingQueue<String> out) {
-        return TGClientSDK.getInstance().TGClient_AsyncLogin("127.0.0.1", 13000, acc, "pw1", "other",
-                out == null ? null : (json, ctx) -> out.add(json), 1);
+    private int platformLogin(String acc) {
+        return TGClientSDK.getInstance().TGClient_AsyncLogin("127.0.0.1", 13000, acc, "pw1", "other", null, 1);
     }
 
-    /** The account's cameras as the platform lists them, by node id. */
-    private Map<String, JSONObject> platformDevices(String acc) throws Exception {
-        LinkedBlockingQueue<String> out = new LinkedBlockingQueue<>();
-        platformLogin(acc, out);
-        JSONArray list = new JSONObject(out.poll(5, TimeUnit.SECONDS)).getJSONArray("data").getJSONObject(0)
-                .getJSONObject("JSON").getJSONArray("ipcinfo");
-        Map<String, JSONObject> byNid = new HashMap<>();
-        for (int i = 0; i < list.length(); i++) {
-            byNid.put(list.getJSONObject(i).getString("nid"), list.getJSONObject(i));
-        }
-        return byNid;
+    /** Adds the camera on the app's add-device screen; returns the tip shown. */
+    private String add(String serial, String name) {
+        host.run(50);
+        return host.addDevice(host.start(new Intent(app, AddDeviceActivity.class)), serial, name);
+    }
+
+    private static boolean shows(Activity a, String text) {
+        return AppHost.visibleTexts(a.getWindow().getDecorView()).contains(text);
     }
 
     /** The device list, hosted as its tab activity would, once it shows n cameras. */
