@@ -197,10 +197,11 @@ public final class AppHost {
         c.destroy();
     }
 
-    /** Hosts a fragment in a plain FragmentActivity, as its tab activity would, and makes that activity current. */
+    /** Hosts a fragment in a plain FragmentActivity, as its tab activity would, over the current one, and makes it current. */
     public <F extends android.support.v4.app.Fragment> F hostFragment(F fragment) {
         if (current != null) {
             current.pause().stop();
+            below.add(current);
         }
         ActivityController<android.support.v4.app.FragmentActivity> c =
                 Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup();
@@ -279,6 +280,18 @@ public final class AppHost {
         Activity main = runUntil(MainActivity.class, 5000);
         run(300);
         return main;
+    }
+
+    /** Fills in the add-device screen and sends it, as a person would; returns the tip shown. */
+    public String addDevice(Activity add, String serial, String name) {
+        ShadowToast.reset();
+        ((EditText) add.findViewById(R.id.device_series)).setText(serial);
+        ((EditText) add.findViewById(R.id.device_name)).setText(name);
+        add.findViewById(R.id.confirm_add).performClick();
+        for (int i = 0; i < 100 && latestToast() == null; i++) {
+            run(50);
+        }
+        return latestToast();
     }
 
     /** Runs until the current activity is of the given class, or the time is out. */
