@@ -239,6 +239,7 @@ public class AlbumSquareTest {
         Activity a = host.start(new Intent(app, VideoShareActivity.class).putExtra("imagePath", cover.getPath())
                 .putExtra("fileId", fileId).putExtra("source_type", sourceType).putExtra("deviceId", deviceId));
         ((EditText) a.findViewById(R.id.et_video_brief)).setText(brief);
+        ((EditText) a.findViewById(R.id.video_name)).setText("name of " + brief);
         for (int t : tags) {
             a.findViewById(t).performClick();
         }
@@ -376,6 +377,7 @@ public class AlbumSquareTest {
         signIn();
         JSONObject share = publish("sunset over the farm " + System.nanoTime(), 1, 0, 5, R.id.type_trip, R.id.video_sight);
         assertEquals(5, share.getInt("type"));
+        assertEquals("name of " + share.getString("description"), share.getString("name"));
         assertEquals("Scenery", share.getString("shareTags"));
         byte[] cover = new URL(share.getString("shareThumb")).openStream().readAllBytes();
         BitmapFactory.Options o = new BitmapFactory.Options();

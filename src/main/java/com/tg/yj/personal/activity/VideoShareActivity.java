@@ -226,6 +226,7 @@ int popupWidth;
         shareRequest.setType(0);
         shareRequest.setSourceType(sourceType);
         shareRequest.setShareTo(0);
+        shareRequest.setShareName(nameEdit.getText().toString());
 
         // deviceId and fileId go into the request only when positive, so the 0 or missing values
         // are left out.
