@@ -307,7 +307,7 @@ public class AlbumSquareTest {
     public void playbackListsTheDevicesCloudFilesAndPlaysTheCardByTime() throws Exception {
         long nid = bindCamera(signIn());
         long uid = TgApplication.getCurrentUser().getId();
-        WebApiServer.addCloudFile(uid, nid, "0", "rec1.mp4", new byte[] {1}, today() + " 10:00:00");
+        int rec = WebApiServer.addCloudFile(uid, nid, "0", "rec1.mp4", new byte[] {1}, today() + " 10:00:00");
         WebApiServer.addCloudFile(uid, nid + 1000, "0", "other.mp4", new byte[] {1}, today() + " 11:00:00");
         Activity a = host.start(new Intent(app, VideoLookBackAcitivity.class).putExtra("ipc_id", nid).putExtra("cid", 1)
                 .putExtra("ipc_name", "Hall").putExtra("deviceId", nid));
@@ -315,6 +315,12 @@ public class AlbumSquareTest {
         waitFor(() -> list.getAdapter().getCount() > 0, 5000);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("10:00:00", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.back_date)).getText().toString());
+        list.performItemClick(null, 0, 0);                                      // the recording plays
+        Activity player = host.runUntil(PlayURLVideoActivity.class, 3000);
+        assertEquals(rec, player.getIntent().getIntExtra("fileId", -1));
+        showVideo(player, R.id.paly_surfaceView, player.getIntent().getStringExtra("EXTRA_VIDEO_PATH"), 10000);
+        waitFor(() -> ((TextView) player.findViewById(R.id.paly_time)).getText().toString().endsWith("/00:10"), 3000);
+        host.back();
 
         a.findViewById(R.id.sd_card).performClick();
         host.run(100);
@@ -323,6 +329,10 @@ public class AlbumSquareTest {
         play.performClick();
         waitFor(() -> play.isClickable() && state.getVisibility() == View.GONE, 5000);
         assertEquals(a.getString(R.string.stop_play), play.getText().toString());
+        a.findViewById(R.id.ib_menu_take_photo).performClick();                // the account's folders are made
+        waitFor(() -> a.getString(R.string.save_img).equals(AppHost.latestToast()), 3000);
+        a.findViewById(R.id.cb_menu_record_video).performClick();
+        waitFor(() -> a.findViewById(R.id.tv_player_record_time).getVisibility() == View.VISIBLE, 3000);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.tg.yj.personal.fragment;
 
 import android.app.Fragment;
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -15,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.tg.yj.personal.R;
+import com.tg.yj.personal.activity.PlayURLVideoActivity;
 import com.tg.yj.personal.app.TgApplication;
 import com.tg.yj.personal.entity.album.CloudFileInfo;
 import com.tg.yj.personal.entity.album.CloudFileRequest;
@@ -381,6 +383,9 @@ public class CloudStrogeFragment extends Fragment implements PullToRefreshView.O
      			@Override
      			public void onItemClick(AdapterView<?> arg0, View view,
      					int position, long id) {
+     				CloudFileInfo file = (CloudFileInfo) arg0.getItemAtPosition(position);
+     				startActivity(new Intent(getActivity(), PlayURLVideoActivity.class).putExtra(PlayURLVideoActivity.EXTRA_VIDEO_PATH, file.fileUrl)
+     						.putExtra("deviceId", Long.parseLong(deviceId)).putExtra("fileId", file.id));
      			}
      			   	
      		});

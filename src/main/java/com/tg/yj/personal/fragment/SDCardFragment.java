@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import com.tg.yj.personal.R;
 import com.tg.yj.personal.utils.DensityUtils;
+import com.tg.yj.personal.utils.FileUtils;
 import com.tg.yj.personal.utils.PreferencesHelper;
 import com.tg.yj.personal.utils.ToolUtils;
 import com.tg.yj.personal.view.date.DatePickerUtils;
@@ -620,7 +621,7 @@ public class SDCardFragment extends Fragment implements PlayerController {
         if (playStatus == PLAYSTATUS_PLAYING) {
             // Snapshot is allowed only once the stream reports success, not while status is
             // REQUESTING.
-            String directory = ToolUtils.getSDPath(activity) + ToolUtils.getUserParh(activity, false);
+            String directory = FileUtils.getUserPath(activity, false);
             //拍照的照片名
             String imageName = ToolUtils.getImageName(activity);
             snapshotPath = directory + "/" + imageName + ".bmp";
@@ -684,7 +685,7 @@ public class SDCardFragment extends Fragment implements PlayerController {
             // streamParams is set only by startPlay, and startRecord runs only while PLAYING, so
             // it is non-null here.
             fileName += streamParams.getName();
-            String directory = ToolUtils.getSDPath(activity) + ToolUtils.getUserParh(activity, true);
+            String directory = FileUtils.getUserPath(activity, true);
             recordPath = directory + "/" + fileName + ".mp4";
 
             File path = new File(recordPath);
