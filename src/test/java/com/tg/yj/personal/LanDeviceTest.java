@@ -156,6 +156,14 @@ public class LanDeviceTest {
         assertEquals(View.VISIBLE, net.findViewById(R.id.btn_save).getVisibility());
         net.findViewById(R.id.tv_head_title_right).performClick();
         assertEquals(View.GONE, net.findViewById(R.id.et_ip_address).getVisibility());
+        // a recorder that does not answer (after the retries): its settings fail and leave this one alone
+        Activity absent = host.start(intent);
+        for (long end = System.currentTimeMillis() + 40000; System.currentTimeMillis() < end && !"Failed.".equals(AppHost.latestToast()); ) {
+            host.run(50);
+        }
+        absent.findViewById(R.id.cb_24_hours_record).performClick();
+        assertEquals("Setting failed.", nextToast());
+        assertEquals(0, recordingsOnChannel(8001, 3));
     }
 
     @Test

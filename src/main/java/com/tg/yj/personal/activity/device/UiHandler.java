@@ -6,6 +6,8 @@ import android.widget.Toast;
 
 import com.tg.yj.personal.R;
 import com.tg.yj.personal.inet.protocol.FindDevReply;
+import com.tg.yj.personal.request.DeviceLogoutRequest;
+import com.tg.yj.personal.utils.DeviceManager;
 
 import java.util.List;
 
@@ -40,6 +42,7 @@ public class UiHandler extends Handler {
 				activity.retryCount++;
 				activity.getDeviceList();
 			} else {
+				DeviceManager.getDeviceManager().doDeviceLogout(new DeviceLogoutRequest(), null);
 				Toast.makeText(activity, R.string.fail, Toast.LENGTH_SHORT).show();
 			}
 			break;
