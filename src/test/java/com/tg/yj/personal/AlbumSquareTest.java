@@ -51,10 +51,13 @@ import com.tg.yj.personal.request.VideoListRequest;
 import com.tg.yj.personal.utils.FileUtils;
 import com.tg.yj.personal.utils.LoginHelper;
 import com.tg.yj.personal.utils.PreferencesHelper;
-import com.tg.yj.personal.utils.ToolUtils;
 import com.tg.yj.personal.view.PullToRefreshView;
+import com.tg.yj.personal.view.dialog.ShareDialog;
 import com.tg.yj.personal.view.dialog.VideoShareHintDialog;
 import com.tongguan.yuanjian.family.Utils.TGClientSDK;
+import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.media.UMVideo;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -184,9 +187,14 @@ public class AlbumSquareTest {
         return list.getAdapter().getView(at, null, list);
     }
 
+    /** The cells of the first day of an album list. */
+    private static GridView firstDay(ListView days) {
+        return days.getAdapter().getView(0, null, days).findViewById(R.id.gv_album);
+    }
+
     /** The first cell of the first day of an album list. */
     private static View firstCell(ListView days) {
-        GridView cells = days.getAdapter().getView(0, null, days).findViewById(R.id.gv_album);
+        GridView cells = firstDay(days);
         return cells.getAdapter().getView(0, null, cells);
     }
 
@@ -336,10 +344,12 @@ public class AlbumSquareTest {
     }
 
     @Test
-    public void albumUploadsAPictureShowsItAndDeletesIt() throws Exception {
+    public void albumUploadsTwoPicturesShowsThemSharesAndDeletesThem() throws Exception {
         signIn();
         int before = cloudPictures();
-        File pic = picture(new File(FileUtils.getUserPath(app, false), ToolUtils.getImageName(app) + ".jpg"), 64, 48, System.currentTimeMillis());
+        long now = System.currentTimeMillis();
+        File dir = new File(FileUtils.getUserPath(app, false));
+        File pic = picture(new File(dir, "tg_" + now + ".jpg"), 64, 48, now), pic2 = picture(new File(dir, "tg_" + (now - 1000) + ".jpg"), 64, 48, now - 1000);
         AlbumFragment album = host.hostFragment(new AlbumFragment());
         ((GridView) album.getView().findViewById(R.id.gridview_album)).performItemClick(null, 1, 1);
         Activity list = host.runUntil(AlbumImageListActivity2.class, 3000);
@@ -352,17 +362,32 @@ public class AlbumSquareTest {
         list.findViewById(R.id.tv_head_title_right).performClick();            // select all
         list.findViewById(R.id.tv_delete).performClick();
         dialog().findViewById(R.id.tv_dialog_buttom1).performClick();           // sure
-        waitFor(() -> { try { return cloudPictures() == before + 1; } catch (Exception e) { return false; } }, 5000);
+        waitFor(() -> list.getString(R.string.upload_result, 2, 0).equals(AppHost.latestToast())
+                && firstCell(days).findViewById(R.id.iv_cloud).getVisibility() == View.VISIBLE, 5000);
+        assertEquals(before + 2, cloudPictures());
 
-        list.findViewById(R.id.tv_head_title_left).performClick();             // done editing: reload
+        list.findViewById(R.id.tv_head_title_left).performClick();             // done editing
+        host.run(500);
+        list.findViewById(R.id.tv_head_title_right).performClick();            // edit
+        dialog().findViewById(R.id.ll_butoom_1).performClick();                 // delete
+        firstCell(days).findViewById(R.id.iv_picture).performClick();          // the newest
+        list.findViewById(R.id.tv_delete).performClick();
+        dialog().findViewById(R.id.tv_dialog_buttom1).performClick();           // sure
+        waitFor(() -> firstDay(days).getAdapter().getCount() == 1 && !pic.exists(), 5000);
+        assertEquals(before + 1, cloudPictures());
+
+        list.findViewById(R.id.tv_head_title_left).performClick();             // done editing
         host.run(500);
         firstCell(days).findViewById(R.id.iv_picture).performClick();
         Activity viewer = host.runUntil(ViewPagerActivity2.class, 3000);
+        viewer.findViewById(R.id.iv_head_title_right).performClick();          // share to moments
+        dialog().getWindow().getDecorView().findViewWithTag(ShareDialog.TYPE_WECHAT_MOMENTS).performClick();
+        assertEquals(pic2, ((UMImage) ShareAction.lastShared.getMedia()).asFile());
         viewer.findViewById(R.id.iv_picture_delete).performClick();
         dialog().findViewById(R.id.tv_dialog_buttom1).performClick();
         host.back();
-        waitFor(() -> !pic.exists(), 5000);
-        assertEquals(before, cloudPictures());
+        waitFor(() -> { try { return cloudPictures() == before; } catch (Exception e) { return false; } }, 5000);
+        assertTrue(!pic2.exists());
     }
 
     @Test
@@ -380,6 +405,9 @@ public class AlbumSquareTest {
         showVideo(player, R.id.paly_surfaceView, player.getIntent().getStringExtra("EXTRA_VIDEO_PATH"), 10000);
         TextView time = player.findViewById(R.id.paly_time);
         waitFor(() -> time.getText().toString().endsWith("/00:10"), 3000);
+        player.findViewById(R.id.paly_share).performClick();
+        dialog().getWindow().getDecorView().findViewWithTag(ShareDialog.TYPE_WECHAT).performClick();
+        assertEquals(player.getIntent().getStringExtra("EXTRA_VIDEO_PATH"), ((UMVideo) ShareAction.lastShared.getMedia()).toUrl());
     }
 
     @Test

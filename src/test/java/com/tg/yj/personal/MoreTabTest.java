@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -155,6 +157,14 @@ public class MoreTabTest {
         assertEquals(List.of(newest.getPath(), middle.getPath(), oldest.getPath()),
                 viewer.getIntent().getStringArrayListExtra("filelist"));
         assertEquals(0, viewer.getIntent().getIntExtra("position", -1));
+
+        viewer.findViewById(R.id.iv_picture_delete).performClick();            // the newest leaves the phone and the grid
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertEquals(viewer.getString(R.string.delete_tip, 1), ((TextView) prompt.findViewById(R.id.tv_dialog_content)).getText().toString());
+        prompt.findViewById(R.id.tv_dialog_buttom1).performClick();
+        host.back();
+        assertFalse(newest.exists());
+        assertEquals(2, grid.getCount());
     }
 
     @Test

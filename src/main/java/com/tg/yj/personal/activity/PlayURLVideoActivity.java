@@ -18,6 +18,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.tg.yj.personal.R;
+import com.tg.yj.personal.adapter.album.ShareDialogCallback;
 import com.tg.yj.personal.view.dialog.ShareDialog;
 import com.tg.yj.personal.utils.LogUtil;
 import com.umeng.socialize.UMShareAPI;
@@ -508,6 +509,7 @@ public class PlayURLVideoActivity extends BaseActivity implements MediaPlayer.On
         shareDialog = new ShareDialog(this);
         shareDialog.show();
         shareDialog.setVisibale(View.VISIBLE, View.VISIBLE, View.GONE, View.VISIBLE);
+        shareDialog.setCallBack(new ShareDialogCallback(this, strUrl, shareDialog, fileId));
         shareDialog.setCallBack(new ShareDialog.shareDialogCallBack() {
 
             @Override

@@ -468,7 +468,12 @@ public class AlbumImageListActivity2 extends BaseActivity implements
 
 		@Override
 		public void onSelectOne(CloudFileInfo file, boolean isAdd) {
-			if (uploadableFiles.indexOf(file) >= 0)
+			if (type_edit == TYPE_DELETE) {
+				if (isAdd)
+					selectedItems.add(file);
+				else
+					selectedItems.remove(file);
+			} else if (uploadableFiles.indexOf(file) >= 0)
 				operation(uploadableFiles.indexOf(file), isAdd ? new ArrayList() : selectedItems);
 		}
 
@@ -584,22 +589,19 @@ public class AlbumImageListActivity2 extends BaseActivity implements
 				if (res == 0) {
 					uploadedCount++;
 					dataChanged = true;
-					handler.post(new Runnable() {
-
-						@Override
-						public void run() {
-						}
-					});
 				} else {
 					failedCount++;
-					handler.post(new Runnable() {
-
-						@Override
-						public void run() {
-						}
-					});
 				}
 			}
+			handler.post(new Runnable() {
+
+				@Override
+				public void run() {
+					closeProgressDialog();
+					showTextTip(getString(R.string.upload_result, uploadedCount, failedCount));
+					handler.sendEmptyMessage(EVENT_GET_LIST_FROM_CLOUD_START);
+				}
+			});
 		}
 	}
 
@@ -622,8 +624,7 @@ public class AlbumImageListActivity2 extends BaseActivity implements
 					showProgressDialog(false);
 					if (res == 0) {
 						showTextTip(getString(R.string.delete_finish));
-						cloudLoadPending = true;
-						handler.sendEmptyMessage(EVENT_GET_LIST_FROM_SD_START);
+						handler.sendEmptyMessage(EVENT_GET_LIST_FROM_CLOUD_START);
 					} else {
 						showTextTip(getString(R.string.delete_fail));
 					}

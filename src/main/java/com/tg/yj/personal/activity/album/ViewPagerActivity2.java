@@ -19,13 +19,18 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.tg.yj.personal.R;
 import com.tg.yj.personal.activity.BaseActivity;
+import com.tg.yj.personal.adapter.album.ShareDialogCallback;
+import com.tg.yj.personal.utils.FileUtils;
+import com.tg.yj.personal.utils.WeiChatShareUtils;
 import com.tg.yj.personal.view.CustomDialog;
 import com.tg.yj.personal.view.DialogWhiteBGinCenter;
 import com.tg.yj.personal.view.dialog.SelectShareTypeCallBack;
 import com.tg.yj.personal.view.dialog.ShareDialog;
 import com.tg.yj.personal.zoom.PhotoView;
 import com.tg.yj.personal.utils.LogUtil;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
+import java.io.File;
 import java.util.ArrayList;
 
 public class ViewPagerActivity2 extends BaseActivity implements View.OnClickListener {
@@ -100,13 +105,14 @@ public class ViewPagerActivity2 extends BaseActivity implements View.OnClickList
 	}
 	
 	private void showShareDialog() {
-		SelectShareTypeCallBack callBack = new SelectShareTypeCallBack() {
+		final String path = filePaths.get(viewPager.getCurrentItem());
+		SelectShareTypeCallBack callBack = new ShareDialogCallback(this, path, shareDialog, 0) {
 			@Override
-			public void selectShareType(int type) {
+			protected void share(SHARE_MEDIA media) {
+				new WeiChatShareUtils(ViewPagerActivity2.this).shareImageLocal(media, new File(path), null);
 			}
 		};
 		
-		// The share type callback does nothing, so picking a target has no effect.
 		shareDialog.setVisibale(View.GONE,View.VISIBLE,View.GONE,View.VISIBLE);
 		shareDialog.setCallBack(callBack);
 		shareDialog.show();	
@@ -188,11 +194,13 @@ public class ViewPagerActivity2 extends BaseActivity implements View.OnClickList
 			break;
 		case R.id.iv_picture_delete:
 			centerDialog.setTitle(R.string.dialog_tip);
-			centerDialog.setContentText(getString(R.string.delete_tip));
+			centerDialog.setContentText(getString(R.string.delete_tip, 1));
 			centerDialog.setButtom1Text(R.string.sure, new CustomDialog.OnButtonClickListener() {
 				public void onButtonClick(View buttonView) {
 					centerDialog.dismiss();
-					// the album deletes the picture (on the phone and in the cloud) and reloads
+					// the picture leaves the phone here; the cloud album also deletes it in the cloud and reloads
+					FileUtils.deleteFile(new File(filePaths.get(viewPager.getCurrentItem())));
+					isDelete = true;
 					sendBroadcast(new Intent(AlbumImageListActivity2.ACTION_DELETE_PIC).putExtra("path",
 							(String) filePaths.get(viewPager.getCurrentItem())).setPackage(getPackageName()));
 					// Deleting the last picture closes the page instead of leaving the pager
@@ -203,7 +211,6 @@ public class ViewPagerActivity2 extends BaseActivity implements View.OnClickList
 					}
 					if (filePaths != null && filePaths.size() > viewPager.getCurrentItem()) {
 						filePaths.remove(viewPager.getCurrentItem());
-						isDelete = true;
 					}
 					pictureAdapter.notifyDataSetChanged();
 				}

@@ -1,5 +1,6 @@
 package com.tg.yj.personal.adapter.album;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -190,6 +191,6 @@ public class AlbumOderByDateGridViewAdapter extends BaseAdapter {
         shareDialog.show();
         // The dialog is shown before its option visibilities and callback are set on it.
         shareDialog.setVisibale(View.VISIBLE, View.VISIBLE, View.GONE, View.VISIBLE);
-        shareDialog.setCallBack(new ShareDialogCallback(this,url,shareDialog,fileId));
+        shareDialog.setCallBack(new ShareDialogCallback((Activity) context,url,shareDialog,fileId));
     }
 }

@@ -8,17 +8,18 @@ import com.tg.yj.personal.view.dialog.ShareDialog;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 /**
- * Share dialog of a cloud video of the album: WeChat or moments shares the video's address.
+ * Share dialog of a cloud video (album, URL player): WeChat or moments shares the video's address;
+ * the picture viewer shares its picture instead.
  */
 public class ShareDialogCallback implements SelectShareTypeCallBack {
 
-    private AlbumOderByDateGridViewAdapter adapter;
+    private Activity activity;
     private String url;
     private ShareDialog shareDialog;
     private int fileId;
 
-    public ShareDialogCallback(AlbumOderByDateGridViewAdapter adapter, String url, ShareDialog shareDialog, int fileId) {
-        this.adapter = adapter;
+    public ShareDialogCallback(Activity activity, String url, ShareDialog shareDialog, int fileId) {
+        this.activity = activity;
         this.url = url;
         this.shareDialog = shareDialog;
         this.fileId = fileId;
@@ -27,10 +28,14 @@ public class ShareDialogCallback implements SelectShareTypeCallBack {
     @Override
     public void selectShareType(int type) {
         if (type == ShareDialog.TYPE_WECHAT) {
-            new WeiChatShareUtils((Activity) adapter.context).shareVideo(SHARE_MEDIA.WEIXIN, url);
+            share(SHARE_MEDIA.WEIXIN);
         } else if (type == ShareDialog.TYPE_WECHAT_MOMENTS) {
-            new WeiChatShareUtils((Activity) adapter.context).shareVideo(SHARE_MEDIA.WEIXIN_CIRCLE, url);
+            share(SHARE_MEDIA.WEIXIN_CIRCLE);
         }
         shareDialog.dismiss();
+    }
+
+    protected void share(SHARE_MEDIA media) {
+        new WeiChatShareUtils(activity).shareVideo(media, url);
     }
 }
