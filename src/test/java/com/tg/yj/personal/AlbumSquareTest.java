@@ -51,10 +51,13 @@ import com.tg.yj.personal.request.VideoListRequest;
 import com.tg.yj.personal.utils.FileUtils;
 import com.tg.yj.personal.utils.LoginHelper;
 import com.tg.yj.personal.utils.PreferencesHelper;
-import com.tg.yj.personal.utils.ToolUtils;
 import com.tg.yj.personal.view.PullToRefreshView;
+import com.tg.yj.personal.view.dialog.ShareDialog;
 import com.tg.yj.personal.view.dialog.VideoShareHintDialog;
 import com.tongguan.yuanjian.family.Utils.TGClientSDK;
+import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.media.UMVideo;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -184,9 +187,14 @@ public class AlbumSquareTest {
         return list.getAdapter().getView(at, null, list);
     }
 
+    /** The cells of the first day of an album list. */
+    private static GridView firstDay(ListView days) {
+        return days.getAdapter().getView(0, null, days).findViewById(R.id.gv_album);
+    }
+
     /** The first cell of the first day of an album list. */
     private static View firstCell(ListView days) {
-        GridView cells = days.getAdapter().getView(0, null, days).findViewById(R.id.gv_album);
+        GridView cells = firstDay(days);
         return cells.getAdapter().getView(0, null, cells);
     }
 
@@ -239,6 +247,7 @@ public class AlbumSquareTest {
         Activity a = host.start(new Intent(app, VideoShareActivity.class).putExtra("imagePath", cover.getPath())
                 .putExtra("fileId", fileId).putExtra("source_type", sourceType).putExtra("deviceId", deviceId));
         ((EditText) a.findViewById(R.id.et_video_brief)).setText(brief);
+        ((EditText) a.findViewById(R.id.video_name)).setText("name of " + brief);
         for (int t : tags) {
             a.findViewById(t).performClick();
         }
@@ -306,7 +315,7 @@ public class AlbumSquareTest {
     public void playbackListsTheDevicesCloudFilesAndPlaysTheCardByTime() throws Exception {
         long nid = bindCamera(signIn());
         long uid = TgApplication.getCurrentUser().getId();
-        WebApiServer.addCloudFile(uid, nid, "0", "rec1.mp4", new byte[] {1}, today() + " 10:00:00");
+        int rec = WebApiServer.addCloudFile(uid, nid, "0", "rec1.mp4", new byte[] {1}, today() + " 10:00:00");
         WebApiServer.addCloudFile(uid, nid + 1000, "0", "other.mp4", new byte[] {1}, today() + " 11:00:00");
         Activity a = host.start(new Intent(app, VideoLookBackAcitivity.class).putExtra("ipc_id", nid).putExtra("cid", 1)
                 .putExtra("ipc_name", "Hall").putExtra("deviceId", nid));
@@ -314,6 +323,12 @@ public class AlbumSquareTest {
         waitFor(() -> list.getAdapter().getCount() > 0, 5000);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("10:00:00", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.back_date)).getText().toString());
+        list.performItemClick(null, 0, 0);                                      // the recording plays
+        Activity player = host.runUntil(PlayURLVideoActivity.class, 3000);
+        assertEquals(rec, player.getIntent().getIntExtra("fileId", -1));
+        showVideo(player, R.id.paly_surfaceView, player.getIntent().getStringExtra("EXTRA_VIDEO_PATH"), 10000);
+        waitFor(() -> ((TextView) player.findViewById(R.id.paly_time)).getText().toString().endsWith("/00:10"), 3000);
+        host.back();
 
         a.findViewById(R.id.sd_card).performClick();
         host.run(100);
@@ -322,13 +337,19 @@ public class AlbumSquareTest {
         play.performClick();
         waitFor(() -> play.isClickable() && state.getVisibility() == View.GONE, 5000);
         assertEquals(a.getString(R.string.stop_play), play.getText().toString());
+        a.findViewById(R.id.ib_menu_take_photo).performClick();                // the account's folders are made
+        waitFor(() -> a.getString(R.string.save_img).equals(AppHost.latestToast()), 3000);
+        a.findViewById(R.id.cb_menu_record_video).performClick();
+        waitFor(() -> a.findViewById(R.id.tv_player_record_time).getVisibility() == View.VISIBLE, 3000);
     }
 
     @Test
-    public void albumUploadsAPictureShowsItAndDeletesIt() throws Exception {
+    public void albumUploadsTwoPicturesShowsThemSharesAndDeletesThem() throws Exception {
         signIn();
         int before = cloudPictures();
-        File pic = picture(new File(FileUtils.getUserPath(app, false), ToolUtils.getImageName(app) + ".jpg"), 64, 48, System.currentTimeMillis());
+        long now = System.currentTimeMillis();
+        File dir = new File(FileUtils.getUserPath(app, false));
+        File pic = picture(new File(dir, "tg_" + now + ".jpg"), 64, 48, now), pic2 = picture(new File(dir, "tg_" + (now - 1000) + ".jpg"), 64, 48, now - 1000);
         AlbumFragment album = host.hostFragment(new AlbumFragment());
         ((GridView) album.getView().findViewById(R.id.gridview_album)).performItemClick(null, 1, 1);
         Activity list = host.runUntil(AlbumImageListActivity2.class, 3000);
@@ -341,17 +362,32 @@ public class AlbumSquareTest {
         list.findViewById(R.id.tv_head_title_right).performClick();            // select all
         list.findViewById(R.id.tv_delete).performClick();
         dialog().findViewById(R.id.tv_dialog_buttom1).performClick();           // sure
-        waitFor(() -> { try { return cloudPictures() == before + 1; } catch (Exception e) { return false; } }, 5000);
+        waitFor(() -> list.getString(R.string.upload_result, 2, 0).equals(AppHost.latestToast())
+                && firstCell(days).findViewById(R.id.iv_cloud).getVisibility() == View.VISIBLE, 5000);
+        assertEquals(before + 2, cloudPictures());
 
-        list.findViewById(R.id.tv_head_title_left).performClick();             // done editing: reload
+        list.findViewById(R.id.tv_head_title_left).performClick();             // done editing
+        host.run(500);
+        list.findViewById(R.id.tv_head_title_right).performClick();            // edit
+        dialog().findViewById(R.id.ll_butoom_1).performClick();                 // delete
+        firstCell(days).findViewById(R.id.iv_picture).performClick();          // the newest
+        list.findViewById(R.id.tv_delete).performClick();
+        dialog().findViewById(R.id.tv_dialog_buttom1).performClick();           // sure
+        waitFor(() -> firstDay(days).getAdapter().getCount() == 1 && !pic.exists(), 5000);
+        assertEquals(before + 1, cloudPictures());
+
+        list.findViewById(R.id.tv_head_title_left).performClick();             // done editing
         host.run(500);
         firstCell(days).findViewById(R.id.iv_picture).performClick();
         Activity viewer = host.runUntil(ViewPagerActivity2.class, 3000);
+        viewer.findViewById(R.id.iv_head_title_right).performClick();          // share to moments
+        dialog().getWindow().getDecorView().findViewWithTag(ShareDialog.TYPE_WECHAT_MOMENTS).performClick();
+        assertEquals(pic2, ((UMImage) ShareAction.lastShared.getMedia()).asFile());
         viewer.findViewById(R.id.iv_picture_delete).performClick();
         dialog().findViewById(R.id.tv_dialog_buttom1).performClick();
         host.back();
-        waitFor(() -> !pic.exists(), 5000);
-        assertEquals(before, cloudPictures());
+        waitFor(() -> { try { return cloudPictures() == before; } catch (Exception e) { return false; } }, 5000);
+        assertTrue(!pic2.exists());
     }
 
     @Test
@@ -369,6 +405,9 @@ public class AlbumSquareTest {
         showVideo(player, R.id.paly_surfaceView, player.getIntent().getStringExtra("EXTRA_VIDEO_PATH"), 10000);
         TextView time = player.findViewById(R.id.paly_time);
         waitFor(() -> time.getText().toString().endsWith("/00:10"), 3000);
+        player.findViewById(R.id.paly_share).performClick();
+        dialog().getWindow().getDecorView().findViewWithTag(ShareDialog.TYPE_WECHAT).performClick();
+        assertEquals(player.getIntent().getStringExtra("EXTRA_VIDEO_PATH"), ((UMVideo) ShareAction.lastShared.getMedia()).toUrl());
     }
 
     @Test
@@ -376,6 +415,7 @@ public class AlbumSquareTest {
         signIn();
         JSONObject share = publish("sunset over the farm " + System.nanoTime(), 1, 0, 5, R.id.type_trip, R.id.video_sight);
         assertEquals(5, share.getInt("type"));
+        assertEquals("name of " + share.getString("description"), share.getString("name"));
         assertEquals("Scenery", share.getString("shareTags"));
         byte[] cover = new URL(share.getString("shareThumb")).openStream().readAllBytes();
         BitmapFactory.Options o = new BitmapFactory.Options();
