@@ -134,6 +134,29 @@ public class PersonalTest {
         assertEquals(0, DatabaseStore.getInstance(app).getMessageList(name).size());
     }
 
+    /** B17, B18: a user saved on a background thread (the centre's fetch) while the screen reads the unread messages breaks neither. */
+    @Test
+    public void backgroundUserSaveAndUnreadCheckShareTheDatabase() throws Exception {
+        String name = logIn();
+        addMessage(name, 1, "Welcome", "Hello there", 1000L, 0);
+        java.util.concurrent.atomic.AtomicReference<Throwable> failed = new java.util.concurrent.atomic.AtomicReference<>();
+        Thread saver = new Thread(() -> {
+            try {
+                for (int i = 0; i < 300; i++) {
+                    TgApplication.setCurrentUser(TgApplication.getCurrentUser());
+                }
+            } catch (Throwable t) {
+                failed.set(t);
+            }
+        });
+        saver.start();
+        while (saver.isAlive()) {
+            assertEquals(1, DatabaseStore.getInstance(app).hasUnReadMessage(name).size());
+        }
+        saver.join();
+        assertEquals(null, failed.get());
+    }
+
     /** B19: the push switch is kept per account and applied to push; clearing the cache empties it. */
     @Test
     public void settingsSwitchPushPerAccountAndClearTheCache() throws Exception {

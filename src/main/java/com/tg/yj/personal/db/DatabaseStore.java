@@ -40,7 +40,7 @@ public class DatabaseStore implements ColumnInterface {
 		return sharedInstance;
 	}
 
-	public void addCloudFile(CloudFileInfo c) {
+	public synchronized void addCloudFile(CloudFileInfo c) {
 		List<CloudFileInfo> localCloudFileInfoList=getCloudFileList(c.account,c.fileType);
 		for (CloudFileInfo localInfo : localCloudFileInfoList) {
 			if (localInfo.fileName.equals(c.fileName)&&localInfo.account.equals(c.account)) {
@@ -63,7 +63,7 @@ public class DatabaseStore implements ColumnInterface {
 		database.insert(CloudFileTab.TABLE_NAME, null, contentValues);
 		database.close();
 	}
-	public CloudFileInfo getCloudFile(String account,String path) {
+	public synchronized CloudFileInfo getCloudFile(String account,String path) {
 		CloudFileInfo c=new CloudFileInfo();
 		database = mDbOpenHelper.getReadableDatabase();
 		try {
@@ -93,7 +93,7 @@ public class DatabaseStore implements ColumnInterface {
 		return c;
 	}
 	
-	public List getCloudFileList(String account,String fileType) {
+	public synchronized List getCloudFileList(String account,String fileType) {
 		database = mDbOpenHelper.getReadableDatabase();
 		List l = new ArrayList();
 		try {
@@ -127,13 +127,13 @@ public class DatabaseStore implements ColumnInterface {
 		return l;
 	}
 	
-	public void deleteCloudFile(String account,String fileName) {
+	public synchronized void deleteCloudFile(String account,String fileName) {
 		database = mDbOpenHelper.getReadableDatabase();
 		database.delete(CloudFileTab.TABLE_NAME, COL_ACCOUNT+" =? and "+CloudFileTab.COL_FILE_NAME+" =? ", new String[]{account,fileName});
 		database.close();
 	}
 
-	public long addContacts(ContactsInfo c) {
+	public synchronized long addContacts(ContactsInfo c) {
 		SQLiteDatabase db = mDbOpenHelper.getWritableDatabase();
 		ContentValues vals = new ContentValues();
 		vals.put(ConstactsTab.COL_NAME, c.getName());
@@ -145,7 +145,7 @@ public class DatabaseStore implements ColumnInterface {
 		return rowId;
 	}
 
-	public boolean isExist(String phone) {
+	public synchronized boolean isExist(String phone) {
 		String account = null;
 		if (TgApplication.getCurrentUser() != null) {
 			account = TgApplication.getCurrentUser().getAccount();
@@ -165,7 +165,7 @@ public class DatabaseStore implements ColumnInterface {
 		return isExist;
 	}
 
-	public void deleteContacts(String phone) {
+	public synchronized void deleteContacts(String phone) {
 		String account = null;
 		if (TgApplication.getCurrentUser() != null) {
 			account = TgApplication.getCurrentUser().getAccount();
@@ -176,7 +176,7 @@ public class DatabaseStore implements ColumnInterface {
 		db.close();
 	}
 
-	public ContactsInfo getContacts(String phone) {
+	public synchronized ContactsInfo getContacts(String phone) {
 		String account = null;
 		if (TgApplication.getCurrentUser() != null) {
 			account = TgApplication.getCurrentUser().getAccount();
@@ -198,7 +198,7 @@ public class DatabaseStore implements ColumnInterface {
 		return c;
 	}
 
-	public List getContactsList() {
+	public synchronized List getContactsList() {
 		String account = null;
 		if (TgApplication.getCurrentUser() != null) {
 			account = TgApplication.getCurrentUser().getAccount();
@@ -221,7 +221,7 @@ public class DatabaseStore implements ColumnInterface {
 		return l;
 	}
 
-	public List getContactsList(String phone) {
+	public synchronized List getContactsList(String phone) {
 		String account = null;
 		if (TgApplication.getCurrentUser() != null) {
 			account = TgApplication.getCurrentUser().getAccount();
@@ -244,7 +244,7 @@ public class DatabaseStore implements ColumnInterface {
 		return l;
 	}
 
-	public long addDial(DialInfo d) {
+	public synchronized long addDial(DialInfo d) {
 		SQLiteDatabase db = mDbOpenHelper.getWritableDatabase();
 		ContentValues vals = new ContentValues();
 		vals.put(DialTab.COL_NAME, d.getName());
@@ -257,7 +257,7 @@ public class DatabaseStore implements ColumnInterface {
 		return rowId;
 	}
 	
-	public List getDialList(String phone) {
+	public synchronized List getDialList(String phone) {
 		String account = null;
 		if (TgApplication.getCurrentUser() != null) {
 			account = TgApplication.getCurrentUser().getAccount();
@@ -284,7 +284,7 @@ public class DatabaseStore implements ColumnInterface {
 		return l;
 	}
 	
-	public List getDialList() {
+	public synchronized List getDialList() {
 		String account = null;
 		if (TgApplication.getCurrentUser() != null) {
 			account = TgApplication.getCurrentUser().getAccount();
@@ -310,7 +310,7 @@ public class DatabaseStore implements ColumnInterface {
 		return l;
 	}
 
-	public void addMessage(MessageEntity m) {
+	public synchronized void addMessage(MessageEntity m) {
 		database = mDbOpenHelper.getReadableDatabase();
 		ContentValues contentValues = new ContentValues();
 		contentValues.put(COL_ACCOUNT, m.account);
@@ -323,7 +323,7 @@ public class DatabaseStore implements ColumnInterface {
 		database.close();
 	}
 
-	public List getMessageList(String account) {
+	public synchronized List getMessageList(String account) {
 		database = mDbOpenHelper.getReadableDatabase();
 		List l = new ArrayList();
 		try {
@@ -349,7 +349,7 @@ public class DatabaseStore implements ColumnInterface {
 		return l;
 	}
 	
-	public void deleteAllMessageByAccount(String acc) {
+	public synchronized void deleteAllMessageByAccount(String acc) {
 		database = mDbOpenHelper.getReadableDatabase();
 		database.delete(MessageTab.TABLE_NAME, COL_ACCOUNT+"=?", new String[]{acc});
 		database.close();
@@ -357,7 +357,7 @@ public class DatabaseStore implements ColumnInterface {
 	
 	
 	
-	public void removeRead(String account,long msgId){
+	public synchronized void removeRead(String account,long msgId){
 		database = mDbOpenHelper.getReadableDatabase();
 		ContentValues contentValues = new ContentValues();
 		contentValues.put(MessageTab.COL_IS_READ, 1);
@@ -379,7 +379,7 @@ public class DatabaseStore implements ColumnInterface {
 	}
 	
 	
-	public void addUser(UserInfo user) {
+	public synchronized void addUser(UserInfo user) {
 		if(getUser(user.getAccount())!=null&&!TextUtils.isEmpty(user.getAccount())){
 			deleteUser(user.getAccount());
 		}
@@ -397,7 +397,7 @@ public class DatabaseStore implements ColumnInterface {
 		database.close();
 	}
 	
-	public UserInfo getUser(String account) {
+	public synchronized UserInfo getUser(String account) {
 		UserInfo u=null;
 		SQLiteDatabase db = mDbOpenHelper.getReadableDatabase();
 		Cursor c = db.query(UserInfoTab.TABLE_NAME, null, "account=?",
@@ -420,7 +420,7 @@ public class DatabaseStore implements ColumnInterface {
 		return u;
 	}
 	
-	public void deleteUser(String account) {
+	public synchronized void deleteUser(String account) {
 		database = mDbOpenHelper.getReadableDatabase();
 		database.delete(UserInfoTab.TABLE_NAME, COL_ACCOUNT+"=?", new String[]{account});
 		database.close();
