@@ -207,18 +207,22 @@ public class LoginTest {
         assertEquals("r4", ((EditText) login.findViewById(R.id.et_login_account)).getText().toString());
     }
 
-    /** A3 auto-login: with "autologin" ticked in the function settings the login screen logs in once the service binds, once a start of the app. */
+    /**
+     * A3 auto-login: with "autologin" ticked in the function settings the login screen logs in once the service binds,
+     * once a start of the app and only when no login has succeeded in it yet.
+     */
     @Test
-    public void autoLoginAfterTheServiceBinds() throws Exception {
-        java.lang.reflect.Field firstStart = LoginActivity.class.getDeclaredField("isFistStart");
-        firstStart.setAccessible(true);
-        firstStart.set(null, true);   // a new start of the app's process
+    public void autoLoginAfterTheServiceBinds() {
+        LoginActivity.isFistStart = true;   // a new start of the app's process
         otherPhone("a3auto", "pw1");
-        logIn("a3auto");
-        Activity settings = host.start(new Intent(app, FunctionSetActivity.class));
-        settings.findViewById(R.id.cbx_auto_login).performClick();
+        Activity main = logIn("a3auto");
+        host.start(new Intent(app, FunctionSetActivity.class)).findViewById(R.id.cbx_auto_login).performClick();
+        host.back();
+        logOut(main);
+        assertTrue(host.run(2500) instanceof LoginActivity);
+        LoginActivity.isFistStart = true;
         assertTrue(host.start(new Intent(app, LoginActivity.class)) instanceof LoginActivity);
-        Activity main = host.runUntil(MainActivity.class, 5000);
+        main = host.runUntil(MainActivity.class, 5000);
         assertTrue(main instanceof MainActivity);
         logOut(main);
         assertTrue(host.run(2500) instanceof LoginActivity);
@@ -235,6 +239,7 @@ public class LoginTest {
     /**
      * A30: More tab → log out → confirm: the login screen, the platform session ended and the camera list gone;
      * A31 exit from the More tab ends it too. After either, a new start logs in afresh and lists the cameras.
+     * With auto-login on, a log out after the splash's login stays on the login screen.
      */
     @Test
     public void logoutReturnsToLogin() {
@@ -243,10 +248,14 @@ public class LoginTest {
         Activity main = logIn("a30user");
         int session = PersonManager.getPersonManager().getLoginHandle();
         logOut(main);
-        assertTrue(host.run(500) instanceof LoginActivity);
+        assertTrue(host.run(1500) instanceof LoginActivity);   // past the login screen's auto-login check
         assertTrue(main.isFinishing());
         assertTrue(IPCListUtils.getCameraList().isEmpty());
         assertEquals(-1, platform.TGClient_GetDeviceList(session));
+        prefs().put("autologin", true);
+        LoginActivity.isFistStart = true;   // a new start of the app's process
+        logOut(newStart());
+        assertTrue(host.run(2500) instanceof LoginActivity);
         main = newStart();
         ((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(2).performClick();
         host.run(100);
@@ -280,16 +289,18 @@ public class LoginTest {
         assertEquals(unbound.size(), new HashSet<>(unbound).size());
     }
 
-    /** A32: the broadcast "account logged in elsewhere" for this package ends the session and opens the login screen. */
+    /** A32: the broadcast "account logged in elsewhere" for this package ends the session and opens the login screen, also with auto-login on. */
     @Test
     public void loginElsewhereForcesLogout() {
+        LoginActivity.isFistStart = true;
         otherPhone("a32user", "pw1");
         Activity main = logIn("a32user");
         int session = PersonManager.getPersonManager().getLoginHandle();
         app.sendBroadcast(new Intent("action_account_login_in_other_place").putExtra("package_name", "other.app"));
-        assertTrue(host.run(300) == main);
+        assertTrue(host.run(1000) == main);   // past the login screen's auto-login check
+        prefs().put("autologin", true);
         app.sendBroadcast(new Intent("action_account_login_in_other_place").putExtra("package_name", app.getPackageName()));
-        Activity login = host.run(500);
+        Activity login = host.run(2500);
         assertTrue(login instanceof LoginActivity);
         assertEquals(app.getString(R.string.account_login_in_other_place), AppHost.latestToast());
         assertTrue(main.isFinishing());

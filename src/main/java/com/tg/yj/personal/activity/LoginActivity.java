@@ -91,7 +91,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback{
 	private Button btn_register,btn_third_login;
 	private EditText et_ipaddress;
 	private String str_username, str_password,str_nickname;
-	private static boolean isFistStart = true;
+	public static boolean isFistStart = true;
 	private PreferencesHelper Helper;
 	String dest_IPAddr = "";
 	private PDialogListener pd;
@@ -608,6 +608,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback{
 		int flag=data.getInt("Flag");
 		if(result==0){
 			isLoginSuccess=true;
+			isFistStart=false;
 			ToolUtils.setAliasAndTags(this,str_username.toUpperCase());
 			MobclickAgent.onProfileSignIn(str_username);
 			if(flag==1){

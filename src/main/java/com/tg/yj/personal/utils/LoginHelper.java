@@ -380,6 +380,7 @@ public class LoginHelper {
 			// read it.
 			TgApplication.setCurrentUser(userInfo);
 			LoginActivity.isLoginSuccess = true;
+			LoginActivity.isFistStart = false;
 			handler.sendMessage(handler.obtainMessage(EVENT_LOGIN_SUCCESS, LOGIN_SUCCESS, 0, new LoginInfo()));
 			// The context must be an Activity or this cast throws. The throw is caught here only
 			// after success has been posted.
