@@ -307,7 +307,7 @@ public class PlayTest {
         return host.runUntil(PhotoSettingActivity.class, 3000);
     }
 
-    /** A21: the camera and its cloud recording are switched on the platform; the player shows the camera off. */
+    /** A21: the camera and its cloud recording are switched on the platform; the player and the camera tab show the camera off. */
     @Test
     public void settingsSwitchTheCameraAndItsCloud() throws Exception {
         Activity set = openSettings();
@@ -321,6 +321,10 @@ public class PlayTest {
         Activity play = host.back();
         play.findViewById(R.id.play).performClick();
         assertEquals(play.getString(R.string.cam_off), text(play, R.id.errortext));
+        Activity main = host.back();
+        host.run(300);
+        assertEquals(main.getString(R.string.close_status), ((TextView) ((ListView) main.findViewById(R.id.lv_camera))
+                .getChildAt(0).findViewById(R.id.list_item_tv_camera_status)).getText().toString());
     }
 
     /** A21: the owner renames the camera and is back on the list, which shows the new name. */

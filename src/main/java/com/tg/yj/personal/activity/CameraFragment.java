@@ -64,6 +64,12 @@ public class CameraFragment extends Fragment {
 		return view;
 	}
 
+	@Override
+	public void onResume() {
+		super.onResume();
+		refreshDeviceList();
+	}
+
 	/**
 	 * Asks the platform for the cameras' state; the reply (message 8290) comes back through
 	 * MainActivity to getCameraInfoSuccess or getCameraInfoFail.
@@ -110,6 +116,7 @@ public class CameraFragment extends Fragment {
 			@Override
 			public void run() {
 				if (cla != null) {
+					cla.cameras = IPCListUtils.getCameraList();
 					hasCamera();
 					cla.notifyDataSetChanged();
 				}
@@ -128,14 +135,20 @@ public class CameraFragment extends Fragment {
 	}
 
 	class CameraListAdapter extends BaseAdapter {
+		/**
+		 * The list drawn: the service replaces IPCListUtils' list off the main thread, so the
+		 * adapter takes the new one only on the main thread, with its notifyDataSetChanged.
+		 */
+		List<CameraInfo> cameras = IPCListUtils.getCameraList();
+
 		@Override
 		public int getCount() {
-			return IPCListUtils.getCameraList().size();
+			return cameras.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return IPCListUtils.getCameraList().get(position);
+			return cameras.get(position);
 		}
 
 		@Override
