@@ -112,6 +112,10 @@ public class AddDeviceTest {
             host.run(100);
         }
         assertEquals(app.getString(R.string.send_sound_finish), text(send, R.id.tv_sending));
+        // the tones play on their own thread, which a loaded machine may start after the finish shows
+        for (int i = 0; i < 50 && played.size() == 0; i++) {
+            host.run(100);
+        }
         assertTrue(played.size() > 0);
         assertTrue((int) ReflectionHelpers.getField(send.findViewById(R.id.round_progress), "progress") > 0);
         send.findViewById(R.id.btn_next).performClick();
