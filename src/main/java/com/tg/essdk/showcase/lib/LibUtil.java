@@ -172,7 +172,9 @@ public class LibUtil {
 
     @Override
     protected void finalize() throws Throwable {
-        finish();
+        if (!executor.isShutdown()) {
+            finish();
+        }
         super.finalize();
     }
 
