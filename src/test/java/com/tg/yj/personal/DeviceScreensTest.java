@@ -243,6 +243,27 @@ public class DeviceScreensTest {
         assertEquals(List.of(app.getString(R.string.today), "-", earlier.substring(5), "-"), headers);
     }
 
+    @Test
+    public void eventRemindersLeaveEditModeOnBackAndAfterADelete() {
+        String me = signIn();
+        String serial = camera(me, "Porch");
+        TGClientSDK.getInstance().TGClient_SwitchCamer(platformLogin(me), 1, nid(serial));
+        Activity alarms = host.start(new Intent(app, AlarmListActivity.class).putExtra(AlarmListActivity.EXTRA_DEVICE_ID, nid(serial)));
+        ListView lv = (ListView) alarms.findViewById(R.id.lv_list);
+        waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
+        TextView edit = alarms.findViewById(R.id.tv_head_title_right);
+        edit.performClick();
+        AppHost.pressBack(alarms);                       // leaves edit mode, the screen stays
+        assertFalse(alarms.isFinishing());
+        assertEquals(app.getString(R.string.edit), edit.getText().toString());
+        edit.performClick();
+        lv.performItemClick(null, 0, 0);
+        alarms.findViewById(R.id.delete).performClick();
+        waitFor(() -> lv.getAdapter().getCount() == 1);
+        edit.performClick();                             // edit mode again, not select all
+        assertEquals(app.getString(R.string.selectAll), edit.getText().toString());
+    }
+
     // ---------------------------------------------------------------- helpers
 
     /** An account registered on the web API earlier (by another phone). */

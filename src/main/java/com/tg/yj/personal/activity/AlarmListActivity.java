@@ -66,7 +66,7 @@ public class AlarmListActivity extends BaseActivity implements
 	public static final int TYPE_ALBUM = 1;
 	/**
 	 * Static, so the edit state outlives this instance and is shared by every instance of the
-	 * activity; finishActivity resets it.
+	 * activity; onCreate and finishActivity reset it.
 	 */
 	public static int type_edit = TYPE_NORMAL;
 	public static final String ACTION_NOTIFI_MESSAGE = "com.tg.yj.admin.NOTIFI_MESSAGE";
@@ -343,7 +343,10 @@ public class AlarmListActivity extends BaseActivity implements
 								}
 							}
 						}
+						type_edit = TYPE_NORMAL;
 						deleteButton.setVisibility(View.GONE);
+						leftText.setVisibility(View.GONE);
+						leftIcon.setVisibility(View.VISIBLE);
 						rightText.setText(getString(R.string.edit));
 						adapter.notifyDataSetChanged();
 					}
@@ -420,6 +423,7 @@ public class AlarmListActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		type_edit = TYPE_NORMAL;
 		setContentView(R.layout.event_reminder);
 		readIntent();
 		initViews();
@@ -484,13 +488,16 @@ public class AlarmListActivity extends BaseActivity implements
 								eventReminderInfo.setRemark(jsonObject.getString("remark"));
 								eventReminderInfo.setDeviceNodeid(jsonObject.optString("deviceNodeid"));
 								// deviceNodeid of the form "a_b" is split into ipcid and cid; any
-								// other shape leaves both unset, and a non-numeric part throws
-								// NumberFormatException.
+								// other shape leaves both unset, and parsing stops at a non-numeric
+								// part.
 								if(eventReminderInfo.getDeviceNodeid() != null){
 		    						String[] s = eventReminderInfo.getDeviceNodeid().split("_");
 		    						if(s.length == 2){
-		    							eventReminderInfo.setIpcid(Long.valueOf(s[0]));
-		    							eventReminderInfo.setCid(Integer.valueOf(s[1]));
+		    							try {
+		    								eventReminderInfo.setIpcid(Long.valueOf(s[0]));
+		    								eventReminderInfo.setCid(Integer.valueOf(s[1]));
+		    							} catch (NumberFormatException e) {
+		    							}
 		    						}
 		    					}
 								alarmInfos.add(eventReminderInfo);
@@ -502,6 +509,9 @@ public class AlarmListActivity extends BaseActivity implements
 							// The whole list is re-sorted after each page, so appended items can
 							// move in among earlier pages.
 							Collections.sort(alarmInfos, dateComparator);
+							for (int j = 0; j < alarmInfos.size(); j++) {
+								checkedStates.set(j, ((EventReminderInfo) alarmInfos.get(j)).isCheck());
+							}
 							listView.setAdapter(adapter);
 							LogUtil.i("eventReminderInfos---" + alarmInfos.size());
 							adapter.notifyDataSetChanged();
@@ -524,8 +534,9 @@ public class AlarmListActivity extends BaseActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finishActivity();
+			return true;
 		}
-		// finishActivity runs and then the default back handling still applies.
+		// Back is consumed here; finishActivity decides whether to leave edit mode or close.
 		return super.onKeyDown(keyCode, event);
 	}
 
