@@ -247,9 +247,9 @@ public class AlarmQueryActivity extends BaseActivity {
         request.setStartTime(startTime);
         request.setEndTime(endTime);
 
-        // This passes a fresh listener rather than the one given, so dismissProcessDialog() acts
-        // on mPDialog, not on the dialog used by this request.
-        PersonManager.getPersonManager().doGetAlarmList(request, new PDialogListener(this));
+        // This passes the listener given, so dismissProcessDialog() acts on mPDialog, the dialog
+        // used by this request.
+        PersonManager.getPersonManager().doGetAlarmList(request, pd);
     }
 
     private void cloudStoregeQuery(PDialogListener pd) {
