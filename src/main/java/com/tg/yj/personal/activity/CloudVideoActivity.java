@@ -309,7 +309,7 @@ public class CloudVideoActivity extends BaseActivity {
 			return;
 		}
 		// A fresh list is started before parsing. If a JSONException occurs partway, the entries
-		// parsed so far stay in it and the adapter is not notified.
+		// parsed so far stay in it and the adapter is still notified.
 		lcvi = new ArrayList<CloudVideoInfo>();
 		JSONObject jo;
 		JSONArray ja;
@@ -330,6 +330,7 @@ public class CloudVideoActivity extends BaseActivity {
 			cva.notifyDataSetChanged();
 		} catch (JSONException e1) {
 			e1.printStackTrace();
+			cva.notifyDataSetChanged();
 		}
 		// An empty list, whether from no data or a parse failure at the first entry, hides the day
 		// label and shows the empty image.
