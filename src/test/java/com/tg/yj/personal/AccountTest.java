@@ -108,8 +108,9 @@ public class AccountTest {
         Activity reg = host.run(200);
         assertTrue(reg instanceof PhoneRegisterActivity);
         reg.findViewById(R.id.tv_register_location).performClick();
-        ListView countries = host.run(200).findViewById(R.id.lv_country_list);
-        countries.performItemClick(null, 1, 1);
+        Activity list = host.run(200);
+        type(list, R.id.cet_search_country, "China");        // row 0 of the filtered list; unfiltered, row 0 is Australia
+        ((ListView) list.findViewById(R.id.lv_country_list)).performItemClick(null, 0, 0);
         assertTrue(host.back() instanceof PhoneRegisterActivity);
         assertEquals("China +86", text(reg, R.id.tv_register_location) + " " + text(reg, R.id.tv_register_area_code));
         type(reg, R.id.et_register_phone_num, phone);

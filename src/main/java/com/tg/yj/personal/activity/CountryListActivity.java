@@ -83,7 +83,7 @@ public class CountryListActivity extends Activity {
 			}
 		}
 		Collections.sort(lc, pinyinComparator);
-		// lc is replaced here, and it is the list both the item click and the filter read.
+		// lc is replaced here; the filter reads it, and the item click reads the adapter's list.
 		adapter.updateListView(lc);
 	}
 
@@ -127,12 +127,11 @@ public class CountryListActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				// The item click indexes lc, the full list, even while a filter is showing. With a
-				// filter active, the position refers to the filtered list.
+				// The item click indexes the list currently shown, filtered or full.
 				Intent data = new Intent();
-				data.putExtra("country", lc.get(position).getName());
+				data.putExtra("country", ((Country) adapter.getItem(position)).getName());
 				// PhoneRegisterActivity shows the code as "+86" and splits it on '+'.
-				data.putExtra("code", "+" + lc.get(position).getCode());
+				data.putExtra("code", "+" + ((Country) adapter.getItem(position)).getCode());
 				setResult(Activity.RESULT_OK, data);
 				finish();
 			}
