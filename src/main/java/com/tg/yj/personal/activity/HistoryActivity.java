@@ -126,9 +126,11 @@ public class HistoryActivity extends BaseActivity{
 					// The popup closes on every tap, so paging via spillover days also closes it,
 					// and the title keeps the previous date.
 					dismiss();
-					// If no day was ever selected, date is still null and the title is set to
-					// "null".
-					common_title.setText(date);
+					// If no day was ever selected, date is still null and the title keeps its
+					// current text.
+					if (date != null) {
+						common_title.setText(date);
+					}
 				}
 			});      
 	        calendar.setOnCalendarDateChangedListener(new KCalendar.OnCalendarDateChangedListener() {			
