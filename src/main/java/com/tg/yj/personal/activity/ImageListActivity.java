@@ -215,8 +215,9 @@ public class ImageListActivity extends BaseActivity implements ActionModePopupBa
         @Override
         public int compare(ImageInfo arg0,
                            ImageInfo arg1) {
-            // Never returns 0, so equal times compare as unequal in both directions.
-            return (arg0.getLastModifyTime() > arg1.getLastModifyTime() ? -1 : 1);
+            // Equal times compare as equal.
+            return (arg0.getLastModifyTime() > arg1.getLastModifyTime() ? -1
+                    : (arg0.getLastModifyTime() < arg1.getLastModifyTime() ? 1 : 0));
         }
 
     }
@@ -275,6 +276,7 @@ public class ImageListActivity extends BaseActivity implements ActionModePopupBa
 
     class GetImageRunnable implements Runnable {
         int position;
+        private final List<ImageInfo> list = lii;
 
         public GetImageRunnable(int position) {
             this.position = position;
@@ -282,10 +284,10 @@ public class ImageListActivity extends BaseActivity implements ActionModePopupBa
 
         @Override
         public void run() {
-            File mFile = new File(lii.get(position).getPath());
+            File mFile = new File(list.get(position).getPath());
             if (mFile.exists()) {
-                Bitmap bm = ToolUtils.getImageThumbnail(lii.get(position).getPath(), 240, 180);
-                lii.get(position).setImage(bm);
+                Bitmap bm = ToolUtils.getImageThumbnail(list.get(position).getPath(), 240, 180);
+                list.get(position).setImage(bm);
             }
             // Passes the next index back to the UI thread, which refreshes the grid and starts
             // loading that position.
