@@ -260,9 +260,11 @@ public class InfoFragment extends TabFragment implements PullToRefreshView.OnHea
                         queryResult(data);
                         ptrv_refresh.onFooterRefreshComplete();
                     } else {
+                        isRefresh = false;
                         ptrv_refresh.onFooterRefreshComplete();
                     }
                 } catch (JSONException e) {
+                    isRefresh = false;
                     ptrv_refresh.onFooterRefreshComplete();
                 }
             }
