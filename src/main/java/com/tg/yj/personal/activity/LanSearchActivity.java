@@ -42,6 +42,23 @@ public class LanSearchActivity extends BaseActivity implements View.OnClickListe
         public void handleMessage(Message msg) {
             switch (msg.what) {
             case 0:
+                FindDevReply dev = (FindDevReply) msg.obj;
+                // A device is ignored if its IP is already in the list, so repeated replies from
+                // the same device do not add rows.
+                if (foundDevices.size() > 0) {
+                    boolean has = false;
+                    for (int i = 0; i < foundDevices.size(); i++) {
+                        if (((FindDevReply) foundDevices.get(i)).getIp().equals(dev.getIp())) {
+                            has = true;
+                            break;
+                        }
+                    }
+                    if (!has) {
+                        foundDevices.add(dev);
+                    }
+                } else {
+                    foundDevices.add(dev);
+                }
                 deviceAdapter.notifyDataSetChanged();
                 break;
             case 1:
@@ -64,35 +81,29 @@ public class LanSearchActivity extends BaseActivity implements View.OnClickListe
             if (msg != null) {
                 FindDevReply dev = new FindDevReply();
                 // devInfo is split as "type:name", with anything from the first '/' onward cut
-                // off. For example, "2:ABC123/x" gives type 2 and name "ABC123". The parse throws
-                // if there is no ':' or the type is not numeric.
+                // off. For example, "2:ABC123/x" gives type 2 and name "ABC123". A reply with no
+                // ':' before the '/' or with a non-numeric type is ignored.
                 int index = devInfo.indexOf(":");
                 int index2 = devInfo.indexOf("/");
                 if (index2 != -1) {
                     devInfo = devInfo.substring(0, index2);
                 }
-                dev.setIp(devIp);
-                dev.setDevType(Integer.parseInt(devInfo.substring(0, index)));
-                dev.setDeviceName(devInfo.substring(index + 1, devInfo.length()));
-                // A device is ignored if its IP is already in the list, so repeated replies from
-                // the same device do not add rows.
-                if (foundDevices.size() > 0) {
-                    boolean has = false;
-                    for (int i = 0; i < foundDevices.size(); i++) {
-                        if (((FindDevReply) foundDevices.get(i)).getIp().equals(devIp)) {
-                            has = true;
-                            break;
-                        }
-                    }
-                    if (!has) {
-                        foundDevices.add(dev);
-                    }
-                } else {
-                    foundDevices.add(dev);
+                if (index < 0 || index >= devInfo.length()) {
+                    return;
                 }
-                // The callback may run off the main thread, so the list refresh is posted to the
-                // handler. Message 0 means a device was found, and 1 means the search finished and
-                // the loading dialog should close.
+                int type;
+                try {
+                    type = Integer.parseInt(devInfo.substring(0, index));
+                } catch (NumberFormatException e) {
+                    return;
+                }
+                dev.setIp(devIp);
+                dev.setDevType(type);
+                dev.setDeviceName(devInfo.substring(index + 1, devInfo.length()));
+                // The callback may run off the main thread, so the device is passed to the
+                // handler, which adds it and refreshes the list. Message 0 means a device was
+                // found, and 1 means the search finished and the loading dialog should close.
+                msg.obj = dev;
                 msg.what = 0;
                 handler.sendMessage(msg);
             }
