@@ -105,15 +105,15 @@ public class MainActivity extends FragmentActivity implements TabFragment.OnFrag
      * 注册广播
      */
     private void registerMessageReceiver() {
-    	// Reuses one receiver instance, so onDestroy can unregister the same object that onResume
+    	// Reuses one receiver instance, so onPause can unregister the same object that onResume
     	// registered.
     	if(msgReceiver == null){
             msgReceiver = new MessageReceiver();
     	}
     	
 		IntentFilter intentFilter = new IntentFilter(ALARM_NOTIFY_ACTION);
-		// Called from every onResume while onPause does not unregister, so this runs again on each
-		// resume with the same receiver.
+		// Called from every onResume; onPause unregisters it, so it is registered once while in the
+		// foreground.
 		registerReceiver(msgReceiver, intentFilter);
     }
 	
@@ -396,6 +396,7 @@ public class MainActivity extends FragmentActivity implements TabFragment.OnFrag
     @Override  
     protected void onSaveInstanceState(Bundle outState) {  
       LogUtil.i("aaaaaaaaaaa  onSaveInstanceState ");	
+      super.onSaveInstanceState(outState);
       // The camera list is stored as the only element of a one-item list; onRestoreInstanceState
       // reads it back from index 0.
       ArrayList list = new ArrayList<>();
@@ -411,8 +412,6 @@ public class MainActivity extends FragmentActivity implements TabFragment.OnFrag
     
     @Override
 	protected void onDestroy() {
-    	// Assumes onResume has run, since msgReceiver is created there.
-    	unregisterReceiver(msgReceiver);
     	ActivityManager.getActivityManager(this).removeActivity(this);
 		super.onDestroy();
 	}
@@ -431,6 +430,7 @@ public class MainActivity extends FragmentActivity implements TabFragment.OnFrag
 	@Override
 	protected void onPause() {
 		super.onPause();
+		unregisterReceiver(msgReceiver);
 		unbindService(sc);
 		MobclickAgent.onPause(this);
 	}
