@@ -1057,7 +1057,7 @@ public class OfficeActivity extends BaseActivity implements View.OnClickListener
 							JSONArray timeArray2 = new JSONArray();
 							JSONObject timeObject2 = new JSONObject();
 							startTime = "00:00:00";
-							endTime = "00:" + times[1] + ":" + times[2];
+							endTime = "0" + (hour - 24) + ":" + times[1] + ":" + times[2];
 							timeObject2.put("StartTime", startTime);
 							timeObject2.put("EndTime", endTime);
 							timeArray2.put(timeObject2);
