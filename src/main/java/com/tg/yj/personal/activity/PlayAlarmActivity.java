@@ -39,8 +39,8 @@ import java.util.Locale;
 public class PlayAlarmActivity extends Activity implements View.OnClickListener
 {
     /**
-     * Message code for the one-second tick posted after a stream opens; the handler below receives
-     * it but takes no action on it.
+     * Message code for the one-second tick posted after a stream opens; while playing, the handler
+     * below advances the playback progress and posts the next tick.
      */
     public static final int EVENT_TIMMER = 0;
 
@@ -227,7 +227,8 @@ public class PlayAlarmActivity extends Activity implements View.OnClickListener
         }
         else
         {
-
+            seekProgress = 0;
+            seekBar.setProgress(0);
             streamParams.setStarttime(startTime);
             LogUtil.d("startTime --" + startTime);
         }
@@ -398,7 +399,7 @@ public class PlayAlarmActivity extends Activity implements View.OnClickListener
         {
             Date startD = timeFormat.parse(startTime);
             // seekProgress is milliseconds from the clip start, because the seek bar max is the
-            // duration in ms. It is updated only when the user seeks, not as playback advances.
+            // duration in ms. It is updated when the user seeks and on each playback tick.
             Date pauseD = new Date(startD.getTime() + seekProgress);
             pauseTime = timeFormat.format(pauseD);
         }
@@ -520,6 +521,12 @@ public class PlayAlarmActivity extends Activity implements View.OnClickListener
             switch (msg.what)
             {
             case EVENT_TIMMER:
+                if (playStatus == PLAYSTATUS_PLAYING)
+                {
+                    seekProgress = Math.min(seekProgress + 1000, duration);
+                    seekBar.setProgress((int) seekProgress);
+                    sendEmptyMessageDelayed(EVENT_TIMMER, 1000);
+                }
                 break;
             default:
                 break;
