@@ -7,7 +7,7 @@ import android.media.MediaPlayer;
 import java.io.IOException;
 
 /**
- * Holds a single static player, so a later init replaces the previous player without releasing it.
+ * Holds a single static player, so a later init releases and replaces the previous player.
  */
 public class PlayAudioFileUtil {
 	static MediaPlayer mp;
@@ -17,6 +17,9 @@ public class PlayAudioFileUtil {
 	 */
 	public static void init(Context activity, int isdial) {
 		// isdial 0 selects dial_out.mp3 and any other value selects dial_in.mp3.
+		if (mp != null) {
+			mp.release();
+		}
 		mp = new MediaPlayer();
 		mp.setLooping(false);
 		try {
