@@ -329,6 +329,9 @@ public class PlayLiveVideoActivity extends BaseActivity implements
 			public void surfaceCreated(SurfaceHolder holder) {
 				// The player is built only once the surface exists, so setDisplay receives a
 				// holder that has a surface.
+				if (mediaPlayer != null) {
+					mediaPlayer.release();
+				}
 				initMediaPlayer();
 				startPlayback();
 			}
@@ -359,9 +362,9 @@ public class PlayLiveVideoActivity extends BaseActivity implements
 		resetMediaPlayer();
 		try {
 			if (shareType == 1) {
-				// For cloud recordings (shareType 1) no address is known yet. This only installs
-				// the callback; CloudFileTask calls it once the file list arrives, and that is
-				// when setDataSource and prepareAsync run.
+				// For cloud recordings (shareType 1) the address may not be known yet. This installs
+				// the callback; CloudFileTask calls it once the file list arrives, or it is called at
+				// once when strUrl is already set, and that is when setDataSource and prepareAsync run.
 				playUrlCallback = new PlayUrlCallback() {
 					@Override
 					public void onUrlReady(final String url) {
@@ -372,6 +375,7 @@ public class PlayLiveVideoActivity extends BaseActivity implements
 									Toast.LENGTH_SHORT).show();
 						} else {
 							try {
+								resetMediaPlayer();
 								mediaPlayer.setDataSource(url);
 								mediaPlayer.prepareAsync();
 							} catch (IOException e) {
@@ -382,6 +386,9 @@ public class PlayLiveVideoActivity extends BaseActivity implements
 						}
 					}
 				};
+				if (strUrl != null) {
+					playUrlCallback.onUrlReady(strUrl);
+				}
 
 			} else {
 				if (strUrl == null) {
@@ -649,6 +656,7 @@ public class PlayLiveVideoActivity extends BaseActivity implements
 				this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 				uiHandler.sendEmptyMessageDelayed(MSG_CHANGE_LAYOUT, 3000);
 			}
+			break;
 		case R.id.paly_pause:
 			togglePlayPause();
 			break;
@@ -844,6 +852,13 @@ public class PlayLiveVideoActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
+		isFinishing = true;
+		isPlaying = false;
+		uiHandler.removeCallbacksAndMessages(null);
+		destoryMediaPlayer();
+		if (audioManager != null) {
+			audioManager.abandonAudioFocus(audioFocusListener);
+		}
 		super.onDestroy();
 	}
 
