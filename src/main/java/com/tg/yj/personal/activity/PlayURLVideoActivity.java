@@ -184,6 +184,7 @@ public class PlayURLVideoActivity extends BaseActivity implements MediaPlayer.On
                         // here; onResume seeks the existing player instead. A fresh start happens
                         // only when there is nothing to resume.
                         if(playPosition < 0) playVideo();
+                        else if (mediaPlayer != null) mediaPlayer.setDisplay(holder);
                         break;
                     } catch (NullPointerException e) {
                         // 重试一次
@@ -287,7 +288,7 @@ public class PlayURLVideoActivity extends BaseActivity implements MediaPlayer.On
         @Override
         public void run() {
             // Runs on a background thread and exits as soon as the player stops playing, so every
-            // start() needs a new thread to resume updates. Only onPrepared starts one.
+            // start() needs a new thread to resume updates, and each start() launches one.
             while (mediaPlayer != null && mediaPlayer.isPlaying()) {
                 try {
                     Thread.sleep(500);
@@ -400,6 +401,7 @@ public class PlayURLVideoActivity extends BaseActivity implements MediaPlayer.On
                 playing = true;
                 mediaPlayer.seekTo(playPosition);
                 mediaPlayer.start();
+                new Thread(progressRunnable).start();
                 pauseButton.setImageResource(R.drawable.playvideo_pause2);
             } else {
                 LogUtil.e("play onResume------playvideo : " + playPosition);
@@ -479,6 +481,7 @@ public class PlayURLVideoActivity extends BaseActivity implements MediaPlayer.On
                 } else if (playPosition >= 0) {
                     mediaPlayer.seekTo(playPosition);
                     mediaPlayer.start();
+                    new Thread(progressRunnable).start();
                     pauseButton.setImageResource(R.drawable.playvideo_pause2);
                 }
 
@@ -523,6 +526,7 @@ public class PlayURLVideoActivity extends BaseActivity implements MediaPlayer.On
                             mediaPlayer.seekTo(playPosition);
                             playPosition = -1;
                             mediaPlayer.start();
+                            new Thread(progressRunnable).start();
                             pauseButton.setImageResource(R.drawable.playvideo_pause2);
                         }
                         break;
