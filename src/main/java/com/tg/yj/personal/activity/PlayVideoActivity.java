@@ -155,7 +155,7 @@ public class PlayVideoActivity extends BaseActivity {
                     // speed loop is still queued.
                     int _loginhandle = PersonManager.getPersonManager().getLoginHandle();
                     if (_loginhandle != -1)
-                        startRealStream(_loginhandle, ipcId + "", 1);
+                        startRealStream(_loginhandle, ipcId + "", cid);
                     mHandler.sendEmptyMessageDelayed(3, 1000L);
                     break;
                 case 3://展示播放时间、播放速度
