@@ -9,6 +9,7 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BitmapFactory.Options;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -92,6 +93,7 @@ public class SeeImageActivity extends BaseActivity {
                 intent.setType("image/*");
                 intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.share));
                 intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_tongguan_logo));
+                intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(fileList.get(index))));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(Intent.createChooser(intent, getTitle()));
             }
@@ -168,11 +170,9 @@ public class SeeImageActivity extends BaseActivity {
 
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
-        float density = dm.density;
-        // Screen pixels are multiplied by density again, so the target is larger than the screen;
-        // e.g. 1080 px at density 3.0 gives 3240.
-        int width = (int) (dm.widthPixels * density + 0.5f);
-        int height = (int) (dm.heightPixels * density + 0.5f);
+        // The target is the screen size in physical pixels.
+        int width = dm.widthPixels;
+        int height = dm.heightPixels;
         Options options = new Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
