@@ -248,7 +248,7 @@ public class SetUserActivity extends BaseActivity implements View.OnClickListene
 				viewHolder.typeText.setText(getString(R.string.set_user_customer));
 			}
 			
-			if(((DeviceUserInfo)users.get(position)).getAccountId() == currentUserInfo.getAccountId()) {
+			if(currentUserInfo != null && ((DeviceUserInfo)users.get(position)).getAccountId() == currentUserInfo.getAccountId()) {
 				viewHolder.deleteButton.setVisibility(View.INVISIBLE);
 			} else {
 				viewHolder.deleteButton.setVisibility(View.VISIBLE);
@@ -284,6 +284,8 @@ public class SetUserActivity extends BaseActivity implements View.OnClickListene
 		
 		DeviceUsersRequest request;
 		
+		Object deleteUser = users.get(deletePosition);
+		
 		public DeleteUserTask(DeviceUsersRequest request) {
 			this.request = request;
 		}
@@ -303,7 +305,7 @@ public class SetUserActivity extends BaseActivity implements View.OnClickListene
 					ToolUtils.showTip(BaseActivity.getActivity(), message, true);
 					
 					if(resultCode.equals("0")) {
-						users.remove(deletePosition);
+						users.remove(deleteUser);
 						userAdapter.notifyDataSetChanged();
 					}
 				} catch (JSONException e) {
