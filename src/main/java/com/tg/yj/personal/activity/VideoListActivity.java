@@ -198,8 +198,11 @@ public class VideoListActivity extends BaseActivity implements ActionModePopupBa
 	{
 		public int compare(FileInfo file1, FileInfo file2)
 		{ // 排序
-			// Sorts newest first. It never returns 0, so two files with equal timestamps compare
-			// as "greater" in both directions, which breaks the Comparator contract.
+			// Sorts newest first; two files with equal timestamps compare as equal.
+			if (file1.getLastModified() == file2.getLastModified())
+			{
+				return 0;
+			}
 			return (file1.getLastModified() > file2.getLastModified() ? -1 : 1);
 		}
 	}
@@ -255,8 +258,9 @@ public class VideoListActivity extends BaseActivity implements ActionModePopupBa
 				// The camera label is the text between the last "/" and the last "." with the
 				// slash and the recording's time (yyyyMMddHHmmssSSS, as PlayVideoActivity names
 				// it) dropped: "/20150101120000123cam1.mp4" gives "cam1". A shorter file name
-				// throws StringIndexOutOfBoundsException.
-				vi.setCamera(path.substring(path.lastIndexOf("/"), path.lastIndexOf(".")).substring(18));
+				// gives an empty label.
+				String name = path.substring(path.lastIndexOf("/"), path.lastIndexOf("."));
+				vi.setCamera(name.length() >= 18 ? name.substring(18) : "");
 				lvi.add(vi);
 				ls.add(vi.getPath()); 
 			}
@@ -284,14 +288,15 @@ public class VideoListActivity extends BaseActivity implements ActionModePopupBa
 		@Override
 		public void run()
 		{
-			if (new File(lvi.get(i).getPath()).exists())
+			List<VideoInfo> list = lvi;
+			if (i < list.size() && new File(list.get(i).getPath()).exists())
 			{
-				Bitmap b = ToolUtils.getVideoThumbnail(lvi.get(i).getPath(), 540, 360, MediaStore.Video.Thumbnails.MINI_KIND);
+				Bitmap b = ToolUtils.getVideoThumbnail(list.get(i).getPath(), 540, 360, MediaStore.Video.Thumbnails.MINI_KIND);
 				// lvi can be replaced by the delete action while this worker is running, so the
-				// index may no longer match the item whose path was read above.
-				if (lvi != null && lvi.size() > 0)
+				// item is taken from the list read above.
+				if (i < list.size())
 				{
-					lvi.get(i).setThumbnail(b);
+					list.get(i).setThumbnail(b);
 				}
 			}
 			// Thumbnails load one at a time: each worker posts the next index, and the handler
