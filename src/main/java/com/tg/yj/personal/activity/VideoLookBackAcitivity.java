@@ -59,7 +59,7 @@ public class VideoLookBackAcitivity extends BaseActivity implements View.OnClick
             // when the fragment is created, so later changes to the field do not reach it.
             bundle.putLong("deviceId", deviceId);
             cloudFragment.setArguments(bundle);
-            transaction.add(R.id.content,cloudFragment);
+            transaction.add(R.id.content,cloudFragment,CloudStrogeFragment.class.getName());
         }else{
             transaction.show(cloudFragment);
         }
@@ -95,7 +95,7 @@ public class VideoLookBackAcitivity extends BaseActivity implements View.OnClick
             bundle.putInt("cid",cameraCid);
             bundle.putString("ipc_name",ipcName);
             sdCardFragment.setArguments(bundle);
-            transaction.add(R.id.content,sdCardFragment);
+            transaction.add(R.id.content,sdCardFragment,SDCardFragment.class.getName());
         }else{
             transaction.show(sdCardFragment);
         }
@@ -170,6 +170,10 @@ public class VideoLookBackAcitivity extends BaseActivity implements View.OnClick
         // The fragment manager must be set before either show method runs, because both begin a
         // transaction on it.
         fragmentManager = getFragmentManager();
+        if(savedInstanceState!=null){
+            cloudFragment = (CloudStrogeFragment) fragmentManager.findFragmentByTag(CloudStrogeFragment.class.getName());
+            sdCardFragment = (SDCardFragment) fragmentManager.findFragmentByTag(SDCardFragment.class.getName());
+        }
         if(sdCardMode){
             showSdCardFragment();
         }else{
