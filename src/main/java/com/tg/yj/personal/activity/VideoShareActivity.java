@@ -72,8 +72,8 @@ public class VideoShareActivity extends BaseActivity implements View.OnClickList
             if (labelTags.contains(tagTextView.getText().toString())) {
                 return labelTags;
             }
-            // firstTag is cleared by the first non-empty tag and never set again. A second press
-            // of share therefore keeps appending to the earlier tags.
+            // firstTag is cleared by the first non-empty tag and set again on each press of share,
+            // so every press builds the tags anew.
             if (firstTag) {
                 labelTags = tagTextView.getText().toString();
                 firstTag = false;
@@ -219,8 +219,7 @@ int popupWidth;
 
     /**
      * Builds the request and sends it, compressing the image first when imagePath names an
-     * existing file. Otherwise it uploads with an empty File. A null imagePath makes new File
-     * throw.
+     * existing file. Otherwise, including when imagePath is null, it uploads with an empty File.
      */
     public void getShareVideoList() {
         shareRequest.setType(0);
@@ -245,7 +244,7 @@ int popupWidth;
         shareRequest.setAccountId((int) TgApplication.getCurrentUser().getId());
         shareRequest.setClientId(ToolUtils.getImei(this));
         LogUtil.i("request : " + shareRequest.toString());
-        File file = new File(imagePath);
+        File file = new File(imagePath == null ? "" : imagePath);
         if (file.exists()) {
             LogUtil.d("file exists");
             Luban.get(this)
@@ -324,6 +323,8 @@ int popupWidth;
                 break;
             case R.id.bt_share:
                 //获取标签
+                labelTags = "";
+                firstTag = true;
                 labelTags = appendTag(customLabelEdit);
                 if (tourSelected)
                     labelTags = appendTag(tourTag);
