@@ -124,6 +124,11 @@ public class WifiConnectActivity extends BaseActivity {
 		showView();
 
 	}
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 	private void showView() {
 		ViewGroup rootView = (ViewGroup) this.getLayoutInflater().inflate(
 				ResourceUtils.parseLayoutByResName("family_wifi_connect_activity"), null);				
