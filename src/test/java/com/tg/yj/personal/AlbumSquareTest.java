@@ -1,6 +1,7 @@
 package com.tg.yj.personal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -366,7 +367,8 @@ public class AlbumSquareTest {
                 && firstCell(days).findViewById(R.id.iv_cloud).getVisibility() == View.VISIBLE, 5000);
         assertEquals(before + 2, cloudPictures());
 
-        list.findViewById(R.id.tv_head_title_left).performClick();             // done editing
+        AppHost.pressBack(list);                                                // done editing
+        assertFalse(list.isFinishing());
         host.run(500);
         list.findViewById(R.id.tv_head_title_right).performClick();            // edit
         dialog().findViewById(R.id.ll_butoom_1).performClick();                 // delete

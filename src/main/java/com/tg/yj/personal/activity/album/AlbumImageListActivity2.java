@@ -621,7 +621,7 @@ public class AlbumImageListActivity2 extends BaseActivity implements
 				
 				@Override
 				public void run() {
-					showProgressDialog(false);
+					closeProgressDialog();
 					if (res == 0) {
 						showTextTip(getString(R.string.delete_finish));
 						handler.sendEmptyMessage(EVENT_GET_LIST_FROM_CLOUD_START);
@@ -939,6 +939,7 @@ public class AlbumImageListActivity2 extends BaseActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finishActivity();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
