@@ -201,6 +201,9 @@ public class AlbumVideoListActivity extends BaseActivity implements View.OnClick
 				pullView.onFooterRefreshComplete();
 				break;
 			case EVENT_GET_LIST_FROM_CLOUD_ERRO:
+				if (pageNumber > 1) {
+					pageNumber -= 1;
+				}
 				pullView.onFooterRefreshComplete();
 				break;
 			case EVENT_LOAD_COMPLETE:
@@ -246,7 +249,7 @@ public class AlbumVideoListActivity extends BaseActivity implements View.OnClick
 			// Deselecting the last item leaves selection mode through the back path instead of
 			// showing an empty selection.
 			if (selectedFileList.size() == 0) {
-				onBackPressed();
+				finishActivity();
 				return;
 			}
 
@@ -559,10 +562,9 @@ public class AlbumVideoListActivity extends BaseActivity implements View.OnClick
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			finishActivity();
-			break;
+			return true;
 		}
-		// The super call still runs after leaving edit mode, so the default back handling may also
-		// close the activity.
+		// Back is handled fully above; other keys go to the default handling.
 		return super.onKeyDown(keyCode, event);
 	}
 
