@@ -64,11 +64,9 @@ public class ViewPagerActivity2 extends BaseActivity implements View.OnClickList
 	private Bitmap decodeSampledBitmap(String path) throws Error{
 		DisplayMetrics dm = new DisplayMetrics();    
         getWindowManager().getDefaultDisplay().getMetrics(dm);    
-        float density  = dm.density;    
-		// Screen pixels are multiplied by density again, so the target is larger than the screen,
-		// e.g. 1080 at density 3 gives 3240.
-		int width = (int) (dm.widthPixels * density + 0.5f);
-        int height = (int) (dm.heightPixels * density + 0.5f);
+		// The target is the screen size in pixels, e.g. 1080 wide stays 1080.
+		int width = dm.widthPixels;
+        int height = dm.heightPixels;
         LogUtil.i("screen  width:"+width + "  sreenheight: "+height);
         
         BitmapFactory.Options options = new BitmapFactory.Options();
