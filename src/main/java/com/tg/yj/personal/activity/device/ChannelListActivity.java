@@ -74,7 +74,7 @@ public class ChannelListActivity extends BaseActivity implements View.OnClickLis
 		}
 		FragmentManager fragmentManager = getFragmentManager();
 		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-		fragmentTransaction.add(R.id.content_view, listFragment);
+		fragmentTransaction.replace(R.id.content_view, listFragment);
 		// Allows state loss so the commit does not throw if the activity has already saved its
 		// state.
 		fragmentTransaction.commitAllowingStateLoss();
