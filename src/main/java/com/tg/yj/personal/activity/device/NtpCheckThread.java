@@ -29,14 +29,14 @@ public class NtpCheckThread extends Thread {
 	public void run() {
 		String server = new PreferencesHelper(activity).getString(PREF_NTP_SERVER, "127.0.0.1");
 		int port = NtpV3Packet.NTP_PORT;
-		int colon = server.lastIndexOf(':');
-		if (colon > 0) {
-			port = Integer.parseInt(server.substring(colon + 1));
-			server = server.substring(0, colon);
-		}
 		activity.timeClient = new NTPUDPClient();
 		activity.timeClient.setDefaultTimeout(5000);
 		try {
+			int colon = server.lastIndexOf(':');
+			if (colon > 0 && (server.indexOf(':') == colon || server.charAt(colon - 1) == ']')) {
+				port = Integer.parseInt(server.substring(colon + 1));
+				server = server.substring(0, colon);
+			}
 			TimeInfo info = activity.timeClient.getTime(InetAddress.getByName(server), port);
 			final long time = info.getMessage().getTransmitTimeStamp().getTime();
 			activity.handler.post(new Runnable() {
