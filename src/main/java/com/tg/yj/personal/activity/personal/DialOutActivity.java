@@ -94,11 +94,11 @@ public class DialOutActivity extends BaseActivity implements View.OnClickListene
 		PlayAudioFileUtil.init(this, 0);
 
 		dialing = true;
-		// Message 1 runs once after one second. countdownSeconds is never decremented, so its ">=
-		// 0" check always passes. If no answer has come by then, the handler stops the meeting and
-		// finishes.
+		// Message 1 runs once after countdownSeconds seconds. countdownSeconds is never decremented,
+		// so its ">= 0" check always passes. If no answer has come by then, the handler stops the
+		// meeting and finishes.
 		Message msg = handler.obtainMessage(1);
-		handler.sendMessageDelayed(msg, 1000);
+		handler.sendMessageDelayed(msg, countdownSeconds * 1000L);
 
 	}
 
