@@ -258,9 +258,9 @@ public class FacetimeActivity extends BaseActivity implements View.OnClickListen
 					activity.finish();
 					break;
 				case 4:
-					// Only toggles the speaker for voice calls. applyAudioRoute queues this
-					// message only when dialType is 3, so as called there it has no effect.
-					if (activity.dialType == 4) {
+					// Only toggles the speaker for video calls. applyAudioRoute queues this
+					// message only when dialType is 3.
+					if (activity.dialType == 3) {
 
 						activity.speakerState = PlayVideoUtil.getInstance()
 								.toggleSpeaker(activity);
@@ -647,6 +647,8 @@ public class FacetimeActivity extends BaseActivity implements View.OnClickListen
 			// peer already ended. The screen closes after one second through message 3.
 			stopReceived = true;
 			callActive = false;
+			LibUtil.getInstance().setSendStream(false);
+			AudioRecorder2.getInstance().setIsSendStream(false);
 			if (facetimeLayout.getVisibility() == View.VISIBLE) {
 				loadingText.setVisibility(View.VISIBLE);
 				loadingText.setText(R.string.over_chat);
