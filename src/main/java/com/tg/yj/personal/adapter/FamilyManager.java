@@ -28,14 +28,7 @@ public class FamilyManager {
 	private static FamilyManager familyManager = null;
 
 	/**
-	 * Shared by every task this manager starts. If two requests overlap, a listener may read the
-	 * other task's result, because each task reads this field only after its background step ends.
-	 */
-	private int result = 0;
-
-	/**
-	 * Lazy singleton with no lock. Calling it first from two threads could build two managers,
-	 * each with its own result field.
+	 * Lazy singleton with no lock. Calling it first from two threads could build two managers.
 	 */
 	public static FamilyManager getFamilyManager() {
 		if (familyManager == null)
@@ -172,13 +165,14 @@ public class FamilyManager {
     }
 
 	/**
-	 * Runs one native request per module code off the UI thread. It then passes the stored result
-	 * to the listener on the UI thread.
+	 * Runs one native request per module code off the UI thread. It then passes its own result to
+	 * the listener on the UI thread, so overlapping requests each report their own result.
 	 */
 	private class asyncTask extends AsyncTask<Void, Void, Void> {
 		private int module;
 		private BaseRequest request;
 		private PDialogListener listener;
+		private int result;
 
 		public asyncTask(int module, BaseRequest request,
 				PDialogListener listener) {
@@ -262,8 +256,7 @@ public class FamilyManager {
                 RefreshIPClISTRequest refreshIPClISTRequest = (RefreshIPClISTRequest)request;
 				result = FfmpegJni.getffmpegJni().refreshIPCListReq(refreshIPClISTRequest.getUserid());
                 break;
-			// An unknown module leaves result unchanged, so the listener gets whatever the last
-			// task stored.
+			// An unknown module leaves this task's result at 0.
 			default:
 				break;
 			}
