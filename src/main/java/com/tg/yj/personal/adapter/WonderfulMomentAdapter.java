@@ -50,8 +50,8 @@ public class WonderfulMomentAdapter extends BaseAdapter{
 	 */
 	private LiveInfo currentItem;
 	/**
-	 * A single request object is reused for every share; each call overwrites its fields before
-	 * the task is started with it.
+	 * Each share gets a new request object, whose fields are set before the task is started with
+	 * it.
 	 */
 	private OpreaShareVideoRequest shareRequest=new OpreaShareVideoRequest();
 	private DisplayImageOptions displayOptions;
@@ -121,6 +121,7 @@ public class WonderfulMomentAdapter extends BaseAdapter{
 	 * 分享我的视频/精彩视频
 	 */
 	 public void getOpreaShareVideo(int position,ImageView imageView){
+		shareRequest=new OpreaShareVideoRequest();
 		//我的精彩视频
 		if(isOwnList){
 			// Share type 2 marks the user's own moments; type 4 marks other people's moments.
@@ -129,8 +130,8 @@ public class WonderfulMomentAdapter extends BaseAdapter{
 			//其他人的精彩视频
 			shareRequest.setType(4);
 		}
-		// Only source types 0 and 1 are mapped. Any other value keeps the share type left on the
-		// reused request by the previous call.
+		// Only source types 0 and 1 are mapped. Any other value keeps the new request's default
+		// share type.
 		if(((LiveInfo) dataList.get(position)).getSourceType()==0){
 			shareRequest.setShareType(0);
 		}else if(((LiveInfo) dataList.get(position)).getSourceType()==1){
