@@ -5,14 +5,14 @@ import android.graphics.drawable.Drawable;
 import java.io.Serializable;
 
 /**
- * Holds a Drawable, which is not Serializable, so serializing an instance with a non-null image
- * fails at runtime.
+ * Holds a Drawable, which is not Serializable, so the image is transient and is null after
+ * deserialization.
  */
 public class CollectionHotLiveInfo implements Serializable{
 	private String title;// 标题
 	private String content;// 副标题
 	private String playCount;// 播放次数
-	private Drawable image;// 图片
+	private transient Drawable image;// 图片
 	private boolean lable;// 标签
 	private boolean zan;// 赞
 
