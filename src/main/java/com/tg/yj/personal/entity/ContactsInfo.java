@@ -82,7 +82,7 @@ public class ContactsInfo implements Serializable, Comparable {
 					return -1;
 				} else if (i == min
 						- 1) {
-					return u1.getPinyin().length() > u2.getPinyin().length() ? 1 : -1;
+					return Integer.compare(u1.getPinyin().length(), u2.getPinyin().length());
 				}
 			}
 			// Reached only when one pinyin is empty, then both names compare equal.
