@@ -84,7 +84,7 @@ public class UserName implements Serializable, Comparable{
 
 		@Override
 		public int compare(UserName lhs, UserName rhs) {
-			int nodeId = 0;
+			int nodeId = lhs.pinyin.length() - rhs.pinyin.length();
 			int len = 0;
 			boolean compareLen = false;
 			if (lhs.pinyin.length() <= rhs.pinyin.length()) {
@@ -96,7 +96,7 @@ public class UserName implements Serializable, Comparable{
 			boolean rhsIsChinese = StringMatcher.isChinese(rhs.getName());
 			compareLen = (lhsIsChinese && !rhsIsChinese) ||(!lhsIsChinese && rhsIsChinese);
 
-			// If either pinyin is empty the loop never runs and 0 is returned.
+			// If either pinyin is empty the loop never runs and the shorter pinyin sorts first.
 			for (int i = 0; i < len; i++) {
 				char cLeft = lhs.pinyin.charAt(i);
 				char cRight = rhs.pinyin.charAt(i);
@@ -111,11 +111,10 @@ public class UserName implements Serializable, Comparable{
 					nodeId = -1;
 					break;
 				} else {
-					// On an equal prefix the shorter pinyin sorts first, and equal lengths also
-					// return -1, so identical names never compare as 0.
+					// On an equal prefix the shorter pinyin sorts first, and equal lengths
+					// return 0.
 					if (i == len - 1) {
-						nodeId = lhs.pinyin.length() <= rhs.pinyin.length() ? -1
-								: 1;
+						nodeId = lhs.pinyin.length() - rhs.pinyin.length();
 						break;
 					}
 				}
