@@ -25,11 +25,11 @@ public class CloudFileInfo implements Serializable, Comparable {
     public double fileSize;
     public int serviceId;
     public String account;
-    public Bitmap image;
+    public transient Bitmap image;
     public String sdPath;
 
     public String date;
-    public Bitmap thumbnail;
+    public transient Bitmap thumbnail;
     public int type;
 
 
@@ -45,9 +45,9 @@ public class CloudFileInfo implements Serializable, Comparable {
     public int compareTo(CloudFileInfo another) {
         int ret = -1;
         try {
-            long fileTime = Long.parseLong(fileName.substring(fileName.indexOf("_"), fileName.indexOf(".")));
-            long anotherTime = Long.parseLong(another.fileName.substring(another.fileName.indexOf("_"), another.fileName.indexOf(".")));
-            ret = (fileTime > anotherTime ? 1 : 0);
+            long fileTime = Long.parseLong(fileName.substring(fileName.indexOf("_") + 1, fileName.indexOf(".")));
+            long anotherTime = Long.parseLong(another.fileName.substring(another.fileName.indexOf("_") + 1, another.fileName.indexOf(".")));
+            ret = (fileTime > anotherTime ? 1 : (fileTime < anotherTime ? -1 : 0));
         } catch (Exception e) {
         }
         return ret;
@@ -64,8 +64,8 @@ public class CloudFileInfo implements Serializable, Comparable {
             try {
                 long fileTime = Long.parseLong(lhs.fileName.substring(lhs.fileName.indexOf("_") + 1, lhs.fileName.indexOf(".")));
                 long anotherTime = Long.parseLong(rhs.fileName.substring(rhs.fileName.indexOf("_") + 1, rhs.fileName.indexOf(".")));
-                // Equal times also give -1, so this never returns 0 after a successful parse.
-                ret = (fileTime < anotherTime ? 1 : -1);
+                // Equal times give 0.
+                ret = (fileTime < anotherTime ? 1 : (fileTime > anotherTime ? -1 : 0));
             } catch (Exception e) {
                 LogUtil.e(e.getMessage());
             }
@@ -86,6 +86,11 @@ public class CloudFileInfo implements Serializable, Comparable {
             result = this.getFileName().equals(that.getFileName());
         }
         return result;
+    }
+
+    @Override
+    public int hashCode() {
+        return fileName == null ? 0 : fileName.hashCode();
     }
 
     public int getId() {
