@@ -336,6 +336,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
                 TgApplication.setCurrentUser(null);
                 LoginActivity.isLoginSuccess = false;
                 updateHeader(null);
+                closeProgressDialog();
                 dialog.dismiss();
             }
 
@@ -390,13 +391,15 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * The new UserInfo is replaced at once by the application's current user, which must be
-     * non-null because FetchUserInfoTask reads its id on a background thread.
+     * The new UserInfo is replaced at once by the application's current user; FetchUserInfoTask
+     * reads its id on a background thread, so it runs only when that user is non-null.
      */
     public void initData() {
         userInfo = new UserInfo();
         userInfo = TgApplication.getCurrentUser();
-        new FetchUserInfoTask().execute();
+        if (userInfo != null) {
+            new FetchUserInfoTask().execute();
+        }
     }
 
     /**
@@ -462,7 +465,8 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
                         + userInfo.getAccName() + ".jpg";
             }
             else {
-                headPath = userInfo.getAccIcon();
+                headPath = FileUtils.getUserHeadParh(context, userInfo.getAccount()) + "/head"
+                        + userInfo.getAccName() + ".jpg";
             }
             // A failed fetch returns null and keeps the old user. Otherwise the fetched user
             // replaces both the global and the local copy.
@@ -549,7 +553,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
 
     /**
      * The dialog is created before initViews and initData because those paths show it. The unread
-     * check requires a current user; a null user throws here.
+     * check requires a current user and is skipped when there is none.
      */
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
@@ -559,9 +563,11 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
         initData();
 
 
+        if (TgApplication.getCurrentUser() != null) {
         List unReadMsgList = DatabaseStore.getInstance(context).hasUnReadMessage(TgApplication.getCurrentUser().getAccount());
         LogUtil.e("-- has un read message --");
         gridAdapter.hasUnReadMsg(unReadMsgList.size()>0);
+        }
     }
 
     @Override
