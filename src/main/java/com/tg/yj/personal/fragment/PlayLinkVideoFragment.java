@@ -75,6 +75,7 @@ public class PlayLinkVideoFragment extends Fragment {
                     recordVideo(recordFileName);
                 }else{
                     if (!TextUtils.isEmpty(snapshotFileName)){
+                        playStatus = PLAYSTATUS_PLAYING;
                         cutPicture(snapshotFileName);
                     }
                 }
@@ -114,8 +115,8 @@ public class PlayLinkVideoFragment extends Fragment {
     }
 
     /**
-     * Only while playing. The file name is kept so the callback can take it again after the stream
-     * reconnects.
+     * Only while playing. The file name is kept until the snapshot succeeds so the callback can take
+     * it again after the stream reconnects.
      */
     public void cutPicture(String fullFileName) {
 
@@ -130,6 +131,8 @@ public class PlayLinkVideoFragment extends Fragment {
                 public void onRequestCompleted(PersonManager.RequestMessage requestMessage) {
                     if (requestMessage.mRspCode != ErrorCode.PPS_SUCCESS){
                         ToolUtils.showTip(getActivity(),R.string.snapshot_failed);
+                    }else{
+                        snapshotFileName = null;
                     }
                 }
             });
