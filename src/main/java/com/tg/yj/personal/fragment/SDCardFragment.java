@@ -776,19 +776,19 @@ public class SDCardFragment extends Fragment implements PlayerController {
         // time reaches the released position, so the bar does not jump back to stale times
         // reported before the seek took effect.
         if (seekStart != 0 && seekEnd != 0) {
-            // Dragging backwards (start at or after end): the UI resumes once the reported time is
-            // at least the drag start, matching the code as written.
-            if (seekStart >= seekEnd) {
-                if (time >= seekStart) {
+            // Dragging backwards (start after end): the UI resumes once the reported time falls
+            // below the drag start.
+            if (seekStart > seekEnd) {
+                if (time < seekStart) {
                     tv_menu_progress_start.setText(ToolUtils.formatTime(time * 1000L));
                     sb_menu_progress.setProgress(time);
                     seekStart = 0;
                     seekEnd = 0;
                 }
             } else {
-                // Dragging forwards: the UI resumes once the reported time is no later than the
-                // drag end, then both marks reset to 0 to leave pending mode.
-                if (time <= seekEnd) {
+                // Dragging forwards: the UI resumes once the reported time reaches the drag end,
+                // then both marks reset to 0 to leave pending mode.
+                if (time >= seekEnd) {
                     tv_menu_progress_start.setText(ToolUtils.formatTime(time * 1000L));
                     sb_menu_progress.setProgress(time);
                     seekStart = 0;
