@@ -573,7 +573,10 @@ public class AlbumSquareTest {
         String shown = rows(mine);
         ShareFragment shares = null;
         for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments()) {
-            if (f instanceof ShareFragment) shares = (ShareFragment) f;
+            if (!(f instanceof SquareFragment)) continue;
+            for (Fragment page : f.getChildFragmentManager().getFragments()) {
+                if (page instanceof ShareFragment) shares = (ShareFragment) page;
+            }
         }
         PullToRefreshView pull = a.findViewById(R.id.pull_to_refresh_view);
         shares.onFooterRefresh(pull);                       // the next page is empty

@@ -56,8 +56,8 @@ public class SquareFragment extends Fragment implements View.OnClickListener {
 		searchButton = (ImageView) view.findViewById(R.id.img_search);
 		searchButton.setOnClickListener(this);
 		createFragments();
-		// Uses the activity's fragment manager, not the child one, to host the pages.
-		pagerAdapter = new SquarePagerAdapter(getActivity().getSupportFragmentManager());
+		// Uses this fragment's child fragment manager to host the pages.
+		pagerAdapter = new SquarePagerAdapter(getChildFragmentManager());
 		viewPager.setAdapter(pagerAdapter);
 		viewPager.setCurrentItem(0);
 		viewPager.addOnPageChangeListener(new SquarePageChangeListener(SquareFragment.this));
@@ -129,6 +129,9 @@ public class SquareFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		if (data == null) {
+			return;
+		}
 		if (currentPosition == 0 && liveFragment != null) {
 			liveFragment.setClickNum(data.getIntExtra("id", 0));
 		} else if (currentPosition == 1 && splendidFragment != null) {
