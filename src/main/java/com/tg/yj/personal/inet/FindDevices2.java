@@ -127,8 +127,8 @@ public class FindDevices2 implements Runnable {
             } catch(SocketTimeoutException e) {
                 // timeout exception.
                 LogUtil.e("FindDevices", "接收消息超时,结束接收消息");
-                // The callback runs only after a timeout; on any other error it is never called
-                // and the socket stays open.
+                // Other I/O errors are reported through the callback by the outer handler, and
+                // the socket is closed there as well.
                 socket.close();
                 List<FindDevReply> findDevReplys = buildReplies(replies);
                 if( null != callback ) {
@@ -140,10 +140,22 @@ public class FindDevices2 implements Runnable {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            if( null != callback ) {
+                callback.onFound(buildReplies(replies));
+            }
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
             e.printStackTrace();
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
+            if( null != callback ) {
+                callback.onFound(buildReplies(replies));
+            }
+        } finally {
+            if( null != socket ) {
+                socket.close();
+            }
         }
     }
     
