@@ -4,23 +4,22 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
 /**
- * Body offsets are relative to the body; they are not offset by the 12-byte header, so they
- * overlap its bytes.
+ * Body offsets are absolute within the message; they start after the 12-byte header.
  */
 public class FindDevMsg extends MsgHeader {
 
     /**查找类型*/
-    @ByteSize(offset = 0,size=4)
+    @ByteSize(offset = HEADER_LENGTH + 0,size=4)
     private int findType;
     /**设备类型*/
-    @ByteSize(offset = 4,size=4)
+    @ByteSize(offset = HEADER_LENGTH + 4,size=4)
     private int devType;
     
-    @ByteSize(offset = 8,size=8)
+    @ByteSize(offset = HEADER_LENGTH + 8,size=8)
     private long deviceId;
     
     /**设备名称*/
-    @ByteSize(offset = 16,size=32)
+    @ByteSize(offset = HEADER_LENGTH + 16,size=32)
     private String deviceName;
     
     public FindDevMsg() {
