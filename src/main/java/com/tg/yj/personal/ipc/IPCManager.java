@@ -10,12 +10,6 @@ import com.tg.yj.personal.entity.album.SetAlarmStatusRequest;
 public class IPCManager {
     private static IPCManager ipcManager = null;
     /**
-     * One field shared by every task, so a task finishing late can report a result written by
-     * another running task.
-     */
-    private int result = 0;
-
-    /**
      * Lazy creation without locking; two threads calling at once can each create an instance.
      */
     public static IPCManager getIPCManager(){
@@ -58,6 +52,7 @@ public class IPCManager {
         private int module;
         private Object request;
         private PDialogListener listener;
+        private int result = 0;
         public asyncTask(int m,Object re,PDialogListener li){
             module = m;
             request = re;
@@ -107,8 +102,8 @@ public class IPCManager {
         @Override
         protected void onPostExecute(Void ret) {
             super.onPostExecute(ret);
-            // Runs on the UI thread; the listener receives the native return code stored in the
-            // shared result field.
+            // Runs on the UI thread; the listener receives the native return code stored in this
+            // task's result field.
             if (listener != null){
                 listener.onPostExecute(result);
             }
