@@ -42,7 +42,7 @@ public class WifiAdmin {
 		if (!wifiManager.isWifiEnabled()) {
 			wifiManager.setWifiEnabled(true);
 		}
-		for (int i = 0; i < 100 && wifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLING; i++) {
+		for (int i = 0; i < 100 && wifiManager.getWifiState() != WifiManager.WIFI_STATE_ENABLED; i++) {
 			try {
 				Thread.sleep(100);
 			} catch (InterruptedException e) {
