@@ -160,6 +160,7 @@ public class BaseHttpUtil {
         // text before the first boundary as preamble.
         PrintWriter writer = new PrintWriter(outputStream);
         writer.print(param);
+        writer.print(lineend);
         writer.flush();
         // An empty map writes no form parts, leaving just the preamble text.
         if (splitBuilder.length() > 0) {
@@ -197,6 +198,8 @@ public class BaseHttpUtil {
         } catch (ClientProtocolException e) {
             e.printStackTrace();
         } catch (IOException e) {
+            e.printStackTrace();
+        } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }
         LogUtil.d("result -- " + result);
