@@ -268,6 +268,7 @@ public class HttpUtil extends BaseHttpUtil {
 			}
 		}catch(Exception e){
 			e.printStackTrace();
+			info = null;
 		}
 		return info;
 	}
