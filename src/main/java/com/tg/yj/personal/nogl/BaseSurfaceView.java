@@ -115,9 +115,8 @@ boolean isUpdate;
 
                 if(width == 0 || height == 0)
                 	return;
-                // The bitmap is created once from the first frame size; a later size change causes
-                // a mismatched pixel copy.
-                if(bitmap == null)
+                // The bitmap is recreated whenever the frame size differs from its current size.
+                if(bitmap == null || bitmap.getWidth() != width || bitmap.getHeight() != height)
                 	bitmap = Bitmap.createBitmap(width,  height, Bitmap.Config.RGB_565);
                 if(isUpdate == true) {
                 isUpdate = false;
@@ -133,7 +132,10 @@ boolean isUpdate;
                 bitmap.copyPixelsFromBuffer(rgb); 
                 	
                           
-                canvas   = surfaceHolder.lockCanvas();
+                SurfaceHolder drawHolder = surfaceHolder;
+                if(drawHolder == null)
+                	return;
+                canvas   = drawHolder.lockCanvas();
                 // lockCanvas returns null when the surface is not available, so the frame is
                 // dropped.
                 if(canvas != null)
@@ -141,7 +143,7 @@ boolean isUpdate;
                	 Log.i("aaaaaaaa", "aaaaaaaaaa null? " + (bitmap == null) + "-" +(matrix == null) + "-" +(canvas == null));
                 	
                 canvas.drawBitmap(bitmap, matrix, paint);
-                surfaceHolder.unlockCanvasAndPost(canvas);
+                drawHolder.unlockCanvasAndPost(canvas);
                 }
                 }
             }
@@ -155,8 +157,8 @@ boolean isUpdate;
     }
     // Surface被销毁时，调用此方法
     public void surfaceDestroyed(SurfaceHolder holder) {
-        // The timer is cancelled after clearing the holder; a run in progress can still reach
-        // lockCanvas on a null holder.
+        // The timer is cancelled after clearing the holder; a run in progress skips drawing
+        // when it sees a null holder.
         surfaceHolder = null;
         
         mTimer.cancel();
