@@ -413,18 +413,21 @@ public class PersonManager {
 
 		@Override
 		public void run() {
+			int res = result;
 			switch (module) {
 			case 59917:// 播放实时流
 				// The cast fails with ClassCastException if the request passed for this module is
 				// not a RealStreamRequest.
 				RealStreamRequest rsr = (RealStreamRequest) request;
-				result = playRealStreamTask(rsr);
+				res = playRealStreamTask(rsr);
+				result = res;
 				break;
 
 
 			case 40968:// 停止播放
 				StopRealPlayRequest spr = (StopRealPlayRequest) request;
-				result = stopRealStreamTask(spr);
+				res = stopRealStreamTask(spr);
+				result = res;
 				break;
 			default:
 				break;
@@ -432,15 +435,15 @@ public class PersonManager {
 
 			// The result is posted to the main looper, so listener.onPostExecute always runs on
 			// the UI thread, as it does for NetTask.
+			final int posted = res;
 			synchronized (mainHandler) {
 				if (listener != null) {
 					mainHandler.post(new Runnable() {
 						@Override
 						public void run() {
-							// This reads the shared result field when the Runnable runs, not when
-							// it was posted, so another task finishing in between changes the
-							// value delivered.
-							listener.onPostExecute(result);
+							// This delivers the value this worker computed, so another task
+							// finishing in between does not change the value delivered.
+							listener.onPostExecute(posted);
 						}
 					});
 
@@ -456,9 +459,16 @@ public class PersonManager {
 					req.getLoginHandle(), req.getIpcNid(), req.getChanleId(),
 					req.getDecCallback(), req.getYucCallback(),
 					req.getNofityCB(), req.getContext());
-			// playHandle is taken straight from the SDK return value, including a failure code, so
-			// callers must check the result before they use the handle.
-			setPlayHandle(res);
+			// Unless a stop was requested meanwhile, playHandle is taken straight from the SDK
+			// return value, including a failure code, so callers must check the result before
+			// they use the handle.
+			synchronized (PersonManager.this) {
+				if (isInterrupted()) {
+					TGClientSDK.getInstance().TGClient_StopRealPlay(req.getLoginHandle(), res);
+				} else {
+					setPlayHandle(res);
+				}
+			}
 			LogUtil.d(TAG,String.format(_locale, "请求直播流==>%s 请求句柄==>%d", Thread.currentThread().getName(),res));
 			return res;
 		}
@@ -714,6 +724,7 @@ public class PersonManager {
 		
 
 		private int stopRealStreamTask(StopRealPlayRequest req) {
+			synchronized (PersonManager.this) {
 			int res = TGClientSDK.getInstance().TGClient_StopRealPlay(
 					loginHandle, playHandle);
 			LogUtil.e(TAG,String.format(Locale.getDefault(), "停止播放==>%d 结果==>%d", playHandle,res));
@@ -721,6 +732,7 @@ public class PersonManager {
 				playHandle = 0;
 			}
 			return res;
+			}
 		}
 
 
@@ -787,8 +799,9 @@ public class PersonManager {
 			int result=TGClientSDK.getInstance().TGClient_StartCloudVodTimeStream(loginHandle, 
 					req.getIpcId(), req.getStartTime(), 
 					req.getEndTime(), req.getHwnd(), req.getDecCB(), req.getYuvCB(), req.getNofityCB(), req.getContext());
-			// The time stream result is not stored as playHandle, so seek and stop act on
-			// whichever handle was stored before.
+			// A cloud time stream replaces playHandle, so a later seek or stop targets this
+			// stream.
+			setPlayHandle(result);
 			return result;
 		}
 
