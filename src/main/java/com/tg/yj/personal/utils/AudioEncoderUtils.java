@@ -80,6 +80,7 @@ public class AudioEncoderUtils implements MediaRecorder.OnErrorListener, MediaRe
             raf = new RandomAccessFile(file, "rw");
         } catch (Exception ex) {
             LogUtil.e("ex = " + ex);
+            return;
         }
 
         // Each failure path calls stopRecordAudio so the file, recorder and sockets opened so far
@@ -253,6 +254,9 @@ public class AudioEncoderUtils implements MediaRecorder.OnErrorListener, MediaRe
     public void onError(MediaRecorder mr, int what, int extra) {
         // Only the unknown error ends the recording; other codes are ignored.
         if (what == MediaRecorder.MEDIA_RECORDER_ERROR_UNKNOWN) {
+            // The recorder is in an error state, so stop is skipped and it is only reset and
+            // released.
+            isAudioRecording = false;
             stopRecordAudio();
         }
     }
@@ -311,7 +315,7 @@ public class AudioEncoderUtils implements MediaRecorder.OnErrorListener, MediaRe
                         // Reads two bytes at a time until they match an ADTS sync word, so a
                         // stream read out of step is realigned.
                         do {
-                            dataInput.read(head, 0, 2);
+                            readFully(dataInput, head, 0, 2);
                         } while ((head[0] & 0xff) != 0xff
                                 || ((head[1] & 0xf6) != 0xf0));
 
@@ -322,7 +326,7 @@ public class AudioEncoderUtils implements MediaRecorder.OnErrorListener, MediaRe
                             headLen = 7;
                         }
 
-                        dataInput.read(head, 2, headLen - 2);
+                        readFully(dataInput, head, 2, headLen - 2);
 
                         // The 13-bit ADTS frame length spans bytes 3 to 5; for example bytes 0x01,
                         // 0x02, 0x40 give 1024 + 16 + 2 = 1042.
@@ -334,7 +338,7 @@ public class AudioEncoderUtils implements MediaRecorder.OnErrorListener, MediaRe
                         raf.write(head, 0, headLen);
                         // The buffer holds 256 bytes, so a frame whose payload is longer than that
                         // throws and ends the capture thread.
-                        dataInput.read(velocity, 0, frameLen - headLen);
+                        readFully(dataInput, velocity, 0, frameLen - headLen);
                         raf.write(velocity, 0, frameLen - headLen);
                     }
                 }
@@ -358,6 +362,17 @@ public class AudioEncoderUtils implements MediaRecorder.OnErrorListener, MediaRe
             }
         }
 
+    }
+
+    private static void readFully(InputStream in, byte[] buf, int off, int len) throws IOException {
+        while (len > 0) {
+            int n = in.read(buf, off, len);
+            if (n < 0) {
+                throw new IOException("end of stream");
+            }
+            off += n;
+            len -= n;
+        }
     }
 
     /**
