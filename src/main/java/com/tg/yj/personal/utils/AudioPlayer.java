@@ -120,12 +120,10 @@ public class AudioPlayer implements Runnable {
 			// The thread ends when nothing is queued for 4 seconds; the next queued buffer starts
 			// a new one.
 			while (mBufferCommitted.tryAcquire(4, TimeUnit.SECONDS)) {
-				if (audioTrack == null) {
+				final AudioTrack track = audioTrack;
+				if (track == null) {
 					continue;
 				}
-				// The slot is freed before its data is written, so a writer may overwrite it
-				// during playback.
-				mBufferRequested.release();
 				int offset = 0;
 				int len = mLength[mBufferOut];
 				while (offset < len) {
@@ -137,13 +135,15 @@ public class AudioPlayer implements Runnable {
 					} else {
 						i = len - offset;
 					}
-					int writelen = audioTrack.write(mBuffers[mBufferOut],
+					int writelen = track.write(mBuffers[mBufferOut],
 							offset, i);
 					offset += writelen;
-					audioTrack.flush();
+					track.flush();
 				}
 				if (++mBufferOut >= mBufferCount)
 					mBufferOut = 0;
+				// The slot is freed only after its data has been written.
+				mBufferRequested.release();
 			}
 		} catch (InterruptedException e) {
 		}
@@ -152,7 +152,7 @@ public class AudioPlayer implements Runnable {
 	}
 
 	public void queueInputBuffer(byte[] buffer, int size) {
-		// When the ring is full the buffer is dropped, but a committed permit is still released.
+		// When the ring is full the buffer is dropped.
 		if (mBufferRequested.tryAcquire()) {
 			mBuffers[mBufferIn] = buffer;
 			mLength[mBufferIn] = size;
@@ -166,7 +166,7 @@ public class AudioPlayer implements Runnable {
 			if (++mBufferIn >= mBufferCount)
 				mBufferIn = 0;
 		} else {
-			mBufferRequested.release();// 要是没有请求到buffer，那么这个队列名额就必须腾出来，否则会慢慢堆积
+			return;
 		}
 		mBufferCommitted.release();
 	}
@@ -189,10 +189,12 @@ public class AudioPlayer implements Runnable {
 	public static AudioPlayer getAudioPlayer(int sampleRateInHz,
 			int channelConfig, int bitspersample) {
 		synchronized (AudioPlayer.class) {
-			// A change in rate or channels drops the old instance without releasing its AudioTrack
-			// or handler thread.
+			// A change in rate or channels releases and drops the old instance.
 			if (sampleRateInH != sampleRateInHz
 					|| CHANNELCONFIG != channelConfig) {
+				if (audioPlayer != null) {
+					audioPlayer.release();
+				}
 				audioPlayer = null;
 			}
 			if (null == audioPlayer) {
@@ -225,6 +227,12 @@ public class AudioPlayer implements Runnable {
 	 * 停止且释放
 	 */
 	public void release() {
+		stop();
+		synchronized (AudioPlayer.class) {
+			if (audioPlayer == this) {
+				audioPlayer = null;
+			}
+		}
 		if (audioTrack != null) {
 			// Release happens on the handler thread after any queued play or stop, and that
 			// thread's looper then quits.
