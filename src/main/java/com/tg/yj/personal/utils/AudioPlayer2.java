@@ -24,7 +24,7 @@ public class AudioPlayer2
 	
 	private AudioTrack audioTrack;
 
-	private boolean isplaying = true;
+	private volatile boolean isplaying = true;
 
 	private int sampleRate;
 	private int channel;
@@ -64,7 +64,7 @@ public class AudioPlayer2
 	/**
 	 * 播放数据
 	 */
-	public void play(byte[] buffer, int size)
+	public synchronized void play(byte[] buffer, int size)
 	{
 		int offset = 0;
 		// Writes at most minBufferSize bytes per call; pause or stop on another thread ends the
@@ -127,13 +127,16 @@ public class AudioPlayer2
 	 */
 	public void release()
 	{
-		if (audioTrack != null)
+		// Clearing isplaying first lets a play loop on another thread stop before the track is
+		// released.
+		isplaying = false;
+		synchronized (this)
 		{
-			// Clearing isplaying first lets a play loop on another thread stop before the track is
-			// released.
-			isplaying = false;
-			audioTrack.release();
-			audioTrack = null;
+			if (audioTrack != null)
+			{
+				audioTrack.release();
+				audioTrack = null;
+			}
 		}
 	}
 
