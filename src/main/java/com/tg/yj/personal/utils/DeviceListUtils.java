@@ -104,17 +104,26 @@ public class DeviceListUtils {
                 for(int i=0;i<jsonArray.length();i++){             
                     JSONObject listObject=jsonArray.getJSONObject(i);                         
                     DeviceInfo lci=new DeviceInfo();
-                    // parseLong throws NumberFormatException on a missing or non-numeric id, and
-                    // that exception is not a JSONException.
-                    lci.setId(Long.parseLong(listObject.optString("id")));
+                    try {
+                        lci.setId(Long.parseLong(listObject.optString("id")));
+                    } catch (NumberFormatException e) {
+                        // A record without a numeric id is skipped.
+                        continue;
+                    }
                     String nodeId=listObject.optString("deviceNodeid");
                     if (nodeId!=null){
                     	  // A nodeId of the form "ipcid_cid" gives both numbers. Any other form
                     	  // leaves them unset.
                     	  String[] temp=nodeId.split("_");
                           if(temp.length==2){
-                              lci.setIpcid(Long.valueOf(temp[0]));
-                              lci.setCid(Integer.valueOf(temp[1]));
+                              try {
+                                  long ipcid=Long.parseLong(temp[0]);
+                                  int cid=Integer.parseInt(temp[1]);
+                                  lci.setIpcid(ipcid);
+                                  lci.setCid(cid);
+                              } catch (NumberFormatException e) {
+                                  // Parts that are not numbers leave both unset.
+                              }
                           }
                     }
                   
