@@ -283,6 +283,9 @@ public class ImageControl {
             imgMatrix.postTranslate(subX, subY);
         } else {
             isBig = true;
+            imgMatrix.reset();
+            imgMatrix.postScale(scale, scale);
+            imgMatrix.postTranslate(subX, subY);
             imgMatrix.postScale(bigScale, bigScale);
             // Shifts the image so the point (x, y) stays in place: the new position is x*bigScale
             // - x*(bigScale - 1) = x. y is first adjusted for the status bar height.
