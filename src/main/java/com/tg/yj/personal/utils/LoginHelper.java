@@ -357,6 +357,7 @@ public class LoginHelper {
 	 * @param accountinfo the accountinfo
 	 */
 	public void parseLoginJson(JSONObject accountinfo) {
+		boolean posted = false;
 		try {
 			UserInfo userInfo = new UserInfo();
 			userInfo.setId(accountinfo.getLong("id"));
@@ -382,11 +383,15 @@ public class LoginHelper {
 			LoginActivity.isLoginSuccess = true;
 			LoginActivity.isFistStart = false;
 			handler.sendMessage(handler.obtainMessage(EVENT_LOGIN_SUCCESS, LOGIN_SUCCESS, 0, new LoginInfo()));
+			posted = true;
 			// The context must be an Activity or this cast throws. The throw is caught here only
 			// after success has been posted.
 			ToolUtils.setAliasAndTags((Activity)context, account);
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (!posted) {
+				handler.sendMessage(handler.obtainMessage(EVENT_DISMISS_DIALOG, R.string.erro_login));
+			}
 		}
 	}
 	
