@@ -68,34 +68,44 @@ public class PlayAudioStream {
      */
     private class AudioThread implements Runnable {
         public void run() {
-            mAudioTrack.play();
+            synchronized (PlayAudioStream.this) {
+                if (!isStartPlayAudio || mAudioTrack == null) {
+                    return;
+                }
+                mAudioTrack.play();
+            }
             // The loop runs until releaseAudio clears isStartPlayAudio. While the track is paused
             // it checks once per second instead of busy-waiting.
             while (isStartPlayAudio) {
-                if (mAudioTrack.getPlayState() != AudioTrack.PLAYSTATE_PAUSED) {
-                    int getAudioSize = FfmpegJni.getffmpegJni().getAudioBuf(audioBuffer, audioBuffer.length);
-                    // If the decoder's sample rate or channel count changes, the track is rebuilt
-                    // to match, and the current buffer is not written.
-                    if ((FfmpegJni.getffmpegJni().getAudioSamplerate() == samplerate)
-                            && (FfmpegJni.getffmpegJni().getAudioChannels() == channels)) {
+                synchronized (PlayAudioStream.this) {
+                    if (!isStartPlayAudio || mAudioTrack == null) {
+                        break;
+                    }
+                    if (mAudioTrack.getPlayState() != AudioTrack.PLAYSTATE_PAUSED) {
+                        int getAudioSize = FfmpegJni.getffmpegJni().getAudioBuf(audioBuffer, audioBuffer.length);
+                        // If the decoder's sample rate or channel count changes, the track is rebuilt
+                        // to match, and the current buffer is not written.
+                        if ((FfmpegJni.getffmpegJni().getAudioSamplerate() == samplerate)
+                                && (FfmpegJni.getffmpegJni().getAudioChannels() == channels)) {
 
-                        if (getAudioSize > 0) {
-                            mAudioTrack.write(audioBuffer, 0, getAudioSize);
+                            if (getAudioSize > 0) {
+                                mAudioTrack.write(audioBuffer, 0, getAudioSize);
+                            }
+                        } else {
+                            // 音频参数变化后重新创建播放器
+                            if (mAudioTrack != null) {
+                                mAudioTrack.stop();
+                                mAudioTrack.release();
+                                mAudioTrack = null;
+                            }
+                            initAudioPlayer();
+                            mAudioTrack.play();
                         }
                     } else {
-                        // 音频参数变化后重新创建播放器
-                        if (mAudioTrack != null) {
-                            mAudioTrack.stop();
-                            mAudioTrack.release();
-                            mAudioTrack = null;
+                        try {
+                            PlayAudioStream.this.wait(1000);
+                        } catch (Exception e) {
                         }
-                        initAudioPlayer();
-                        mAudioTrack.play();
-                    }
-                } else {
-                    try {
-                        Thread.sleep(1000);
-                    } catch (Exception e) {
                     }
                 }
             }
@@ -106,9 +116,9 @@ public class PlayAudioStream {
     /**
      * 释放音频资源
      */
-    public void releaseAudio() {
+    public synchronized void releaseAudio() {
         // Releases only after a successful init. Clearing the flags first ends the playback
-        // thread's loop, but that thread may still touch mAudioTrack as it is nulled.
+        // thread's loop; its use of mAudioTrack holds the same lock as this method.
         if ((mAudioTrack != null) && isInit && isStartPlayAudio) {
             isStartPlayAudio = false;
             isInit = false;
