@@ -179,8 +179,7 @@ public class PlayVideoStream {
 	/**
 	 * Runs on the main thread once per CONNECT_FAIL message. It returns 0 only when a frame was
 	 * drawn to a surface with a non-zero size, and -1 otherwise. Every branch sets isFinishAFrame
-	 * back to true, except the one where lockCanvas returns null on a sized surface, and that flag
-	 * is what lets the timer post the next frame.
+	 * back to true, and that flag is what lets the timer post the next frame.
 	 */
 	private int showImage() {
 		/**
@@ -231,6 +230,8 @@ public class PlayVideoStream {
 						LogUtil.e("分辨率改变了");
 						defaultWidth = width;
 						defaultHeight = height;
+						isPortraitMatrix = false;
+						isLandscapeMatrix = false;
 						// The old bitmap is recycled before it is replaced so its pixel memory is
 						// freed immediately instead of waiting for GC.
 						if (bitmap != null && !bitmap.isRecycled()) {
@@ -294,12 +295,14 @@ public class PlayVideoStream {
 
 							surfaceView.getHolder().unlockCanvasAndPost(canvas);
 							canvas = null;
-							isFinishAFrame = true;
 						}
+						isFinishAFrame = true;
 
 						status = 0;
 					} else {
-						surfaceView.getHolder().unlockCanvasAndPost(canvas);
+						if (canvas != null) {
+							surfaceView.getHolder().unlockCanvasAndPost(canvas);
+						}
 						canvas = null;
 						isFinishAFrame = true;
 					}
@@ -359,10 +362,10 @@ public class PlayVideoStream {
 	}
 
 	/**
-	 * The scale matrix is rebuilt only when the orientation changes, because the two flags cache
-	 * which matrix is current. Portrait height is fixed at 600 px: for a 1280x720 frame on a
-	 * 1080-wide screen, the scale is 1080/1280≈0.84 by 600/720≈0.83. Landscape fills the screen
-	 * minus the status bar.
+	 * The scale matrix is rebuilt only when the orientation or the frame size changes, because the
+	 * two flags cache which matrix is current. Portrait height is fixed at 600 px: for a 1280x720
+	 * frame on a 1080-wide screen, the scale is 1080/1280≈0.84 by 600/720≈0.83. Landscape fills the
+	 * screen minus the status bar.
 	 */
 	private void setNormalMatrix() {
 		if (mActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
