@@ -309,10 +309,12 @@ public class PlayVideoUtil {
             // 音频数据交给播放器，视频数据交给渲染器
             if (dataType == 101 && type == 4) {
                 if (soundSwitcherOn) {
-                    if (audioPlayer == null) {
-                        audioPlayer = AudioPlayer.getAudioPlayer(num, height, width);
+                    AudioPlayer player = audioPlayer;
+                    if (player == null) {
+                        player = AudioPlayer.getAudioPlayer(num, height, width);
+                        audioPlayer = player;
                     }
-                    audioPlayer.queueInputBuffer(buf, size);
+                    player.queueInputBuffer(buf, size);
                 }
                 return;
             }
