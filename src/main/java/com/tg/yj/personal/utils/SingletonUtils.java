@@ -1,16 +1,18 @@
 package com.tg.yj.personal.utils;
 
 public abstract class SingletonUtils<T> {
-	private T instance;
+	private volatile T instance;
     
     /**
-     * The null check runs outside the lock and is not repeated inside it, and the field is not
-     * volatile, so two threads can both call newInstance.
+     * The null check runs outside the lock and is repeated inside it, and the field is
+     * volatile, so only one thread calls newInstance.
      */
     public final T getInstance() {
         if (instance == null) {
             synchronized (SingletonUtils.class) {
-                instance = newInstance();
+                if (instance == null) {
+                    instance = newInstance();
+                }
             }
         }
         return instance;
