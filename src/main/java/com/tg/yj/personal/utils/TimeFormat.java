@@ -133,6 +133,7 @@ public class TimeFormat {
 	            {
 	            	d= days+"";
 	            }
+	            hours += days * 24;
 	            h= hours < 10 ? ((hours == 0 ? "0"+hours : "0"+hours)) : hours+"";
 	            m = minutes < 10 ? ((minutes == 0 ? "0"+minutes : "0"+minutes)) : minutes+"";
 	            s = second < 10 ? ((second == 0 ? "0"+second : "0"+second)) : second+"";
@@ -143,7 +144,7 @@ public class TimeFormat {
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		// Days are worked out but not returned, so 25 hours shows as "01 : 00 : 00".
+		// Days are folded into the hours, so 25 hours shows as "25 : 00 : 00".
 		return new StringBuilder().append(h).append(" : ").append(m).append(" : ").append(s).toString();
 		
 	}
