@@ -53,6 +53,11 @@ public class XmlParser {
 
 		boolean rs = false;
 		try {
+			for (VideoInfo v : lvi) {
+				if (v.getTitle() == null || v.getCamera() == null || v.getTime() == null || v.getPath() == null) {
+					return false;
+				}
+			}
 			if (file.exists()) {
 				file.delete();
 			}
@@ -71,8 +76,8 @@ public class XmlParser {
 					VideoInfo vi = lvi.get(i);
 
 					serializer.startTag(null, "video");
-					// A null title, camera, time or path ends in the catch, and the method returns
-					// false.
+					// A null title, camera, time or path is rejected before the old file is deleted,
+					// and the method returns false.
 					serializer.attribute(null, "title", vi.getTitle());
 					serializer.attribute(null, "camera", vi.getCamera());
 					serializer.attribute(null, "time", vi.getTime());
@@ -136,16 +141,17 @@ public class XmlParser {
 
 	/**
 	 * Reads each video element's attributes into a VideoInfo; missing attributes become null. On a
-	 * parse or IO error the entries read so far are returned and fis is left open.
+	 * parse or IO error the entries read so far are returned.
 	 */
 	public static List<VideoInfo> parseByPull(File file) {
 
 		List<VideoInfo> lvi = new ArrayList<VideoInfo>();
 
 		VideoInfo vi = null;
+		FileInputStream fis = null;
 
 		try {
-			FileInputStream fis = new FileInputStream(file);
+			fis = new FileInputStream(file);
 			XmlPullParserFactory xppf = XmlPullParserFactory.newInstance();
 
 			XmlPullParser xpp = xppf.newPullParser();
@@ -187,6 +193,14 @@ public class XmlParser {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (fis != null) {
+					fis.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return lvi;
 	}
