@@ -96,13 +96,13 @@ public class DialogWhiteBGinBottom extends Dialog {
 		sureLayout.setVisibility(View.GONE);
 		cancelLayout.setVisibility(View.GONE);
 
-		// This dismisses when the text itself is clicked. setCancelButton puts its listener on the
-		// surrounding layout, so a custom listener there does not replace this one.
+		// A click on the text itself is passed on to the surrounding layout, where setCancelButton
+		// puts its listener.
 		cancelText.setOnClickListener(new android.view.View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
-				dismiss();
+				cancelLayout.performClick();
 			}
 		});
 
