@@ -23,17 +23,21 @@ public class DialogWhiteBGinCenter {
 	View.OnClickListener button1Listener;
 	View.OnClickListener button2Listener;
 	/**
-	 * A static field shared by every instance. dismiss() closes the most recently shown dialog,
-	 * from whichever instance. Before any showDialog it is null, and dismiss throws.
+	 * A static field shared by every instance. It holds the most recently shown dialog,
+	 * from whichever instance. Before any showDialog it is null.
 	 */
 	public static Dialog dialog;
+	/** The dialog most recently shown by this instance; dismiss() closes this one. */
+	private Dialog ownDialog;
 
 	public DialogWhiteBGinCenter(Context context) {
 		this.context = context;
 	}
 
 	public void dismiss() {
-		dialog.dismiss();
+		if (ownDialog != null) {
+			ownDialog.dismiss();
+		}
 	}
 
 	public void setButtom1Text(int resId, View.OnClickListener listener) {
@@ -103,7 +107,7 @@ public class DialogWhiteBGinCenter {
 		}
 		// A new Dialog is created on each call. A dialog shown earlier stays open, but this field
 		// no longer points to it.
-		dialog = new Dialog(context, R.style.myDialog2);
+		dialog = ownDialog = new Dialog(context, R.style.myDialog2);
 
 		// The title feature must be requested before setContentView, or the framework throws.
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
