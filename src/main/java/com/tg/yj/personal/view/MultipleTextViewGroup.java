@@ -125,9 +125,9 @@ public class MultipleTextViewGroup extends RelativeLayout {
             int viewWidth = getMeasuredWidth(tv);
 
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            // Wraps when the item would overflow the width or when the current line already holds
-            // maxItemsPerLine items.
-            if (curX + viewWidth > availableWidth || map.get(curLine).size() >= maxItemsPerLine) { // next line
+            // Wraps when the item would overflow the width of a line that already has items, or
+            // when the current line already holds maxItemsPerLine items.
+            if ((curX + viewWidth > availableWidth && !map.get(curLine).isEmpty()) || map.get(curLine).size() >= maxItemsPerLine) { // next line
                 curLine++;
                 items = new ArrayList<TextView>();
                 map.put(curLine, items);
