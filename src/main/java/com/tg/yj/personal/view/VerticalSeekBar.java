@@ -26,13 +26,14 @@ public class VerticalSeekBar extends SeekBar {
     public VerticalSeekBar(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         ViewConfiguration configuration = ViewConfiguration.get(context);
-        // Only this constructor reads the touch slop; the other two leave it 0, so inside a
+        // Only the single-argument constructor leaves the touch slop 0, so inside a
         // scrolling container any vertical movement starts a drag.
         touchSlop = configuration.getScaledTouchSlop();
     }
 
     public VerticalSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
 
