@@ -20,6 +20,10 @@ public class AddDeviceDialog extends MyDialogFragment {
     public static final String TAG = "add_device";
     private Context context;
 
+    public AddDeviceDialog() {
+        this(null,0);
+    }
+
     public AddDeviceDialog(Context context) {
         this(context,0);
     }
@@ -41,7 +45,7 @@ public class AddDeviceDialog extends MyDialogFragment {
     @SuppressLint("InflateParams")
     @Override
     View getContentView() {
-        View view = LayoutInflater.from(context).inflate(
+        View view = LayoutInflater.from(context != null ? context : getActivity()).inflate(
                 R.layout.dialog_adddevice, null, false);
         TextView scanner = (TextView) view
                 .findViewById(R.id.dialog_scanner);
