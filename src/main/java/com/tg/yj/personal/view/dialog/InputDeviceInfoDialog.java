@@ -36,8 +36,17 @@ public class InputDeviceInfoDialog extends MyDialogFragment {
     /**
      * Uses the default style through the no-argument superclass constructor.
      */
+    public InputDeviceInfoDialog() {
+    }
+
     public InputDeviceInfoDialog(Context context) {
         this.context=context;
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        this.context = activity;
     }
 
     public InputDeviceInfoDialog(Context context, @StyleRes int dialogstyle) {
@@ -96,6 +105,9 @@ public class InputDeviceInfoDialog extends MyDialogFragment {
                         // The activity is read again once the request finishes; if the fragment
                         // has detached by then, it is null.
                         Activity activity=getActivity();
+                        if (activity == null) {
+                            return;
+                        }
                         // Results 0 (success) and 4 (no owner permission) both return to
                         // MainActivity with a "refresh" extra and close this activity; 1 to 3 show
                         // specific tips, and any other value shows a generic failure.
