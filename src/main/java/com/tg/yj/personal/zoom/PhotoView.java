@@ -9,7 +9,7 @@ import android.widget.ImageView;
  */
 public class PhotoView extends ImageView {
 
-	private final PhotoViewAttacher attacher;
+	private PhotoViewAttacher attacher;
 
 	public PhotoView(Context context) {
 		this(context, null);
@@ -21,9 +21,19 @@ public class PhotoView extends ImageView {
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (attacher == null) {
+			attacher = new PhotoViewAttacher(this, null, null);
+		}
+	}
+
+	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		// The pager may attach this page again: fit the picture anew then
 		attacher.update();
+		attacher.cleanup();
+		attacher = null;
 	}
 }
