@@ -62,7 +62,7 @@ public class AccountTest {
         return prefix + System.nanoTime() % 1000000 + (serial++);
     }
 
-    /** A1: saved account and password: splash, platform login, web login, MainActivity, user stored, logged in. */
+    /** Saved account and password: splash, platform login, web login, MainActivity, user stored, logged in. */
     @Test
     public void startLogsInWithTheSavedAccount() {
         String name = fresh("a1");
@@ -76,7 +76,7 @@ public class AccountTest {
         assertEquals(name, DatabaseStore.getInstance(app).getUser(name).getAccount());
     }
 
-    /** A1 refused by the platform (wrong saved password) or by the web API (an account it does not know): the login screen, saying why. */
+    /** The splash's auto-login refused by the platform (wrong saved password) or by the web API (an account it does not know): the login screen, saying why. */
     @Test
     public void startGoesToTheLoginScreenAndSaysWhyWhenRefused() {
         String name = fresh("a1w");
@@ -99,7 +99,7 @@ public class AccountTest {
         PreferencesHelper.getInstance(app).put("lately_password", password);
     }
 
-    /** A5: pattern, SMS code, password, account created and handed back to login, which logs in. */
+    /** Pattern, SMS code, password, account created and handed back to login, which logs in. */
     @Test
     public void registerWithPhoneThenLogIn() {
         String phone = "139" + String.format("%08d", (System.nanoTime() / 1000 + serial++) % 100000000);
@@ -168,7 +168,7 @@ public class AccountTest {
         return AppHost.latestToast();
     }
 
-    /** A4: sign in on QQ through the popup: the platform user id is registered, then logs in. */
+    /** Sign in on QQ through the popup: the platform user id is registered, then logs in. */
     @Test
     public void thirdPartyLoginRegistersThePlatformUserThenLogsIn() {
         String id = fresh("qq");
@@ -183,7 +183,7 @@ public class AccountTest {
         ShareSDK.setTestUser(QQ.NAME, null, null);
     }
 
-    /** B20: change the password: the new one logs in, the old one no longer does; it is the old one of the next change and the one the next start uses. */
+    /** Change the password: the new one logs in, the old one no longer does; it is the old one of the next change and the one the next start uses. */
     @Test
     public void changedPasswordLogsInAndTheOldOneNoLonger() throws Exception {
         String name = fresh("b20");
@@ -203,7 +203,7 @@ public class AccountTest {
         assertTrue(host.runUntil(MainActivity.class, 10000) instanceof MainActivity);
     }
 
-    /** B20 find password: no old password asked; an unknown account is refused (902) and the screen closes. */
+    /** Find password: no old password asked; an unknown account is refused (902) and the screen closes. */
     @Test
     public void findPasswordSetsANewOneAndRefusesAnUnknownAccount() throws Exception {
         String name = fresh("b20f");

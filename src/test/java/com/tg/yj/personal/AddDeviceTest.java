@@ -51,7 +51,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Adding a camera: by serial number (A8), by QR code (A7), its Wi-Fi by sound wave (A9), the connect intro (B26). */
+/** Adding a camera: by serial number, by QR code, its Wi-Fi by sound wave, the connect intro. */
 @RunWith(RobolectricTestRunner.class)
 public class AddDeviceTest {
     private final AppHost host = new AppHost();

@@ -91,7 +91,7 @@ import java.util.function.BooleanSupplier;
 
 import webapi.WebApiServer;
 
-/** Cloud album, video square and sharing, and the newer player (issue 9). */
+/** Cloud album, video square and sharing, and the newer player. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)   // pictures shown from files (the album's cells) need real decoding
 public class AlbumSquareTest {

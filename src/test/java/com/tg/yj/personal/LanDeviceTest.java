@@ -51,7 +51,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.Charset;
 
-/** LAN recorders (B11 search, B10 settings): the search's packets and the NTP server stay on loopback. */
+/** LAN recorders (search, settings): the search's packets and the NTP server stay on loopback. */
 @RunWith(RobolectricTestRunner.class)
 public class LanDeviceTest {
     private final AppHost host = new AppHost();

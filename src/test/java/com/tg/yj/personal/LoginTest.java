@@ -103,7 +103,7 @@ public class LoginTest {
         return PreferencesHelper.getInstance(app);
     }
 
-    /** A2: account and password → the main screen on its camera tab, listing the account's camera; the web API's user is the account typed. */
+    /** Account and password → the main screen on its camera tab, listing the account's camera; the web API's user is the account typed. */
     @Test
     public void loginOpensTheCameraTab() {
         HttpUtil.register("a2first", "pw1", "");
@@ -135,7 +135,7 @@ public class LoginTest {
         assertNull(prefs().getString("lately_account"));
     }
 
-    /** A6: the camera tab shows each camera's on/off state; device=refresh (after add, rename, delete) reloads the list. */
+    /** The camera tab shows each camera's on/off state; device=refresh (after add, rename, delete) reloads the list. */
     @Test
     public void cameraTabShowsStateAndReloadsOnRefresh() {
         int other = otherPhone("a6user", "pw1");
@@ -173,7 +173,7 @@ public class LoginTest {
     }
 
     /**
-     * A3 and the five-account rules: a sixth account pushes out the oldest, logging in again moves an account to
+     * The remembered accounts and their five-account rules: a sixth account pushes out the oldest, logging in again moves an account to
      * the end; the drop-down picks one, and deleting the one typed forgets its saved password.
      */
     @Test
@@ -208,7 +208,7 @@ public class LoginTest {
     }
 
     /**
-     * A3 auto-login: with "autologin" ticked in the function settings the login screen logs in once the service binds,
+     * Auto-login: with "autologin" ticked in the function settings the login screen logs in once the service binds,
      * once a start of the app and only when no login has succeeded in it yet.
      */
     @Test
@@ -237,8 +237,8 @@ public class LoginTest {
     }
 
     /**
-     * A30: More tab → log out → confirm: the login screen, the platform session ended and the camera list gone;
-     * A31 exit from the More tab ends it too. After either, a new start logs in afresh and lists the cameras.
+     * More tab → log out → confirm: the login screen, the platform session ended and the camera list gone;
+     * Exit from the More tab ends it too. After either, a new start logs in afresh and lists the cameras.
      * With auto-login on, a log out after the splash's login stays on the login screen.
      */
     @Test
@@ -276,7 +276,7 @@ public class LoginTest {
         return main;
     }
 
-    /** A31: Back on the login screen stops MsgService and closes the app's screens, unbinding the service once. */
+    /** Back on the login screen stops MsgService and closes the app's screens, unbinding the service once. */
     @Test
     public void backOnLoginStopsTheService() {
         Activity login = host.start(new Intent(app, LoginActivity.class));
@@ -289,7 +289,7 @@ public class LoginTest {
         assertEquals(unbound.size(), new HashSet<>(unbound).size());
     }
 
-    /** A32: the broadcast "account logged in elsewhere" for this package ends the session and opens the login screen, also with auto-login on. */
+    /** The broadcast "account logged in elsewhere" for this package ends the session and opens the login screen, also with auto-login on. */
     @Test
     public void loginElsewhereForcesLogout() {
         LoginActivity.isFistStart = true;
@@ -307,7 +307,7 @@ public class LoginTest {
         assertEquals(-1, platform.TGClient_GetDeviceList(session));
     }
 
-    /** A33: a connectivity change shows the new network state's name on the screen in front, also after it was covered. */
+    /** A connectivity change shows the new network state's name on the screen in front, also after it was covered. */
     @Test
     public void connectivityChangeShowsTheNetworkState() {
         NetReceiver.listeners.clear();   // screens of earlier tests that were never covered

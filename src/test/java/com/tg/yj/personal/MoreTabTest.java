@@ -99,7 +99,7 @@ public class MoreTabTest {
         return f;
     }
 
-    /** A24: the account page shows the nickname; its password row changes the password: a wrong old one is refused, the right one works. */
+    /** The account page shows the nickname; its password row changes the password: a wrong old one is refused, the right one works. */
     @Test
     public void accountPageShowsTheNicknameAndChangesThePassword() throws Exception {
         HttpUtil.register("mt24", PASSWORD, "");

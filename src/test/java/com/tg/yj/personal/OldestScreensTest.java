@@ -44,7 +44,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-/** The oldest screens: the camera hotspot setup (B24) and the alarm schedule (B25). */
+/** The oldest screens: the camera hotspot setup and the alarm schedule. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppHost.WifiLeaves.class)
 public class OldestScreensTest {
@@ -162,7 +162,7 @@ public class OldestScreensTest {
         }
     }
 
-    // B25 the alarm schedule
+    // the alarm schedule
 
     @Test
     public void calendarPicksADayAndOpensOnItAgain() {

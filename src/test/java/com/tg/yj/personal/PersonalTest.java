@@ -69,7 +69,7 @@ public class PersonalTest {
         return name;
     }
 
-    /** B17: the centre shows the server's profile; nickname, sex and age edited are saved there and shown again. */
+    /** The centre shows the server's profile; nickname, sex and age edited are saved there and shown again. */
     @Test
     public void profileEditIsSavedOnTheServerAndShownAgain() {
         String name = logIn();
@@ -99,7 +99,7 @@ public class PersonalTest {
         assertEquals("33", text(host.start(new Intent(app, PersonalInfoSettingActivity.class)), R.id.tv_age));
     }
 
-    /** B18: the account's messages with their unread mark, a new one on its broadcast, one opened, then all cleared. */
+    /** The account's messages with their unread mark, a new one on its broadcast, one opened, then all cleared. */
     @Test
     public void messageListShowsReadStateOpensAndClears() {
         String name = logIn();
@@ -134,7 +134,7 @@ public class PersonalTest {
         assertEquals(0, DatabaseStore.getInstance(app).getMessageList(name).size());
     }
 
-    /** B17, B18: a user saved on a background thread (the centre's fetch) while the screen reads the unread messages breaks neither. */
+    /** A user saved on a background thread (the centre's fetch) while the screen reads the unread messages breaks neither. */
     @Test
     public void backgroundUserSaveAndUnreadCheckShareTheDatabase() throws Exception {
         String name = logIn();
@@ -157,7 +157,7 @@ public class PersonalTest {
         assertEquals(null, failed.get());
     }
 
-    /** B19: the push switch is kept per account and applied to push; clearing the cache empties it. */
+    /** The push switch is kept per account and applied to push; clearing the cache empties it. */
     @Test
     public void settingsSwitchPushPerAccountAndClearTheCache() throws Exception {
         String name = logIn();
@@ -183,7 +183,7 @@ public class PersonalTest {
         assertEquals(app.getString(R.string.no_cache), size.getText().toString());
     }
 
-    /** B21: the feedback typed reaches the platform, and the screen thanks and closes. */
+    /** The feedback typed reaches the platform, and the screen thanks and closes. */
     @Test
     public void feedbackIsSentToThePlatform() {
         String name = logIn();
@@ -196,7 +196,7 @@ public class PersonalTest {
         assertTrue(feedback.isFinishing());
     }
 
-    /** B22: help and the agreements show their texts; about shows the app and links to the documents and the web page. */
+    /** Help and the agreements show their texts; about shows the app and links to the documents and the web page. */
     @Test
     public void helpAgreementsAndAboutShowTheirTexts() {
         Activity help = host.start(new Intent(app, ProtocolActivity.class).putExtra(ProtocolActivity.EXTRA_TYPE_ACTIVITY, ProtocolActivity.TYPE_HELPER));

@@ -116,7 +116,7 @@ public class PlayTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, v.getWidth() / 2f, v.getHeight() / 2f, 0));
     }
 
-    /** A10: a tap on a camera of the list opens live video; frames reach the view and the loading ends. */
+    /** A tap on a camera of the list opens live video; frames reach the view and the loading ends. */
     @Test
     public void tappingACameraPlaysItLive() {
         long before = System.currentTimeMillis();
@@ -128,7 +128,7 @@ public class PlayTest {
         assertEquals(320, PlayVideoUtil.imgWidth);
     }
 
-    /** A11: the PTZ pad moves the camera in the button's direction while held. */
+    /** The PTZ pad moves the camera in the button's direction while held. */
     @Test
     public void ptzPadMovesTheCameraWhileHeld() throws Exception {
         PlayVideoActivity play = openCamera();
@@ -143,7 +143,7 @@ public class PlayTest {
         assertEquals(0, camera().getInt("ptz"));
     }
 
-    /** A12: a snapshot is a picture in the user's picture folder, shown by the local album. */
+    /** A snapshot is a picture in the user's picture folder, shown by the local album. */
     @Test
     public void snapshotWritesAPictureIntoThePictureFolder() throws Exception {
         PlayVideoActivity play = openCamera();
@@ -164,7 +164,7 @@ public class PlayTest {
         assertEquals(1, ((GridView) album.findViewById(R.id.gv_image)).getAdapter().getCount());
     }
 
-    /** A13: a recording is a video file in the user's video folder. */
+    /** A recording is a video file in the user's video folder. */
     @Test
     public void recordWritesAVideoIntoTheVideoFolder() throws Exception {
         PlayVideoActivity play = openCamera();
@@ -184,7 +184,7 @@ public class PlayTest {
         assertTrue(files[0].length() > 320 * 240 * 3 / 2 * 5);
     }
 
-    /** A14: press-and-hold talk records the microphone into the audio stream file. */
+    /** Press-and-hold talk records the microphone into the audio stream file. */
     @Test
     public void holdingTalkRecordsTheMicrophone() {
         PlayVideoActivity play = openCamera();
@@ -200,7 +200,7 @@ public class PlayTest {
         assertEquals(play.getString(R.string.record_press_talk), text(play, R.id.duijiangtext));
     }
 
-    /** A15: share opens the system chooser. */
+    /** Share opens the system chooser. */
     @Test
     public void shareOpensTheSystemChooser() {
         PlayVideoActivity play = openCamera();
@@ -212,7 +212,7 @@ public class PlayTest {
         assertEquals("image/*", send.getType());
     }
 
-    /** A16: the day's cloud recordings, then another day's from the date screen. */
+    /** The day's cloud recordings, then another day's from the date screen. */
     @Test
     public void historyListsTheDaysCloudRecordingsAndAnotherDays() throws Exception {
         Calendar c = Calendar.getInstance();
@@ -240,7 +240,7 @@ public class PlayTest {
         assertEquals(3, ((ListView) cloud.findViewById(R.id.lv_cloud_video)).getAdapter().getCount());
     }
 
-    /** A16: a cloud recording plays, seeks and stops. */
+    /** A cloud recording plays, seeks and stops. */
     @Test
     public void cloudRecordingPlaysSeeksAndStops() throws Exception {
         Calendar c = Calendar.getInstance();
@@ -280,7 +280,7 @@ public class PlayTest {
         assertEquals(View.VISIBLE, cp.findViewById(R.id.play).getVisibility());
     }
 
-    /** A18: an alarm's recording plays from 10 s before the alarm to 109 s after it. */
+    /** An alarm's recording plays from 10 s before the alarm to 109 s after it. */
     @Test
     public void alarmRecordingPlaysFromTenSecondsBeforeTheAlarm() throws Exception {
         otherPhoneBinds();
@@ -307,7 +307,7 @@ public class PlayTest {
         return host.runUntil(PhotoSettingActivity.class, 3000);
     }
 
-    /** A21: the camera and its cloud recording are switched on the platform; the player and the camera tab show the camera off. */
+    /** The camera and its cloud recording are switched on the platform; the player and the camera tab show the camera off. */
     @Test
     public void settingsSwitchTheCameraAndItsCloud() throws Exception {
         Activity set = openSettings();
@@ -327,7 +327,7 @@ public class PlayTest {
                 .getChildAt(0).findViewById(R.id.list_item_tv_camera_status)).getText().toString());
     }
 
-    /** A21: the owner renames the camera and is back on the list, which shows the new name. */
+    /** The owner renames the camera and is back on the list, which shows the new name. */
     @Test
     public void renameGoesBackToTheListWithTheNewName() throws Exception {
         Activity set = openSettings();
@@ -342,7 +342,7 @@ public class PlayTest {
                 .findViewById(R.id.list_item_tv_camera_name)).getText().toString());
     }
 
-    /** A21: a camera another account owns can't be renamed. */
+    /** A camera another account owns can't be renamed. */
     @Test
     public void renamingAnotherOwnersCameraSaysNoPermission() throws Exception {
         int h = platform.TGClient_AsyncLogin("127.0.0.1", 13000, user + "o", "pw1", "n", null, 1);
@@ -358,7 +358,7 @@ public class PlayTest {
         assertEquals("Hall", camera().getString("ipcname"));
     }
 
-    /** A21: the alarm reminder switch shows its time rows; the camera itself stays on. */
+    /** The alarm reminder switch shows its time rows; the camera itself stays on. */
     @Test
     public void alarmReminderShowsItsRows() throws Exception {
         Activity set = openSettings();
@@ -372,7 +372,7 @@ public class PlayTest {
         assertEquals(1, camera().getInt("devicestatus"));
     }
 
-    /** A21: delete, confirmed, unbinds the camera and goes back to the refreshed list. */
+    /** Delete, confirmed, unbinds the camera and goes back to the refreshed list. */
     @Test
     public void deleteGoesBackToTheRefreshedList() throws Exception {
         Activity set = openSettings();

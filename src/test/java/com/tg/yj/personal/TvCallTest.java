@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.util.ArrayList;
 import java.util.List;
 
-/** B23: video and voice calls with a TV: contacts, call log, dial out, incoming call, call screen. */
+/** Video and voice calls with a TV: contacts, call log, dial out, incoming call, call screen. */
 @RunWith(RobolectricTestRunner.class)
 public class TvCallTest {
     private static int seq;
