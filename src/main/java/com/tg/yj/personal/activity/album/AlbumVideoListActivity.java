@@ -472,7 +472,7 @@ public class AlbumVideoListActivity extends BaseActivity implements View.OnClick
 			setEditView();
 		} else {
 			// 点击编辑按钮向底部弹出窗口，显示：删除、取消按钮
-			bottomDialog.setPositiveButton1(R.string.more_delete, new OnClickListener() {
+			bottomDialog.setPositiveButton1(R.string.more_delete, new View.OnClickListener() {
 				// 点击删除按钮
 				public void onClick(View v) {
 					String showText = getString(R.string.delete_tip);
@@ -488,7 +488,7 @@ public class AlbumVideoListActivity extends BaseActivity implements View.OnClick
 					centerDialog.showDialog();
 				}
 			});
-			bottomDialog.setCancelButton(R.string.cancel, new OnClickListener() {
+			bottomDialog.setCancelButton(R.string.cancel, new View.OnClickListener() {
 				public void onClick(View v) {
 					bottomDialog.dismiss();
 				}
