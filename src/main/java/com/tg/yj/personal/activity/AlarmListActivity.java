@@ -106,7 +106,7 @@ public class AlarmListActivity extends BaseActivity implements
 		request.setCurrentPersonId((int) TgApplication.getCurrentUser().getId());
 		request.setDeviceId(deviceId);
 		request.setPageNum(String.valueOf(pageNum));
-		request.setPageSize(String.valueOf(10));
+		request.setPageSize(String.valueOf(PAGE_SIZE));
 		request.setClientId(imei);
 		new GetAlarmInfoThread(request).execute();
 	}

@@ -28,7 +28,7 @@ public class WifiConnectActivity extends BaseActivity {
 	private String SSID="";
 	private String PWD="";
 	private int showImageCount=1;
-	private int connectTimeOut=16;
+	private int connectTimeOut=CONNECTTIMEOUT;
 	private String jumpto="";
 	private static final int CONNECTTIMEOUT = 16;
 	private PreferencesHelper Helper;
@@ -120,7 +120,7 @@ public class WifiConnectActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		Helper=new PreferencesHelper(this);
 		showImageCount=1;
-		connectTimeOut=16;
+		connectTimeOut=CONNECTTIMEOUT;
 		showView();
 
 	}

@@ -83,7 +83,7 @@ public class VisualizerView extends View implements Visualizer.OnDataCaptureList
             drawCylinder(canvas, xi, mData[i]);
         }
         int j = -4;
-        for (int i = 26; i >= 9; i--) {
+        for (int i = CYLINDER_NUM; i >= 9; i--) {
             j++;
             float xi = (strokeWidth / 2) + spacing + (j + 13 - 1) * (spacing + cylinderWidth);
             drawCylinder(canvas, xi, mData[i - 1]);
