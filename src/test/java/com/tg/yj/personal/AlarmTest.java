@@ -230,8 +230,9 @@ public class AlarmTest {
     }
 
     @Test
-    public void searchByTimeRangeShowsTheResultOnTheInfoTab() {
+    public void searchByTimeRangeShowsTheResultOnTheInfoTab() throws Exception {
         int other = otherPhoneBinds("al19", "AL19A", "Hall");
+        long hall = nidOf("al19", "AL19A");
         MainActivity main = loginToInfoTab("al19");
         assertEquals(List.of("Hall"), titles(main));
         platform.TGClient_AddUserDevice(other, 0, 1, "AL19B", "Yard");
@@ -245,6 +246,15 @@ public class AlarmTest {
         assertTrue(host.back() instanceof MainActivity);
         waitFor(() -> titles(main).size() == 2);
         assertEquals(List.of("Yard", "Hall"), titles(main));
+
+        // in its cloud storage mode the screen asks for the camera's cloud recordings of the period
+        Activity cloud = host.start(new Intent(RuntimeEnvironment.getApplication(), AlarmQueryActivity.class)
+                .putExtra("requestCode", 4).putExtra("ipc_id", hall));
+        pick(cloud, R.id.btn_alarm_query_start_time, -1, 0);
+        pick(cloud, R.id.btn_alarm_query_end_time, 1, 23);
+        cloud.findViewById(R.id.ll_alarm_query).performClick();
+        waitFor(cloud::isFinishing);
+        assertTrue(cloud.isFinishing());
     }
 
     @Test

@@ -254,7 +254,8 @@ public class AlarmQueryActivity extends BaseActivity {
 
     private void cloudStoregeQuery(PDialogListener pd) {
         CloudStorageRequest csr = new CloudStorageRequest();
-        String nid = "";
+        // The camera comes in the "ipc_id" extra, as the cloud video screen takes it.
+        String nid = "" + getIntent().getLongExtra("ipc_id", 0);
         csr.setIpcId(Long.parseLong(nid));
         csr.setCameraId(1);
         csr.setBeginTime(startTime);
