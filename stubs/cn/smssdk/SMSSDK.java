@@ -3,8 +3,6 @@
 package cn.smssdk;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -68,13 +66,14 @@ public class SMSSDK {
 		synchronized (SMSSDK.class) {
 			list = new ArrayList<>(handlers);
 		}
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
+		// the SDK reports on a thread of its own, not the main thread
+		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				for (EventHandler h : list) {
 					h.afterEvent(event, result, data);
 				}
 			}
-		});
+		}).start();
 	}
 }

@@ -187,11 +187,20 @@ public class PhoneRegisterActivity extends Activity {
     public void initSDK() {
         SMSSDK.initSDK(PhoneRegisterActivity.this, "YOUR_SMSSDK_APP_KEY",
                 "YOUR_SMSSDK_APP_SECRET");
-        // afterEvent may arrive off the main thread; this handler touches views and dialogs
-        // directly without posting to the unused handler field.
+        // afterEvent may arrive off the main thread, so the event is handled on the main thread,
+        // through handler, where its views and dialogs can be touched.
         EventHandler eh = new EventHandler() {
             @Override
-            public void afterEvent(int event, int result, Object data) {
+            public void afterEvent(final int event, final int result, final Object data) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        handleEvent(event, result, data);
+                    }
+                });
+            }
+
+            private void handleEvent(int event, int result, Object data) {
                 if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
                     pd_progress.dismiss();
                     // 短信验证成功
