@@ -489,6 +489,25 @@ public class AlbumSquareTest {
         ListView history = host.runUntil(SearchActivity.class, 3000).findViewById(R.id.list_search_history);
         waitFor(() -> rows(history).contains(word), 3000);
         assertTrue(rows(history).startsWith("[" + word + "]"));
+
+        // the field taking focus again empties the results; a search with no match shows none of the last
+        Activity again = host.current();
+        EditText field = again.findViewById(R.id.edit_search);
+        ListView results = again.findViewById(R.id.lv_search);
+        again.findViewById(R.id.tv_splendid).performClick();
+        field.setText(word);
+        again.findViewById(R.id.iv_search).performClick();
+        row(results, "garden " + word);
+        field.clearFocus();
+        field.requestFocus();
+        host.run(100);
+        assertEquals(0, results.getCount());
+        field.setText(word);
+        again.findViewById(R.id.iv_search).performClick();
+        row(results, "garden " + word);
+        field.setText("none" + word);
+        again.findViewById(R.id.iv_search).performClick();
+        waitFor(() -> results.getCount() == 0, 5000);
     }
 
     @Test

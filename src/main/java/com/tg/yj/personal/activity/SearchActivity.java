@@ -98,7 +98,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     /**
      * Runs on the main thread, so the background history load can refresh the adapter there.
-     * Message 0 means the history list is ready.
+     * Message 0 carries the loaded history, which is added to the list here.
      */
     private Handler handler = new Handler() {
 
@@ -106,6 +106,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
+                    historyList.addAll((List) msg.obj);
                     historyAdapter.notifyDataSetChanged();
                     break;
                 default:
@@ -115,8 +116,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     };
 
     /**
-     * Reads stored history off the main thread and then notifies the handler. historyList is
-     * modified on this thread while the adapter may already be reading it.
+     * Reads stored history off the main thread and hands it to the handler, which adds it to
+     * historyList on the main thread, where the adapter reads it.
      */
     class HistorySaveThread extends Thread {
         Context context;
@@ -128,23 +129,22 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         @Override
         public void run() {
             super.run();
-            loadHistory(context);
-            handler.sendEmptyMessage(0);
+            handler.obtainMessage(0, loadHistory(context)).sendToTarget();
         }
     }
 
     /**
-     * Appends entries newest-first by reading the keys from size-1 down to 0. This relies on the
-     * keys being contiguous indices, as saveHistory writes them. Calling it again would duplicate
-     * the entries.
+     * Returns the entries newest-first by reading the keys from size-1 down to 0. This relies on
+     * the keys being contiguous indices, as saveHistory writes them.
      */
     private List loadHistory(Context context) {
         SharedPreferences preferences = context.getSharedPreferences(SEARCH_HISTORY, Context.MODE_PRIVATE);
         Map map = preferences.getAll();
+        List loaded = new ArrayList<String>();
         for (int index = map.size(); index > 0; index--) {
-            historyList.add(preferences.getString(index - 1 + "", ""));
+            loaded.add(preferences.getString(index - 1 + "", ""));
         }
-        return historyList;
+        return loaded;
     }
 
     private void initViews() {
@@ -153,9 +153,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onFocusChange(View view, boolean isFocus) {
-                // Any focus change empties the results without notifying the adapter, so the list
-                // view is not refreshed at that point.
+                // Any focus change empties the results, and the list view is told so.
                 resultList.clear();
+                resultAdapter.notifyDataSetChanged();
             }
         });
         searchEdit.addTextChangedListener(new TextWatcher() {
@@ -516,12 +516,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         LiveInfoListUtils.parseLoginJson(msgObject);
 
                         List results = LiveInfoListUtils.getLiveInfos();
-                        // An empty result leaves the previous list and panels unchanged, with no
-                        // notice to the user.
+                        // The results replace the previous ones; an empty result leaves the panels
+                        // unchanged.
+                        resultList.clear();
+                        resultList.addAll(results);
+                        resultAdapter.notifyDataSetChanged();
                         if (results.size() > 0) {
-                            resultList.clear();
-                            resultList.addAll(results);
-                            resultAdapter.notifyDataSetChanged();
                             typeLayout.setVisibility(View.GONE);
                             historyLayout.setVisibility(View.GONE);
                             searchLayout.setVisibility(View.VISIBLE);
