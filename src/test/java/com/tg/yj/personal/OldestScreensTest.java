@@ -2,6 +2,7 @@ package com.tg.yj.personal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -85,12 +87,24 @@ public class OldestScreensTest {
 
     @Test
     public void hotspotSetupFromTheScannedListSendsTheHomeWifiToTheCamera() {
-        shadowOf(wifi).setScanResults(Arrays.asList(
+        List<ScanResult> found = Arrays.asList(
                 ShadowScanResult.newInstance("Home", "00:00:00:00:00:01", "[WPA2-PSK]", -45, 2412),
                 ShadowScanResult.newInstance("", "00:00:00:00:00:02", "", -60, 2412),
-                ShadowScanResult.newInstance("IPC-CAM01", "00:00:00:00:00:03", "", -75, 2437)));
+                ShadowScanResult.newInstance("IPC-CAM01", "00:00:00:00:00:03", "", -75, 2437));
+        shadowOf(wifi).setScanResults(new ArrayList<>());           // nothing found yet: the screen waits
+        new Thread(() -> {                                          // (a screen holding the main thread gets them late)
+            try {
+                Thread.sleep(5000);
+            } catch (InterruptedException e) {
+                return;
+            }
+            shadowOf(wifi).setScanResults(found);
+        }).start();
         Activity list = host.start(intent(WifiListActivity.class));
         ListView rows = list.findViewById(R.id.wifilistview);
+        assertNull(rows.getAdapter());
+        shadowOf(wifi).setScanResults(found);
+        host.run(1500);
         assertEquals(Arrays.asList("Set up camera", "Home", "IPC-CAM01"), AppHost.visibleTexts(list.getWindow().getDecorView()));
 
         clickRow(rows, 1);
@@ -120,6 +134,9 @@ public class OldestScreensTest {
         assertEquals("uuid-77", prefs.getString("ipc_uuid", ""));
         assertEquals("\"cam-pass1\"", saved("IPC-CAM02").preSharedKey);
         assertEquals(scanned, next.getIntent().getStringArrayListExtra("wifiname"));
+        Activity bad = host.start(intent(WifiConnectActivity.class, "jumpto", "apmodel", "result", "uuid-78&IPC-CAM03"));
+        assertTrue(bad.isFinishing());                              // a code without its password is refused
+        assertEquals(app.getString(R.string.tip_param_error), AppHost.latestToast());
 
         // any other mode joins the given Wi-Fi with its password, then names the camera
         host.start(intent(WifiConnectActivity.class, "jumpto", "wifi", "ssid", "Home", "pwd", "home-pass"))

@@ -162,9 +162,14 @@ public class WifiConnectActivity extends BaseActivity {
 			else if (jumpto.equalsIgnoreCase("apmodel")) {
 				wifiListArray=extras.getStringArrayList("wifiname");
 				String  str= extras.getString("result");
-			    // "result" must look like "uuid&ssid&password", for example "abc&Cam&1234". With
-			    // fewer than three parts the indexing throws.
+			    // "result" must look like "uuid&ssid&password", for example "abc&Cam&1234". A code
+			    // with fewer parts is refused and the screen closes.
 			    String str1[]=str.split("&");  
+			    if (str1.length < 3) {
+			        ToolUtils.showTip(this, ResourceUtils.parseStringByResName("tip_param_error"));
+			        finish();
+			        return;
+			    }
 			    // The uuid is stored in preferences before connecting, so later screens can read
 			    // it.
 			    Helper.put("ipc_uuid", str1[0]);  

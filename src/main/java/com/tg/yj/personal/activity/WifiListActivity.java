@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -84,18 +85,21 @@ public class WifiListActivity extends BaseActivity {
 			list.clear();
 			/** 获得Wifi列表 **/
 			list = wifiManager.getScanResults();
+			// Polls once a second, without holding the UI thread, until the scan returns at least
+			// one result or the screen is left.
 			if(list.size() <= 0){
-				showProgress();
-			}
-			// Blocks the UI thread, polling once a second until the scan returns at least one
-			// result; if no network is ever found this loop does not end.
-			while(list.size()<=0){
-				try {
-					// An interrupt is swallowed and the loop simply polls again.
-					Thread.sleep(1000);
-					list = wifiManager.getScanResults();
-				}catch (InterruptedException e) {
+				if(YProgressDlg == null){
+					showProgress();
 				}
+				new Handler().postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						if(!isFinishing()){
+							init();
+						}
+					}
+				}, 1000);
+				return;
 			}
 			
 			// The spinner is only dismissed once results exist, matching the condition that showed
@@ -190,8 +194,7 @@ public class WifiListActivity extends BaseActivity {
 	}
 	
 	private void showProgress(){
-		// The dialog is created and shown on its own thread with a prepared Looper, because the UI
-		// thread is blocked in the polling loop in init.
+		// The dialog is created and shown on its own thread with a prepared Looper.
 		new Thread(){
 			public void run() {
 				Looper.prepare();
