@@ -168,7 +168,12 @@ public class PersonalInfoSettingActivity extends BaseActivity implements
 					Intent intent = new Intent();
 					intent.putExtra(EXTRA_UPDATE_RESULT, true);
 					setResult(RESULT_OK, intent);
-					setHeadImageView();
+					// This runs on a worker thread; the view is set on the main thread.
+					handler.post(new Runnable() {
+						public void run() {
+							setHeadImageView();
+						}
+					});
 				}
 			}
 		}
