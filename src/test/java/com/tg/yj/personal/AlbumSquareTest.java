@@ -373,6 +373,7 @@ public class AlbumSquareTest {
         list.findViewById(R.id.tv_head_title_right).performClick();            // edit
         dialog().findViewById(R.id.ll_butoom_1).performClick();                 // delete
         firstCell(days).findViewById(R.id.iv_picture).performClick();          // the newest
+        assertEquals(View.VISIBLE, firstCell(days).findViewById(R.id.iv_select).getVisibility());   // drawn again, still checked
         list.findViewById(R.id.tv_delete).performClick();
         dialog().findViewById(R.id.tv_dialog_buttom1).performClick();           // sure
         waitFor(() -> firstDay(days).getAdapter().getCount() == 1 && !pic.exists(), 5000);
@@ -390,6 +391,14 @@ public class AlbumSquareTest {
         host.back();
         waitFor(() -> { try { return cloudPictures() == before; } catch (Exception e) { return false; } }, 5000);
         assertTrue(!pic2.exists());
+
+        // a picture of the network (type 1) is shared by its address
+        String url = "http://" + WebApiServer.hostPort() + "/picture.jpg";
+        Activity remote = host.start(new Intent(app, ViewPagerActivity2.class).putExtra("type", 1)
+                .putStringArrayListExtra("filelist", new ArrayList<>(Arrays.asList(url))));
+        remote.findViewById(R.id.iv_head_title_right).performClick();
+        dialog().getWindow().getDecorView().findViewWithTag(ShareDialog.TYPE_WECHAT_MOMENTS).performClick();
+        assertEquals(url, ((UMImage) ShareAction.lastShared.getMedia()).toUrl());
     }
 
     @Test

@@ -478,6 +478,11 @@ public class AlbumImageListActivity2 extends BaseActivity implements
 		}
 
 		@Override
+		public boolean isSelected(CloudFileInfo file) {
+			return selectedItems.contains(file);
+		}
+
+		@Override
 		public void init() {
 			refreshView.initPull();
 			type_edit = TYPE_DELETE;

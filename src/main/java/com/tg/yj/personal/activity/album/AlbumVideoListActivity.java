@@ -264,6 +264,11 @@ public class AlbumVideoListActivity extends BaseActivity implements View.OnClick
 			}
 			adapter.notifyDataSetChanged();
 		}
+
+		@Override
+		public boolean isSelected(CloudFileInfo file) {
+			return selectedFileList.contains(file);
+		}
 	};
 
 	private void loadFirstPage() {

@@ -107,7 +107,12 @@ public class ViewPagerActivity2 extends BaseActivity implements View.OnClickList
 		SelectShareTypeCallBack callBack = new ShareDialogCallback(this, path, shareDialog, 0) {
 			@Override
 			protected void share(SHARE_MEDIA media) {
-				new WeiChatShareUtils(ViewPagerActivity2.this).shareImageLocal(media, new File(path), null);
+				// Network pictures (shareType 1) are shared by their URL, local ones as a file.
+				if (shareType == 1) {
+					new WeiChatShareUtils(ViewPagerActivity2.this).shareImageUrl(media, path);
+				} else {
+					new WeiChatShareUtils(ViewPagerActivity2.this).shareImageLocal(media, new File(path), null);
+				}
 			}
 		};
 		

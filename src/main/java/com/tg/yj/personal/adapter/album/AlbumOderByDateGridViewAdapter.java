@@ -94,7 +94,7 @@ public class AlbumOderByDateGridViewAdapter extends BaseAdapter {
         }
         viewHolder.pictureView.setOnClickListener(
                 new SelectListener(viewHolder.selectView,position));
-        if(selectAll){
+        if(selectAll || selectCallback.isSelected(item)){
             viewHolder.selectView.setVisibility(View.VISIBLE);
         }else{
             viewHolder.selectView.setVisibility(View.GONE);

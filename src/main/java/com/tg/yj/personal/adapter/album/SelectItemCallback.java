@@ -26,6 +26,12 @@ public interface SelectItemCallback{
      */
     default void onSelectOne(CloudFileInfo file, boolean isAdd) {
     }
+    /**
+     * Whether the item is in the selection, so that a cell bound again keeps its check mark.
+     */
+    default boolean isSelected(CloudFileInfo file) {
+        return false;
+    }
     default void init() {
     }
     default void operation(int position, List choseList) {
