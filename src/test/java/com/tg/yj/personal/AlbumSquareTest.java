@@ -73,6 +73,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -612,6 +613,27 @@ public class AlbumSquareTest {
         assertEquals(shown, rows(mine));
         shares.onFooterRefresh(pull);                       // no more pages
         assertEquals(a.getString(R.string.not_data), AppHost.latestToast());
+
+        publish("two " + word, 0, 7102);                    // a new share: after a refresh, pages go on
+        host.back();
+        shares.onHeaderRefresh(pull);
+        host.run(1000);
+        ShadowToast.reset();
+        shares.onFooterRefresh(pull);
+        host.run(1000);
+        assertNull(AppHost.latestToast());
+        assertTrue(rows(mine).contains("one " + word) && rows(mine).contains("two " + word));
+
+        // the screen is left while a delete is on its way
+        ((android.widget.CheckBox) a.findViewById(R.id.cb_edit_video)).setChecked(true);
+        row(mine, "two " + word).findViewById(R.id.ll_item).performClick();
+        ((android.widget.CheckBox) a.findViewById(R.id.cb_edit_video)).setChecked(false);
+        for (int i = 0; i < 250 && shares("0", "two " + word).length() > 0; i++) {
+            Thread.sleep(20);                               // the platform deletes it; the app is not told yet
+        }
+        host.back();
+        host.run(500);
+        assertEquals(0, shares("0", "two " + word).length());
     }
 
     @Test

@@ -46,8 +46,8 @@ public class ShareFragment extends Fragment implements
 	// 0 replaces the list with the loaded page, 1 appends to it
 	private int loadMode = 0;
 	/**
-	 * Set once a page comes back shorter than the page size; nothing in this class clears it
-	 * again, so after that even a header refresh leaves footer loading blocked.
+	 * Set by each page that comes back: true when it is shorter than the page size, which blocks
+	 * footer loading until a later full page, e.g. after a header refresh.
 	 */
 	private boolean noMoreData = false;
 	private LinearLayout scrollLayout;
@@ -172,7 +172,7 @@ public class ShareFragment extends Fragment implements
 						 LiveInfoListUtils.parseLoginJson(jsonObj.getJSONObject("msg"));
 						 List liveInfos = LiveInfoListUtils.getLiveInfos();
 						 // A short page, including an empty one, marks the end of the data.
-						 if (liveInfos.size() < page.getPageSize()) noMoreData = true;
+						 noMoreData = liveInfos.size() < page.getPageSize();
 						 // An empty page leaves the current list unchanged even on a full reload,
 						 // so old entries stay visible.
 						 if (liveInfos.size() > 0) {
@@ -233,6 +233,8 @@ public class ShareFragment extends Fragment implements
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			// A fragment left while the delete was in flight has no activity to show the result on.
+			if (getActivity() == null) return;
 			if (result != null) {
 				try {
 					JSONObject jsonObj = new JSONObject(result);
