@@ -202,6 +202,8 @@ public class VideoGlProgram {
         checkGlError("drawFrame ==> glUseProgram");
         //buffer不为空，那么传送新的buffer给Y、U、V纹理
         if (mBuffer != null) {
+            // The planes' rows are packed, so each row may be any number of bytes wide.
+            glPixelStorei(GL_UNPACK_ALIGNMENT, 1);
             //指定携带Y平面数据的纹理
             glActiveTexture(GL_TEXTURE0);
             glBindTexture(GL_TEXTURE_2D, mTextureY[0]);
