@@ -202,9 +202,7 @@ public class DeviceManager {
 		}
 
 		private int getConfig(DeviceGetConfigRequest request) {
-			// This calls the same SDK function as getDeviceId. The config request's fields are not
-			// used.
-			resultCode = NetDeviceSDK.getInstance().NetDevice_GetDeviceid(loginHandle);
+			resultCode = NetDeviceSDK.getInstance().NetDevice_GetDeviceConfig(loginHandle);
 			return resultCode;
 		}
 		private int getDeviceId(DeviceGetDeviceIdRequest request) {
